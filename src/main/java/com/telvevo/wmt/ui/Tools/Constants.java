@@ -1,0 +1,7 @@
+package com.telvevo.wmt.ui.Tools;
+
+public class Constants {
+
+    public static String COUNTRYNUMBER = "+86";
+
+}
