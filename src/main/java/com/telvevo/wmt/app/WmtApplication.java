@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.multidex.MultiDexApplication;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -93,6 +95,13 @@ public class WmtApplication extends MultiDexApplication {
         }
         //下载结束
 
+        // 腾讯互动课堂：白板视图要在主线程创建
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                mTIC = new TICManager();
+                mTIC.init(mContext);
+            }
+        });
         disableAPIDialog();
     }
 

@@ -86,7 +86,7 @@ public class CommTelShare {
         share.initShareParams(model);
         share.showShareWindow(activity);
 
-        share.showAtLocation(activity.findViewById(pwId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((android.view.View) activity.findViewById(pwId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public static SharePopupWindow showWebShare(final Activity activity, String headUrl, int pwId) {
@@ -126,7 +126,7 @@ public class CommTelShare {
         share.initShareParams(model);
         share.showShareWindow(activity);
 
-        share.showAtLocation(activity.findViewById(pwId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((android.view.View) activity.findViewById(pwId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         return share;
     }
 

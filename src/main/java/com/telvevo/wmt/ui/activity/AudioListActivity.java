@@ -34,6 +34,8 @@ import java.util.LinkedList;
  */
 public class AudioListActivity extends AppCompatActivity {
 
+     TextView tvNormalData;
+
      AutoRelativeLayout layoutNormalData;
 
      TextView tvCommonRight;

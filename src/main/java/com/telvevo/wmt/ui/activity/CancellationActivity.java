@@ -42,7 +42,7 @@ public class CancellationActivity extends BaseActivity {
     // Account cancellation is submitted as a feedback entry of type 4
     private void deluser(){
         String token = SPUtils.getToken(context);
-        String uid = SPUtils.getUid(context);
+        int uid = SPUtils.getUid(context);
         String url = "http://api.app.example/index.php/index/user/feedback?" +
                 "uid=" + SPUtils.getUid(context) +
                 "&content=" + "申请账号注销" +

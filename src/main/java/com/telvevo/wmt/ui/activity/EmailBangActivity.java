@@ -80,7 +80,7 @@ public class EmailBangActivity extends BaseActivity implements View.OnClickListe
 
         dialog.setMsg("正在绑定...");
         dialog.show();
-        String uid = SPUtils.getUid(context);
+        int uid = SPUtils.getUid(context);
         String token = SPUtils.getToken(context);
         String urll = "http://api.service.example/index.php/index/user/editInfo?uid=" + uid + "&token=" + token + "&type=email&value=" + email;
         intent(urll);

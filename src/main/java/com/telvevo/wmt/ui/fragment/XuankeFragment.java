@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -62,29 +62,29 @@ import org.json.JSONObject;
  */
 public class XuankeFragment extends BaseFragment implements SuperRecyclerView.LoadingListener{
     public static final String TAG = "XuankeFragment";
-    @Bind(R.id.rv_xuanke)
+    @BindView(R.id.rv_xuanke)
     RecyclerView rvXuanke;
-    @Bind(R.id.tv_screen)
+    @BindView(R.id.tv_screen)
     TextView tvScreen;
-    @Bind(R.id.recycler_view)
+    @BindView(R.id.recycler_view)
     SuperRecyclerView recyclerView;
-    @Bind(R.id.tv_no_data)
+    @BindView(R.id.tv_no_data)
     TextView tvNoData;
-    @Bind(R.id.iv_tag1)
+    @BindView(R.id.iv_tag1)
     ImageView iv_tag1;
-    @Bind(R.id.auto_rl_tag1)
+    @BindView(R.id.auto_rl_tag1)
     AutoRelativeLayout auto_rl_tag1;
-    @Bind(R.id.layout_normal_data)
+    @BindView(R.id.layout_normal_data)
     AutoRelativeLayout layoutNormalData;
-    @Bind(R.id.tv_select_tags)
+    @BindView(R.id.tv_select_tags)
     TextView tv_select_tags;
-    @Bind(R.id.auto_rl)
+    @BindView(R.id.auto_rl)
     AutoRelativeLayout auto_rl;
-    @Bind(R.id.rl_is_show)
+    @BindView(R.id.rl_is_show)
     RelativeLayout rl_is_show;
-    @Bind(R.id.rv_select_tag_item)
+    @BindView(R.id.rv_select_tag_item)
     RecyclerView rv_select_tag_item;
-    @Bind(R.id.tv_tag1)
+    @BindView(R.id.tv_tag1)
     TextView tv_tag1;
 
     private TextView tv_common_right;
@@ -362,7 +362,7 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
                     }
                     return;
                 }
-                BaseInfosBean<List<HomeCourseInfo>> bean = BaseInfosBean.fromJson(jsonObject.toString(), HomeCourseInfo.class);
+                BaseInfosBean<HomeCourseInfo> bean = BaseInfosBean.fromJson(jsonObject.toString(), HomeCourseInfo.class);
                 List<HomeCourseInfo> info = bean.getInfo();
                 // Clearing only when page is 1 keeps the pages already loaded while more are
                 // appended; load-more is switched back on here because a new first page means the

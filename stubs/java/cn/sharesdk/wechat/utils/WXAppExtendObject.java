@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ShareSDK's WXAppExtendObject: app data carried in a WeChat message (extInfo).
+ */
+package cn.sharesdk.wechat.utils;
+
+public class WXAppExtendObject implements WXMediaMessage.IMediaObject {
+    public String extInfo;
+}
