@@ -39,6 +39,7 @@ public class Device {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     /** Intents that leave the app (browser, dialer, camera, gallery), newest last. */
     public final List<Intent> outside = new ArrayList<>();
@@ -69,7 +70,8 @@ public class Device {
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(app()).getNextStartedActivityForResult()) != null) {
                 if (!isOurs(next.intent)) {
-                    outside.add(next.intent);
+                    // the permission dialog is answered with answerPermissions, not followed
+                    if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) outside.add(next.intent);
                     continue;
                 }
                 push(next.intent, next.requestCode);
@@ -113,6 +115,15 @@ public class Device {
         }
     }
 
+    /** Lets time pass until the condition holds; false if it did not within timeoutMs. */
+    public boolean waitUntil(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        for (long done = 0; !condition.getAsBoolean(); done += 50) {
+            if (done >= timeoutMs) return false;
+            waitMs(50);
+        }
+        return true;
+    }
+
     /** Taps the topmost shown view whose id name or text is the given one. */
     public void tap(String what) {
         View view = find(what);
@@ -140,6 +151,25 @@ public class Device {
         sync();
     }
 
+    /** The permission request that the current activity waits on, or null. */
+    public ShadowActivity.PermissionsRequest permissionRequest() {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        return request == null || request == answered ? null : request;
+    }
+
+    /** Answers the system's permission dialog, as the user would. */
+    public void answerPermissions(boolean allow) {
+        ShadowActivity.PermissionsRequest request = permissionRequest();
+        if (request == null) throw new IllegalStateException("no permission request");
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) shadowApp().grantPermissions(request.requestedPermissions);
+        else java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        sync();
+    }
+
     /** The current activity, the toast, and the id and text of each visible view of each window. */
     public String screen() {
         StringBuilder out = new StringBuilder();
@@ -147,6 +177,9 @@ public class Device {
         out.append("activity: ").append(activity == null ? "(none)" : activity.getClass().getName()).append('\n');
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) out.append("toast: ").append(toast).append('\n');
+        if (permissionRequest() != null) {
+            out.append("permission request: ").append(String.join(", ", permissionRequest().requestedPermissions)).append(" (allow / deny)\n");
+        }
         for (View root : roots()) {
             out.append(activity != null && root == activity.getWindow().getDecorView() ? "window:\n" : "pop-up:\n");
             describe(root, out, 1);
@@ -177,7 +210,8 @@ public class Device {
                 View root = (View) view;
                 if (root.isShown() && (current() == null || root.getContext() == null
                         || !(unwrap(root) instanceof Activity) || unwrap(root) == current())) {
-                    shown.add(root);
+                    if (current() != null && root == current().getWindow().getDecorView()) shown.add(0, root);
+                    else shown.add(root);
                 }
             }
         } catch (ReflectiveOperationException e) {
@@ -197,7 +231,7 @@ public class Device {
 
     private View find(View view, String what) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (what.equals(idName(view)) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))) {
+        if (what.equals(name(view)) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -229,7 +263,7 @@ public class Device {
 
     private void describe(View view, StringBuilder out, int depth) {
         if (view.getVisibility() != View.VISIBLE) return;
-        String id = idName(view);
+        String id = view.getId() == View.NO_ID && view.hasOnClickListeners() ? name(view) : idName(view);
         String text = null;
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
@@ -246,6 +280,14 @@ public class Device {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), out, depth + 1);
         }
+    }
+
+    /** The id name, or for a view without one, its parent's name and its place there: "vp_start/2". */
+    private static String name(View view) {
+        String id = idName(view);
+        if (id != null || !(view.getParent() instanceof ViewGroup)) return id;
+        ViewGroup parent = (ViewGroup) view.getParent();
+        return name(parent) + "/" + parent.indexOfChild(view);
     }
 
     private static String idName(View view) {

@@ -2,7 +2,8 @@
  * Host side, not app code: the start. Runs the manifest's launcher, StartActivity, under
  * Robolectric with the backend stand-in up, and reads plain lines from standard input that stand
  * for a finger and a screen:
- *   tap <id name or text>      type <id name> <text>      back
+ *   tap <id name or text, or parent/index for a view without either>
+ *   type <id name> <text>      back       allow / deny (the permission dialog)
  *   screen                      png <file>                 wait <ms>          quit
  */
 package com.telvevo.wmt.host;
@@ -47,12 +48,14 @@ public class Start {
                     case "tap": device.tap(rest); break;
                     case "type": device.type(rest.split(" ", 2)[0], rest.contains(" ") ? rest.split(" ", 2)[1] : ""); break;
                     case "back": device.back(); break;
+                    case "allow": device.answerPermissions(true); break;
+                    case "deny": device.answerPermissions(false); break;
                     case "screen": System.out.print(device.screen()); break;
                     case "png": device.png(new File(rest)); break;
                     case "wait": device.waitMs(Long.parseLong(rest)); break;
                     case "quit": return;
                     case "": break;
-                    default: System.out.println("commands: tap, type, back, screen, png, wait, quit");
+                    default: System.out.println("commands: tap, type, back, allow, deny, screen, png, wait, quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);

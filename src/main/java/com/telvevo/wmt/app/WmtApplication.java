@@ -95,14 +95,18 @@ public class WmtApplication extends MultiDexApplication {
         }
         //下载结束
 
-        // 腾讯互动课堂：白板视图要在主线程创建
+        initTIC();
+        disableAPIDialog();
+    }
+
+    // 腾讯互动课堂：白板视图要在主线程创建；首次同意协议时由 SDKinitUtils 调用
+    public void initTIC() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 mTIC = new TICManager();
                 mTIC.init(mContext);
             }
         });
-        disableAPIDialog();
     }
 
     //Android 9及以上关闭隐藏API警告弹窗

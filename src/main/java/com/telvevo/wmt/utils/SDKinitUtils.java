@@ -10,6 +10,7 @@ import cn.woblog.android.downloader.config.Config;
 import com.easefun.polyvsdk.PolyvDevMountInfo;
 import com.easefun.polyvsdk.PolyvDownloaderManager;
 import com.easefun.polyvsdk.PolyvSDKClient;
+import com.telvevo.wmt.app.WmtApplication;
 import com.telvevo.wmt.audioPlay.utils.Constants;
 import com.lanretor.video.player.util.PolyvStorageUtils;
 
@@ -22,6 +23,7 @@ public class SDKinitUtils {
     public static void initSdk(Application app) {
         //初始化
         initPolyvCilent(app);
+        ((WmtApplication) app).initTIC();
         SPUtils.putData(app, "UserInfo", "isUpdate", false);
         SPUtils.putData(app, "UserInfo", "isNetWork", false);
 
