@@ -54,7 +54,8 @@ public final class Backend {
 
     private Backend() throws Exception {
         api = new Api(seed());
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        // listens where the hosts setting points the app's hosts (127.0.0.1 in stubs/host/hosts)
+        InetAddress loopback = InetAddress.getByName("api.course-app.example");
         http = new ServerSocket();
         http.setReuseAddress(true);
         http.bind(new InetSocketAddress(loopback, 80));
@@ -141,7 +142,7 @@ public final class Backend {
     }
 
     private static Path seed() {
-        return Path.of(System.getProperty("jdk.net.hosts.file", "stubs/host/hosts")).resolveSibling("backend-data.json");
+        return Path.of("stubs/host/backend-data.json");
     }
 
     private void accept(ServerSocket server) {
