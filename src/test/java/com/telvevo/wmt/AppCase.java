@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.telvevo.wmt.app.WmtApplication;
 import com.telvevo.wmt.bean.UserBean;
 import com.telvevo.wmt.host.Backend;
 import com.telvevo.wmt.host.Device;
@@ -15,7 +16,6 @@ import com.telvevo.wmt.utils.SPUtils;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -39,10 +39,15 @@ public abstract class AppCase {
         context = device.app();
     }
 
-    /** A returning user: agreement given and guide seen, as StartActivity stores them. */
+    /**
+     * A returning user: agreement given and guide seen, as StartActivity stores them, and the SDK
+     * set-up that WmtApplication.onCreate then runs (the application exists before the test).
+     */
     protected void returningUser() {
         SPUtils.putData(context, "isagree", 1);
         context.getSharedPreferences("navigationConfig", Context.MODE_PRIVATE).edit().putBoolean("navigationFlag", true).commit();
+        ((WmtApplication) context).initSdk();
+        device.idle();
     }
 
     /** Logs in through the backend's log-in path and stores the user as LoginActivity does. */
@@ -70,6 +75,6 @@ public abstract class AppCase {
     }
 
     protected String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        return device.toast();
     }
 }

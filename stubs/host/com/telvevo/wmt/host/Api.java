@@ -757,8 +757,10 @@ final class Api {
                 b.addProperty("learn_ration", lessons(unit).size());
                 b.addProperty("teaching_type", unit.teaching_type);
                 b.addProperty("status", classid == 0 ? 0 : 1);
-                b.addProperty("max_postpone", s.max_postpone);
-                b.addProperty("postpone", delayed(o));
+                // as the player reads them: postpone the days a course may be extended in all,
+                // max_postpone the days still open (they differ once it was extended)
+                b.addProperty("max_postpone", s.max_postpone - delayed(o));
+                b.addProperty("postpone", s.max_postpone);
                 b.addProperty("is_vip", s.is_vip);
                 b.addProperty("end_time", endTime(o));
                 info.add(b);
@@ -893,6 +895,11 @@ final class Api {
     }
 
     // ---- helpers ---------------------------------------------------------------------------
+
+    /** The ad manager takes down the ads of a position. */
+    void removeAds(String position) {
+        seed.ads.removeIf(a -> position.equalsIgnoreCase(a.position));
+    }
 
     private List<Ad> ads(String position) {
         return seed.ads.stream().filter(a -> position.equalsIgnoreCase(a.position)).collect(Collectors.toList());
@@ -1089,6 +1096,12 @@ final class Api {
         if (!o.paid) pay(o);
     }
 
+    void expire(String ordersn) {
+        Order o = orders.get(ordersn);
+        if (o == null) throw new IllegalArgumentException("no order " + ordersn);
+        o.paidAt = now() - Integer.parseInt(sets.get(o.setid).validity) * 86400L - o.extra - 86400;
+    }
+
     boolean isPaid(String ordersn) {
         Order o = orders.get(ordersn);
         return o != null && o.paid;
@@ -1099,6 +1112,12 @@ final class Api {
         if (u == null) throw new IllegalArgumentException("no user " + uid);
         u.camera = 1;
         u.handUp = 0;
+    }
+
+    void endMic(int uid) {
+        User u = users.get(uid);
+        if (u == null) throw new IllegalArgumentException("no user " + uid);
+        u.camera = 0;
     }
 
     /** u's paid, unexpired order for s, or null. */

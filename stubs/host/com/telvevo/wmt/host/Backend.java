@@ -10,7 +10,8 @@
  * handler runs. One request per connection (Connection: close).
  *
  * For tests: start() (idempotent), stop(), reset(), markPaid(ordersn), isPaid(ordersn),
- * lastSmsCode(mobile), approveHandUp(uid), feedback(), answers().
+ * lastSmsCode(mobile), approveHandUp(uid), endMic(uid), removeAds(position), expire(ordersn), feedback(),
+ * answers().
  */
 package com.telvevo.wmt.host;
 
@@ -107,6 +108,13 @@ public final class Backend {
         }
     }
 
+    /** Time passing: the paid order's course ran out a day ago. */
+    public void expire(String ordersn) {
+        synchronized (api) {
+            api.expire(ordersn);
+        }
+    }
+
     public boolean isPaid(String ordersn) {
         synchronized (api) {
             return api.isPaid(ordersn);
@@ -124,6 +132,20 @@ public final class Backend {
     public void approveHandUp(int uid) {
         synchronized (api) {
             api.approveHandUp(uid);
+        }
+    }
+
+    /** The teacher's console: takes a student off the mic (camera 0). */
+    public void endMic(int uid) {
+        synchronized (api) {
+            api.endMic(uid);
+        }
+    }
+
+    /** The ad manager: takes down the ads of a position (ads/position/8, AdsList sign). */
+    public void removeAds(String position) {
+        synchronized (api) {
+            api.removeAds(position);
         }
     }
 

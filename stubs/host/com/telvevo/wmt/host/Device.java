@@ -44,6 +44,19 @@ public class Device {
     /** Intents that leave the app (browser, dialer, camera, gallery), newest last. */
     public final List<Intent> outside = new ArrayList<>();
 
+    /** One SD card for the whole run: the app keeps its paths in static fields. */
+    private static java.nio.file.Path sdCard;
+
+    public Device() {
+        try {
+            if (sdCard == null) sdCard = java.nio.file.Files.createTempDirectory("sdcard");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdCard);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
     public Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -66,6 +79,7 @@ public class Device {
     /** Follows what the app did: activities and services started, activities finished. */
     public void sync() {
         for (int round = 0; round < 20; round++) {
+            idle();
             boolean changed = false;
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(app()).getNextStartedActivityForResult()) != null) {
@@ -91,7 +105,6 @@ public class Device {
                     changed = true;
                 }
             }
-            idle();
             if (!changed) return;
         }
     }
@@ -140,14 +153,9 @@ public class Device {
     }
 
     public void back() {
-        View top = roots().isEmpty() ? null : roots().get(roots().size() - 1);
-        Activity activity = current();
-        if (top != null && activity != null && top != activity.getWindow().getDecorView()) {
-            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-        } else if (activity != null) {
-            activity.onBackPressed();
-        }
+        View top = roots().get(roots().size() - 1);
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         sync();
     }
 
@@ -175,7 +183,7 @@ public class Device {
         StringBuilder out = new StringBuilder();
         Activity activity = current();
         out.append("activity: ").append(activity == null ? "(none)" : activity.getClass().getName()).append('\n');
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        String toast = toast();
         if (toast != null) out.append("toast: ").append(toast).append('\n');
         if (permissionRequest() != null) {
             out.append("permission request: ").append(String.join(", ", permissionRequest().requestedPermissions)).append(" (allow / deny)\n");
@@ -208,8 +216,7 @@ public class Device {
             views.setAccessible(true);
             for (Object view : new ArrayList<>((List<?>) views.get(instance))) {
                 View root = (View) view;
-                if (root.isShown() && (current() == null || root.getContext() == null
-                        || !(unwrap(root) instanceof Activity) || unwrap(root) == current())) {
+                if (root.isShown() && !belowTop(root) && (!(unwrap(root) instanceof Activity) || unwrap(root) == current())) {
                     if (current() != null && root == current().getWindow().getDecorView()) shown.add(0, root);
                     else shown.add(root);
                 }
@@ -297,6 +304,25 @@ public class Device {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The window of an activity under the current one (a decor view does not lead to its activity). */
+    private boolean belowTop(View root) {
+        for (int i = 0; i < stack.size() - 1; i++) {
+            if (stack.get(i).get().getWindow().getDecorView() == root) return true;
+        }
+        return false;
+    }
+
+    /** The latest toast's text, also for a toast with a view of its own. */
+    public String toast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (text == null && toast != null && toast.getView() != null) {
+            View message = toast.getView().findViewById(android.R.id.message);
+            if (message instanceof TextView) text = ((TextView) message).getText();
+        }
+        return text == null ? null : text.toString();
     }
 
     private static Object unwrap(View root) {

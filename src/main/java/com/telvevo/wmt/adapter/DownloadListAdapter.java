@@ -247,13 +247,10 @@ public class DownloadListAdapter extends BaseAdapter {
         } else {
             if (PolyvDownloaderManager.getPolyvDownloader(dbinfo.getVid(), dbinfo.getBitrate(), Video.HlsSpeedType.getHlsSpeedType(dbinfo.getSpeed())).isDownloading() || service.selectDownloadState(data.get(position)) == DOWNLOAD_STATE_LOADING) {
                 holder.circularButton.DownloadingCir();
-                notifyDataSetChanged();
             } else if (service.selectDownloadState(data.get(position)) == DOWNLOAD_STATE_PAUSE) {
                 holder.circularButton.pause();
-                notifyDataSetChanged();
             } else {
                 holder.circularButton.pause();
-                notifyDataSetChanged();
             }
         }
         // The row view is handed in so onClick can find the progress button inside that same row.
@@ -397,7 +394,7 @@ public class DownloadListAdapter extends BaseAdapter {
                     UIHelper.ToastMessage(context, "下载中");
                 }
                 // 更新状态 下载中
-                service.updatePercent(data.get(pos), percent, total, DOWNLOAD_STATE_LOADING);
+                service.updatePercent(data.get(pos), service.getPercent(data.get(pos)), service.getTotal(data.get(pos)), DOWNLOAD_STATE_LOADING);
             } else if (service.selectDownloadState(data.get(pos)) == DOWNLOAD_STATE_LOADING) {
                 PolyvDownloader downloader = PolyvDownloaderManager.getPolyvDownloader(vid, bitRate, Video.HlsSpeedType.getHlsSpeedType(speed));
                 if (downloader != null) {
@@ -409,7 +406,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 service.updatePercent(data.get(pos), service.getPercent(data.get(pos)), service.getTotal(data.get(pos)), DOWNLOAD_STATE_PAUSE);
             } else if (service.selectDownloadState(data.get(pos)) == DOWNLOAD_STATE_COMPLETE) {
                 // 更新状态 已完成
-                service.updatePercent(data.get(pos), percent, total, DOWNLOAD_STATE_COMPLETE);
+                service.updatePercent(data.get(pos), service.getPercent(data.get(pos)), service.getTotal(data.get(pos)), DOWNLOAD_STATE_COMPLETE);
                 UIHelper.ToastMessage(context, "已完成");
                 button.bofang();
                 notifyDataSetChanged(); // 完成绘制

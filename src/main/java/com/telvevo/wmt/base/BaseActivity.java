@@ -2,8 +2,6 @@ package com.telvevo.wmt.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
@@ -11,7 +9,6 @@ import com.telvevo.wmt.utils.AppManager;
 import com.telvevo.wmt.widget.MyProgressDialog;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * 所有页面的基类：onCreate 依次调用 initBefore、设置布局、绑定 ButterKnife、initView、initData，
@@ -22,7 +19,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected String TAG = getClass().getSimpleName();
     protected Context context;
     protected MyProgressDialog dialog;
-    private Unbinder unbinder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initBefore(savedInstanceState);
         setContentView(getLayoutId());
         // 绑定必须在 initView 之前，子类在 initView 里就会用到绑定的控件
-        unbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         initView();
         initData();
     }
@@ -73,16 +69,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             dialog.dismiss();
         }
         AppManager.getAppManager().removeActivity(this);
-        // 子类在 super.onDestroy() 之后还会用到绑定的控件，所以解绑放到销毁流程结束之后
-        final Unbinder u = unbinder;
-        unbinder = null;
-        if (u != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    u.unbind();
-                }
-            });
-        }
+        // 绑定的控件不解绑：页面关闭后才到的网络回调还会用到它们（控件随页面一起释放）
     }
 }

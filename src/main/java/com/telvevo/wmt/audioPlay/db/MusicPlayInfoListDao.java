@@ -86,8 +86,13 @@ public class MusicPlayInfoListDao {
         return getString("class_name", fileName);
     }
 
+    /**
+     * "" when the lesson is not in the list (a downloaded lesson of another list): the player
+     * keys its download lookup on this URL's hash code.
+     */
     public String getAudioUrl(String fileName) {
-        return getString("audio_url", fileName);
+        String audioUrl = getString("audio_url", fileName);
+        return audioUrl == null ? "" : audioUrl;
     }
 
     public String getPDFUrl(String fileName) {

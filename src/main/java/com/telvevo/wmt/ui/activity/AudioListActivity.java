@@ -105,7 +105,7 @@ public class AudioListActivity extends AppCompatActivity {
                 intent.putExtra("MSG", 1);
                 intent.putExtra("type", type);
                 intent.putExtra("lessonTitle",data.getLessonTitle());
-                intent.putExtra("flags",1);
+                intent.putExtra("flags",flags);
                 intent.putExtra("classname",data.getClassTitle());
                 startActivity(intent);
 
@@ -243,9 +243,8 @@ public class AudioListActivity extends AppCompatActivity {
                     }
                 }
             });
-            // The map is sized from the unfiltered query result. Example: with 5 rows from the
-            // query and 1 dropped for an empty name, keys 0..4 exist for 4 rows.
-            for (int i = 0; i < downloadFilesWithClassTitle.size(); i++) {
+            // One key per listed row: entries dropped for an empty name get none.
+            for (int i = 0; i < audioInfos.size(); i++) {
                 sparseBoolean.put(i, false);
             }
         }

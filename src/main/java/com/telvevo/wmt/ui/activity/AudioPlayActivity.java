@@ -801,6 +801,7 @@ public class AudioPlayActivity extends AppCompatActivity {
         // name must be updated before setDataToDate and any later download or PPT lookup, because
         // they all key on it.
         name = fileInfos.get(position).getFileName();
+        lessonId = MusicPlayInfoListDao.getInstance().getLearnNum(name);
 
         if (tvVoiceTitle != null) {
             tvVoiceTitle.setText(fileInfos.get(position).getLessonTitle());

@@ -653,7 +653,7 @@ public class ClassPlayActivitysss extends BaseActivity{
             course_class = data.getCourse_class();
             imageUrl = data.getCourse_pic();
             classname = data.getClassname();
-            course_title = data.getClassname();
+            course_title = data.getCourse_title();
             // Concatenation stores the end time as text; it is passed on to the adapters and
             // AudioPlayActivity.
             end_time = data.getEnd_time() + "";
@@ -850,7 +850,8 @@ public class ClassPlayActivitysss extends BaseActivity{
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 String title = classPlayBean.getInfo().get(groupPosition).getLesson().get(childPosition).getTitle();
                 String videoId = classPlayBean.getInfo().get(groupPosition).getLesson().get(childPosition).getMedia_id();
-                lesson_id= classPlayBean.getInfo().get(groupPosition).getLesson().get(childPosition).getLesson_id();
+                // play() reports the time of the lesson still playing, so lesson_id changes after it
+                final int lessonId = classPlayBean.getInfo().get(groupPosition).getLesson().get(childPosition).getLesson_id();
                 tv_class_classTitle.setText(title);
                 selectparentPosition=groupPosition;
                 selectchildPosition=childPosition;
@@ -861,10 +862,12 @@ public class ClassPlayActivitysss extends BaseActivity{
                 // confirmation.
                 if (netstat) {
                     play(videoId, false);
+                    lesson_id = lessonId;
                     CommTelShare.stopAudio(ClassPlayActivitysss.this.context);
                 } else {
                     if (NetWorkUtils.isWifiConnected(ClassPlayActivitysss.this)) {
                         play(videoId, false);
+                        lesson_id = lessonId;
                         CommTelShare.stopAudio(ClassPlayActivitysss.this.context);
                     } else {
                         new AlertDialog.Builder(ClassPlayActivitysss.this).setMessage("当前是移动网络,要继续播放吗?").
@@ -876,6 +879,7 @@ public class ClassPlayActivitysss extends BaseActivity{
                                         // prompt can appear again in this screen.
                                         SPUtils.putData(ClassPlayActivitysss.this, "UserInfo", "netstat", true);
                                         play(videoId, false);
+                                        lesson_id = lessonId;
                                         CommTelShare.stopAudio(ClassPlayActivitysss.this.context);
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -1082,6 +1086,7 @@ public class ClassPlayActivitysss extends BaseActivity{
                 elv_classplay_catalog.setSelectedGroup(selectparentPosition);
                 epAdapter.notifyDataSetChanged();
                 play(media_id, false);
+                lesson_id = classPlayBean.getInfo().get(groupPosition).getLesson().get(childPosition).getLesson_id();
                 polyvPlayerMediaController.setlandTitle(title);
                 CommTelShare.stopAudio(ClassPlayActivitysss.this.context);
                 return false;

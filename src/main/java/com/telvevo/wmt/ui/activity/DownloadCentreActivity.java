@@ -115,7 +115,7 @@ public class DownloadCentreActivity extends BaseActivity {
     }
 
     private void getDownLoadFilesInfo() {
-        downloadFilesInfo = polyvDBservice.getDownLoadFilesWithCname(cname_1);
+        downloadFilesInfo = TextUtils.isEmpty(cname_1) ? polyvDBservice.getDownloadFiles() : polyvDBservice.getDownLoadFilesWithCname(cname_1);
         if (downloadFilesInfo.size() != 0 && dialog.isShowing()) {
             dialog.dismiss();
             Integer uid = (Integer) SPUtils.getData(this, "UserInfo", "uid", 1);

@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                    intent.putExtra("pageType", pageType);
+                    intent.putExtra("pageType", Integer.parseInt(pageType));
                     startActivity(intent);
                 }
             });

@@ -285,7 +285,7 @@ public class OpenClassActivity extends BaseActivity implements View.OnClickListe
                 tv_on_wangqi.setTextColor(getResources().getColor(R.color.text_333));
                 v_on_live_bt.setVisibility(View.VISIBLE);
                 v_on_wangqi_bt.setVisibility(View.GONE);
-                OpenClassAdaple(baseInfosBean.getInfo().getOnlive_list());
+                if (baseInfosBean != null) OpenClassAdaple(baseInfosBean.getInfo().getOnlive_list());
                 flg = 1;
                 break;
             case R.id.rl_wanqi:
@@ -293,7 +293,7 @@ public class OpenClassActivity extends BaseActivity implements View.OnClickListe
                 tv_on_live.setTextColor(getResources().getColor(R.color.text_333));
                 v_on_wangqi_bt.setVisibility(View.VISIBLE);
                 v_on_live_bt.setVisibility(View.GONE);
-                OpenClassAdaple(baseInfosBean.getInfo().getWangqi_list());
+                if (baseInfosBean != null) OpenClassAdaple(baseInfosBean.getInfo().getWangqi_list());
                 flg = 2;
                 break;
         }

@@ -175,12 +175,10 @@ public class StartActivity extends AppCompatActivity {
         preference = getSharedPreferences("navigationConfig", MODE_PRIVATE);
         boolean navigationFlag = preference.getBoolean("navigationFlag", false);
         Log.e("是否首次进入","");
-        // A returning user gets two parallel triggers: the ad request sent here and a second one
-        // through WHAT_NO_FIRST after 2 s, and each posts WHAT_ADVERTISING when it completes.
+        // A returning user waits 2 s, then WHAT_NO_FIRST checks the permission and fetches the ad.
         if (navigationFlag) {
 
             handler.sendEmptyMessageDelayed(WHAT_NO_FIRST, 2000);
-            getAdvertising();
             Log.e("是否首次进入","0");
         } else {
 

@@ -53,8 +53,8 @@ import org.json.JSONObject;
 
 /**
  * Course list screen for free courses. It pages through a list endpoint, with a quick-filter tag
- * grid above it and a popup of grouped filter tags. search_label holds the active filter, but it
- * is never added to listUrl, which only carries is_free and page.
+ * grid above it and a popup of grouped filter tags. search_label holds the active filter, which
+ * each list request sends as slable next to is_free and page.
  */
 public class StudyFragment extends BaseFragment implements SuperRecyclerView.LoadingListener {
     private TextView mTvCommonTitle;
@@ -245,7 +245,7 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
 
     private void getListData() {
         dialog.show();
-        new BasePostjsonRequest(context, TAG, listUrl, dialog) {
+        new BasePostjsonRequest(context, TAG, listUrl + "&slable=" + search_label, dialog) {
             @Override
             protected void onSuccess(JSONObject response, Gson gson, int resultFlag) {
 

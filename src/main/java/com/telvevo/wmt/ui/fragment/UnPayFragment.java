@@ -156,10 +156,9 @@ public class UnPayFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The flag is cleared before reloading so that only one request is sent for each status
-		// change.
+		// The flag is left set: PayFragment, resumed after this one, reloads the paid list too and
+		// clears it.
 		if(SPUtils.getStatusChange(context)){
-			SPUtils.setStatusChange(context,false);
 			initUnPayData();
 		}
 

@@ -439,6 +439,7 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
                 // The choice is mirrored into viewMap under the purpose category, so the filter
                 // popup shows the same tag selected.
                 viewMap.put("学习目的", search_label);
+                initLoad();
                 listUrl = "http://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + page;
                 getListData();
                 rl_is_show.setVisibility(View.GONE);

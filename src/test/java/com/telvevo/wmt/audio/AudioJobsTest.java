@@ -1,0 +1,449 @@
+package com.telvevo.wmt.audio;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.easefun.polyv.mediasdk.player.IjkMediaPlayer;
+import com.telvevo.wmt.AppCase;
+import com.telvevo.wmt.R;
+import com.telvevo.wmt.audioPlay.Player;
+import com.telvevo.wmt.audioPlay.SoundService;
+import com.telvevo.wmt.audioPlay.db.CacheFileInfo;
+import com.telvevo.wmt.audioPlay.db.CacheFileInfoDao;
+import com.telvevo.wmt.audioPlay.db.MusicPlayInfoListDao;
+import com.telvevo.wmt.audioPlay.utils.Constants;
+import com.telvevo.wmt.audioPlay.utils.ProxyFileUtils;
+import com.telvevo.wmt.host.Backend;
+import com.telvevo.wmt.ui.activity.AudioListActivity;
+import com.telvevo.wmt.ui.activity.AudioPlayActivity;
+import com.telvevo.wmt.ui.activity.MainActivity;
+import com.telvevo.wmt.ui.activity.MyDownloadActivity;
+import com.telvevo.wmt.ui.activity.PDFActivity;
+import com.telvevo.wmt.ui.activity.StudyActivity;
+import com.telvevo.wmt.utils.SDKinitUtils;
+import com.telvevo.wmt.utils.SPUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J30: the audio lesson player, its service, the play list and the downloaded lessons. */
+public class AudioJobsTest extends AppCase {
+
+    private static final String FIRST = "自我介绍", SECOND = "点餐英语", THIRD = "问路";
+    private static final String FIRST_URL = "http://api.course-app.example/audio/en_001.wav";
+    private static final String SECOND_URL = "http://api.course-app.example/audio/en_002.wav";
+
+    // ---- jobs ----
+
+    @Test
+    public void catalogueLessonPlaysInTheServicePausesForACallAndSeeks() throws Exception {
+        ready();
+        fromCatalogue(FIRST);
+        SoundService service = device.service(SoundService.class);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        IjkMediaPlayer ijk = Player.getAudioPlayer().getPlayer();
+        assertTrue(ijk.isPlaying());
+
+        TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        device.idle();
+        assertFalse(ijk.isPlaying());
+        assertEquals(R.mipmap.audio_play_2, icon("iv_voice_play"));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        device.idle();
+        assertTrue(ijk.isPlaying());
+        assertEquals(R.mipmap.audio_pasuse, icon("iv_voice_play"));
+
+        tap("iv_voice_play");
+        assertFalse(ijk.isPlaying());
+        assertEquals(R.mipmap.audio_play_2, icon("iv_voice_play"));
+        drag(67);   // 2010 ms, sought to the whole second
+        assertEquals(2000, ijk.getCurrentPosition());
+        assertEquals("00:02", text("tv_voice_start"));
+        tap("iv_voice_play");
+        assertTrue(ijk.isPlaying());
+
+        // the catalogue's play list holds its one free lesson; not enrolled: no download
+        tap("iv_voice_left");
+        assertEquals("当前已经是第一课", toast());
+        tap("iv_voice_right");
+        assertEquals("当前已经是最后一课", toast());
+        tap("all_download");
+        assertEquals("报名后在学习中心下载哦~", toast());
+        assertNull(CacheFileInfoDao.getInstance().getDownloadInfo(name(FIRST_URL)));
+    }
+
+    @Test
+    public void classAudioListGoesThroughTheLessonsAndReportsStudy() throws Exception {
+        ready();
+        fromClass(FIRST);
+        tap("iv_voice_left");
+        assertEquals("当前已经是第一课", toast());
+        tap("iv_voice_right");
+        playing(SECOND);
+        tap("all_ppt");
+        assertEquals("本节课无讲义", toast());
+        tap("iv_voice_right");
+        playing(THIRD);
+        tap("iv_voice_right");
+        assertEquals("当前已经是最后一课", toast());
+        // changing lessons sends the time studied (SoundService, CommTelShare.setLastAudioInfo)
+        assertTrue(device.waitUntil(() -> lesson(7).optInt("learn_num") == 1, 3000));
+        assertEquals(0, lesson(7).optInt("learn_status"));
+
+        // dragged to the end: the lesson is reported finished and the next one follows
+        tap("iv_voice_left");
+        playing(SECOND);
+        drag(97);
+        assertTrue(device.waitUntil(() -> lesson(8).optInt("learn_status") == 1, 3000));
+        assertEquals(0, lesson(7).optInt("learn_status"));
+        playing(THIRD);
+    }
+
+    @Test
+    public void playListPlaysTheChosenLesson() throws Exception {
+        ready();
+        fromClass(FIRST);
+        tap("tv_common_right");
+        AudioListActivity playList = (AudioListActivity) device.current();
+        assertEquals(3, ((ListView) view("lv_audio_list")).getAdapter().getCount());
+        assertEquals(View.GONE, view("tv_common_right").getVisibility());
+        tap(THIRD);
+        playing(THIRD);
+        assertTrue(playList.isDestroyed());
+        // still the enrolled course: its lesson may be downloaded
+        tap("all_download");
+        assertEquals("开始下载", toast());
+        assertTrue(device.waitUntil(() -> "已下载".equals(text("tv_audio_download")), 5000));
+    }
+
+    @Test
+    public void downloadedLessonsAreEncryptedPlayOfflineThroughTheProxyAndAreDeleted() throws Exception {
+        ready();
+        fromClass(FIRST);
+        tap("iv_voice_right");
+        playing(SECOND);
+        tap("all_download");
+        assertEquals("开始下载", toast());
+        assertTrue(device.waitUntil(() -> "已下载".equals(text("tv_audio_download")), 5000));
+        byte[] wav = fetch(SECOND_URL);
+        byte[] kept = Files.readAllBytes(new File(Constants.DOWNLOAD_PATH + name(SECOND_URL)).toPath());
+        assertEquals(wav.length, kept.length);
+        assertFalse(Arrays.equals(Arrays.copyOf(wav, 44), Arrays.copyOf(kept, 44)));
+        tap("all_download");
+        assertEquals("已下载", toast());
+        tap("iv_voice_left");
+        playing(FIRST);
+        tap("all_download");
+        assertTrue(device.waitUntil(() -> "已下载".equals(text("tv_audio_download")), 5000));
+        // a row left without a file name is dropped from the list
+        CacheFileInfoDao.getInstance().insertOrUpdate("", 0, "", "音频一班", "", "", SPUtils.getUid(context), 1);
+
+        toCatalogue();   // the course's page puts its own free lesson in the play list
+        Backend.stop();
+        try {
+            open(MyDownloadActivity.class);
+            waitFor("音频一班");
+            tap("音频一班");
+            ListView list = (ListView) view("lv_audio_list");
+            assertEquals(2, list.getAdapter().getCount());
+            tap(SECOND);   // not in the play list now, not loaded: from its encrypted file, server down
+            playing(SECOND);
+            back();
+            assertTrue(device.current() instanceof AudioListActivity);
+            tap("tv_common_right");
+            tap("全选");
+            device.idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                assertTrue(((CheckBox) list.getChildAt(i).findViewById(R.id.cb_item_audio_list_true)).isChecked());
+            }
+            assertEquals("取消全选", text("btn_checkAll"));
+            tap("删除");
+            assertEquals(0, list.getAdapter().getCount());
+            assertTrue(CacheFileInfoDao.getInstance().getDownloadFiles().isEmpty());
+            assertFalse(new File(Constants.DOWNLOAD_PATH + name(SECOND_URL)).exists());
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
+    public void handoutsAndShare() throws Exception {
+        ready();
+        fromCatalogue(FIRST);
+        tap("all_ppt");
+        assertTrue(device.current() instanceof PDFActivity);
+        ViewPager pages = (ViewPager) view("pdf_Banner");
+        assertEquals(2, pages.getAdapter().getCount());
+        assertTrue(device.waitUntil(() -> pages.getChildCount() == 2
+                && ((ImageView) pages.getChildAt(0)).getDrawable() != null
+                && ((ImageView) pages.getChildAt(1)).getDrawable() != null, 5000));
+        back();
+        tap("all_share");
+        tap("微信");
+        device.waitUntil(() -> "分享成功".equals(toast()), 2000);
+        assertEquals("分享成功", toast());
+    }
+
+    @Test
+    public void miniBarOnTheMainScreen() throws Exception {
+        ready();
+        fromCatalogue(FIRST);
+        back();
+        back();
+        assertTrue(device.current() instanceof MainActivity);
+        assertEquals(View.VISIBLE, view("arl_audioplay").getVisibility());
+        assertEquals(FIRST, text("tv_audio_title"));
+        assertEquals("00:03", text("tv_audio_time"));
+        IjkMediaPlayer ijk = Player.getAudioPlayer().getPlayer();
+        tap("iv_audio_play");
+        assertFalse(ijk.isPlaying());
+        assertEquals(R.mipmap.audio_play_bg, icon("iv_audio_play"));
+        tap("iv_audio_play");
+        assertTrue(ijk.isPlaying());
+        assertEquals(R.mipmap.audio_pasuse_bg, icon("iv_audio_play"));
+
+        device.waitMs(300);
+        long before = ijk.getCurrentPosition();
+        tap("tv_audio_title");
+        assertTrue(device.current() instanceof AudioPlayActivity);
+        assertEquals(FIRST, text("tv_voice_title"));
+        assertTrue(ijk == Player.getAudioPlayer().getPlayer() && ijk.getCurrentPosition() >= before);
+        back();
+        tap("iv_audio_stop");
+        assertNull(device.service(SoundService.class));
+        assertFalse(ijk.isPlaying());
+        assertEquals(View.GONE, view("arl_audioplay").getVisibility());
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void unreachableAudioShowsThePlayError() throws Exception {
+        ready();
+        toCatalogue();
+        Backend.stop();
+        try {
+            tap(FIRST);
+            device.answerPermissions(true);
+            assertTrue(device.waitUntil(() -> "播放出现错误,请退出重试哦~".equals(toast()), 5000));
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
+    public void failedDownloadCanBeRestarted() throws Exception {
+        ready();
+        fromClass(FIRST);
+        Backend.stop();
+        try {
+            tap("all_download");
+            assertTrue(device.waitUntil(() -> "暂停".equals(text("tv_audio_download")), 5000));
+            assertNull(CacheFileInfoDao.getInstance().getDownloadInfo(name(FIRST_URL)));
+        } finally {
+            Backend.start();
+        }
+        tap("all_download");
+        assertEquals("重新开始下载", toast());
+        assertTrue(device.waitUntil(() -> "已下载".equals(text("tv_audio_download")), 5000));
+    }
+
+    @Test
+    public void finishReportWithAnExpiredSessionAsksToLogInAgain() throws Exception {
+        ready();
+        fromClass(FIRST);
+        backend.reset();   // the server forgot the session
+        drag(97);
+        assertTrue(device.waitUntil(() -> "请重新登录".equals(toast()), 3000));
+        assertEquals(0, SPUtils.getUid(context));
+    }
+
+    // ---- the way there ----
+
+    /** A returning, signed-in user whose app has set up its SDKs (WmtApplication does at a start after the agreement); no lesson left loaded, listed or kept by an earlier test. */
+    private void ready() throws Exception {
+        returningUser();
+        signIn("demo", "123456");
+        SDKinitUtils.initSdk(device.app());
+        Player.getAudioPlayer().stop();
+        for (CacheFileInfo f : MusicPlayInfoListDao.getInstance().getDownloadFiles()) {
+            MusicPlayInfoListDao.getInstance().delete(f.getFileName());
+        }
+        for (CacheFileInfo f : CacheFileInfoDao.getInstance().getDownloadFiles()) {
+            ProxyFileUtils.deleteFile(f.getFileName());
+        }
+    }
+
+    /** Home, the audio course, its catalogue. */
+    private void toCatalogue() {
+        open(MainActivity.class);
+        waitFor("英语口语30天");
+        tap("英语口语30天");
+        waitFor("目 录");
+        tap("目 录");
+        waitFor(FIRST);
+    }
+
+    /** The catalogue's free lesson. */
+    private void fromCatalogue(String lesson) {
+        toCatalogue();
+        tap(lesson);
+        device.answerPermissions(true);
+        playing(lesson);
+    }
+
+    /** The study centre, the bought audio course, its class (opened through the backend's path, as SelectTeacherActivity does), a lesson of its list. */
+    private void fromClass(String lesson) throws Exception {
+        int uid = SPUtils.getUid(context);
+        JSONArray courses = call("order/study_index?uid=" + uid + "&token=" + SPUtils.getToken(context)).getJSONArray("info");
+        for (int i = 0; i < courses.length(); i++) {
+            if (courses.getJSONObject(i).getInt("target_id") == 3) {
+                call("Study/open_class?uid=" + uid + "&orderid=" + courses.getJSONObject(i).getInt("order_id") + "&setid=104&classid=1005");
+            }
+        }
+        open(StudyActivity.class);
+        waitFor("英语口语30天");
+        tap("英语口语30天");
+        waitFor("音频一班");
+        tap("音频一班");
+        device.answerPermissions(true);
+        waitFor(lesson);
+        tap(lesson);
+        playing(lesson);
+    }
+
+    private void playing(String lesson) {
+        assertTrue(device.screen(), device.waitUntil(() -> device.current() instanceof AudioPlayActivity
+                && lesson.equals(text("tv_voice_title")) && "00:03".equals(text("tv_voice_finsh"))
+                && Player.getAudioPlayer().getPlayer().isPlaying(), 8000));
+    }
+
+    /** Drags the seek bar's thumb to percent and lets go. */
+    private void drag(int percent) {
+        SeekBar bar = (SeekBar) view("seek_bar_voice");
+        float left = bar.getPaddingLeft(), width = bar.getWidth() - left - bar.getPaddingRight(), y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left + width * bar.getProgress() / 100f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, left + width * percent / 100f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, left + width * percent / 100f, y, 0));
+        assertEquals(percent, bar.getProgress());
+        device.sync();
+    }
+
+    /** The lesson as the class's catalogue gives it now (learn_num, learn_status). */
+    private JSONObject lesson(int id) {
+        try {
+            JSONArray lessons = call("Order/detailStudy?classid=1005&uid=1&token=" + SPUtils.getToken(context) + "&version=1")
+                    .getJSONArray("info").getJSONObject(0).getJSONArray("lesson");
+            for (int i = 0; i < lessons.length(); i++) {
+                if (lessons.getJSONObject(i).getInt("lesson_id") == id) return lessons.getJSONObject(i);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    private static JSONObject call(String path) throws Exception {
+        return new JSONObject(new String(fetch("http://api.backend.example/index.php/index/" + path), StandardCharsets.UTF_8));
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static String name(String url) {
+        return ProxyFileUtils.getValidFileName(java.net.URI.create(url));
+    }
+
+    // Device also looks through the windows of the activities below the current one; these keep to
+    // the current activity (pop-ups go to Device).
+
+    private View view(String id) {
+        return device.current().findViewById(context.getResources().getIdentifier(id, "id", context.getPackageName()));
+    }
+
+    private String text(String id) {
+        View v = view(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    private int icon(String id) {
+        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Taps the view of the current activity with this id name or text, as Device.tap does. */
+    private void tap(String what) {
+        View v = find(device.current().getWindow().getDecorView(), what);
+        if (v == null) {
+            device.tap(what);
+            return;
+        }
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners() || v.isClickable() && !(v instanceof ViewGroup)) {
+                v.performClick();
+                break;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        device.sync();
+    }
+
+    private View find(View v, String what) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() != View.NO_ID && v.getId() == context.getResources().getIdentifier(what, "id", context.getPackageName())
+                || v instanceof TextView && what.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), what);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Waits until the current activity shows the text (AppCase.waitForText reads every window). */
+    private void waitFor(String text) {
+        assertTrue("'" + text + "' never showed:\n" + device.screen(),
+                device.waitUntil(() -> find(device.current().getWindow().getDecorView(), text) != null, 8000));
+    }
+
+    private void back() {
+        device.current().onBackPressed();
+        device.sync();
+    }
+}

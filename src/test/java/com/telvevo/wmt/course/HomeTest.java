@@ -1,0 +1,105 @@
+package com.telvevo.wmt.course;
+
+import android.content.Intent;
+
+import com.telvevo.wmt.live.activity.StudentLiveActivity;
+import com.telvevo.wmt.ui.activity.CourseDetailActivity;
+import com.telvevo.wmt.ui.activity.LoginActivity;
+import com.telvevo.wmt.ui.activity.MainActivity;
+import com.telvevo.wmt.ui.activity.MyMessagesActivity;
+import com.telvevo.wmt.ui.activity.OpenClassActivity;
+import com.telvevo.wmt.ui.activity.SearchActivity;
+import com.telvevo.wmt.ui.activity.WebViewActivity;
+
+import com.telvevo.wmt.utils.SPUtils;
+import com.telvevo.wmt.utils.Utils;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J14 home and J21 free enrolment from home, on Robolectric's default screen (the classes sit low). */
+@Config(qualifiers = "w320dp-h470dp")
+public class HomeTest extends CourseCase {
+
+    @Test
+    public void homeShowsItsPartsAndLeadsToThem() throws Exception {
+        main("demo", 1);
+        see("英语入门免费课");
+        String s = device.screen();
+        assertTrue(s, s.contains("韩语") && s.contains("公开课：韩语入门") && s.contains("#tv_tag_name \"英语\""));
+        assertTrue(device.screen().contains("#iv_red"));
+        // the home ad pops up once and opens its page
+        tap("iv");
+        assertEquals("http://api.course-app.example/page/gift.html", await(WebViewActivity.class).getIntent().getStringExtra("path"));
+        device.back();
+        tap("banner/0/0");
+        assertEquals(1, await(CourseDetailActivity.class).getIntent().getIntExtra("setid", 0));
+        device.back();
+        tap("iv_common_back");
+        await(MyMessagesActivity.class);
+        device.back();
+        tap("tv_common_right");
+        await(SearchActivity.class);
+        device.back();
+        tap("rb_home_gongkaike_more");
+        await(OpenClassActivity.class);
+        device.back();
+        // a menu tag hands its tag to course selection
+        tap("英语");
+        MainActivity xuanke = await(MainActivity.class);
+        assertEquals(2, xuanke.pageType);
+        see("英语口语30天");
+        assertTrue(device.screen().contains("#tv_select_tags \"英语\""));
+        assertFalse(device.screen().contains("日语零基础入门"));
+        // so does a recommended group's "more"
+        tap("首页");
+        tap("rb_home_splendid_more");
+        assertEquals(2, await(MainActivity.class).pageType);
+        see("日语N2冲刺班");
+        assertFalse(device.screen().contains("英语口语30天"));
+    }
+
+    @Test
+    public void openClassesReserveWatchAndEnterLive() throws Exception {
+        main("demo", 1);
+        see("公开课：韩语入门");
+        tapInRow("公开课：英语发音技巧", "open_make");
+        see("已预约");
+        tapInRow("公开课：韩语入门", "open_make");
+        assertEquals(7, await(CourseDetailActivity.class).getIntent().getIntExtra("setid", 0));
+        assertTrue(api("courseset/detail?setid=7&uid=1").contains("\"buy\":1"));
+        device.back();
+        tapInRow("公开课：日语五十音速记", "open_make");
+        see("直播中");
+        tapInRow("公开课：日语五十音速记", "open_make", false);
+        Intent live = started(StudentLiveActivity.class);
+        assertEquals(9001, live.getIntExtra("lesson_id", 0));
+        assertEquals("teacher7", live.getStringExtra("techerid"));
+        assertEquals("10001", live.getStringExtra("roomid"));
+        assertTrue(api("Live/getLessonStudent?lesson_id=9001").contains("student1"));
+    }
+
+    @Test
+    public void redDotFollowsTheUnreadCountAndAnEndedSessionSignsOut() throws Exception {
+        returningUser();
+        signIn("lisi", "654321");
+        api("user/msgdet?uid=2&id=1&clicksource=1");
+        open(MainActivity.class);
+        see("公开课：韩语入门");
+        assertFalse(device.screen().contains("#iv_red"));
+        // the session ended elsewhere: the unread count answers status 2
+        SPUtils.putData(context, "UserInfo", "token", "expired");
+        tap("tv_common_right");
+        await(SearchActivity.class);
+        device.back();
+        assertTrue(device.waitUntil(() -> "请重新登录".equals(String.valueOf(toast())), 6000));
+        System.out.println("DBG " + context.getSharedPreferences("UserInfo", 0).getAll() + " " + device.screen());
+        assertFalse(Utils.getIsLogin());
+        tapInRow("公开课：英语发音技巧", "open_make");
+        await(LoginActivity.class);
+    }
+}

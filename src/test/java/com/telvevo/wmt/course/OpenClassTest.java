@@ -1,0 +1,98 @@
+package com.telvevo.wmt.course;
+
+import android.content.Intent;
+
+import com.easefun.polyvsdk.video.PolyvVideoView;
+import com.telvevo.wmt.live.activity.StudentLiveActivity;
+import com.telvevo.wmt.ui.activity.CourseDetailActivity;
+import com.telvevo.wmt.ui.activity.LoginActivity;
+import com.telvevo.wmt.host.Backend;
+import com.telvevo.wmt.ui.activity.OpenClassActivity;
+import com.telvevo.wmt.ui.activity.SearchActivity;
+import com.telvevo.wmt.utils.SPUtils;
+import com.telvevo.wmt.utils.Utils;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J19 open classes, J21 free enrolment from them, and the detail opened with setid alone. */
+public class OpenClassTest extends CourseCase {
+
+    private void openClasses(String user) throws Exception {
+        main(user, 1);
+        see("公开课：韩语入门");
+        tap("rb_home_gongkaike_more");
+        await(OpenClassActivity.class);
+    }
+
+    @Test
+    public void reserveEnterLiveAndWatchAReplay() throws Exception {
+        openClasses("demo");
+        see("公开课：英语发音技巧");
+        assertFalse(device.screen().contains("公开课：韩语入门"));
+        tapInRow("公开课：英语发音技巧", "open_make");
+        see("已预约");
+        tapInRow("公开课：日语五十音速记", "open_make");
+        see("直播中");
+        tapInRow("公开课：日语五十音速记", "open_make", false);
+        Intent live = started(StudentLiveActivity.class);
+        assertEquals(9001, live.getIntExtra("lesson_id", 0));
+        assertEquals("teacher7", live.getStringExtra("techerid"));
+        tap("往期回顾");
+        see("公开课：韩语入门");
+        tapInRow("公开课：韩语入门", "open_make");
+        CourseDetailActivity detail = await(CourseDetailActivity.class);
+        assertEquals(7, detail.getIntent().getIntExtra("setid", 0));
+        assertEquals(null, detail.getIntent().getSerializableExtra("data"));
+        see("观看");
+        assertTrue(api("courseset/detail?setid=7&uid=1").contains("\"buy\":1"));
+        tap("bt_gkk_type");
+        PolyvVideoView video = (PolyvVideoView) device.find("polyv_video_view");
+        assertTrue(device.waitUntil(video::isPlaying, 6000));
+    }
+
+    @Test
+    public void openClassDetailByIdReservesAndEntersLive() throws Exception {
+        openClasses("demo");
+        tap("公开课：日语五十音速记");
+        await(CourseDetailActivity.class);
+        see("预约");
+        tap("bt_gkk_type");
+        assertTrue(device.waitUntil(() -> "预约成功".equals(String.valueOf(toast())), 6000));
+        see("直播中");
+        tap("bt_gkk_type");
+        assertEquals(9001, started(StudentLiveActivity.class).getIntExtra("lesson_id", 0));
+    }
+
+    @Test
+    public void tabsWithoutAListAndRefusedReservations() throws Exception {
+        returningUser();
+        Backend.stop();
+        open(OpenClassActivity.class);
+        assertTrue(device.waitUntil(() -> "请检查当前网络".equals(String.valueOf(toast())), 6000));
+        // the list never came: the past tab is still chosen, and loads when the screen comes back
+        tap("rl_wanqi");
+        backend = Backend.start();
+        signIn("demo", "123456");
+        open(SearchActivity.class);
+        device.back();
+        see("公开课：韩语入门");
+        assertFalse(device.screen().contains("公开课：英语发音技巧"));
+        tap("直播课");
+        see("公开课：英语发音技巧");
+        // reserved elsewhere meanwhile: the backend refuses with status 0 and its message
+        api("coursemember/freeadd?setid=6&uid=1&token=" + SPUtils.getToken(context));
+        tapInRow("公开课：英语发音技巧", "open_make");
+        assertTrue(device.waitUntil(() -> "您已预约该课程".equals(String.valueOf(toast())), 6000));
+        // a session that ended: status 2 asks to log in again and forgets the user
+        SPUtils.putData(context, "UserInfo", "token", "expired");
+        tapInRow("公开课：日语五十音速记", "open_make");
+        assertTrue(device.waitUntil(() -> "请重新登录".equals(String.valueOf(toast())), 6000));
+        assertFalse(Utils.getIsLogin());
+        tapInRow("公开课：日语五十音速记", "open_make");
+        await(LoginActivity.class);
+    }
+}

@@ -1,0 +1,70 @@
+package com.telvevo.wmt.course;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.telvevo.wmt.bean.HomeCourseInfo;
+import com.telvevo.wmt.ui.activity.CourseDetailActivity;
+import com.telvevo.wmt.ui.activity.SearchActivity;
+import com.telvevo.wmt.ui.activity.SearchResultActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J17 search: hot tags, a keyword, paged results. */
+public class SearchTest extends CourseCase {
+
+    private void search(String keyword) {
+        device.type("et_search", keyword);
+        ((EditText) device.find("et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        device.sync();
+    }
+
+    @Test
+    public void hotTagOrKeywordListsCoursesToOpen() throws Exception {
+        main("demo", 1);
+        tap("tv_common_right");
+        await(SearchActivity.class);
+        see("韩语");
+        tap("日语");
+        await(SearchResultActivity.class);
+        see("日语N2冲刺班");
+        String s = device.screen();
+        assertTrue(s, s.contains("日语零基础入门") && s.contains("已有128人学") && s.contains("主讲教师: 王老师"));
+        assertFalse(s, s.contains("英语口语30天") || s.contains("公开课"));
+        loadMore("recycleview_search");
+        device.waitMs(1000);
+        see("日语N2冲刺班");
+        assertFalse(device.screen().contains("没有符合条件的结果"));
+        tap("日语N2冲刺班");
+        assertEquals(2, ((HomeCourseInfo) await(CourseDetailActivity.class).getIntent().getSerializableExtra("data")).getSetid());
+        device.back();
+        device.back();
+        search("口语");
+        await(SearchResultActivity.class);
+        see("英语口语30天");
+        assertFalse(device.screen().contains("日语零基础入门"));
+    }
+
+    @Test
+    public void emptyKeywordAndSearchesWithoutResults() throws Exception {
+        main(null, 1);
+        tap("tv_common_right");
+        await(SearchActivity.class);
+        search(" ");
+        assertEquals("请输入搜索内容", String.valueOf(toast()));
+        assertTrue(device.current() instanceof SearchActivity);
+        search("法语");
+        await(SearchResultActivity.class);
+        see("没有符合条件的结果");
+        device.back();
+        see("韩语");
+        // the only Korean course is an open class, which search leaves out
+        tap("韩语");
+        await(SearchResultActivity.class);
+        see("没有符合条件的结果");
+    }
+}

@@ -1,0 +1,115 @@
+package com.telvevo.wmt.study;
+
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.easefun.polyvsdk.PolyvSDKClient;
+import com.easefun.polyvsdk.video.PolyvVideoView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.telvevo.wmt.R;
+import com.telvevo.wmt.bean.StudyMsgBean;
+import com.telvevo.wmt.polyvsdk.PolyvDBservice;
+import com.telvevo.wmt.polyvsdk.PolyvDownloadInfo;
+import com.telvevo.wmt.ui.activity.ClassPlayActivitysss;
+import com.telvevo.wmt.ui.activity.DownloadCentreActivity;
+import com.telvevo.wmt.ui.activity.MyDownloadActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J29 video downloads: the player's download button, the download centre, my downloads, offline replay. */
+public class DownloadTest extends StudyCase {
+
+    private PolyvDownloadInfo row(String vid) {
+        for (PolyvDownloadInfo info : new PolyvDBservice(context).getDownloadFiles()) if (info.getVid().equals(vid)) return info;
+        return null;
+    }
+
+    @Test
+    public void downloadALessonThenReplayItOffline() throws Exception {
+        sdkWithCard();
+        openPlayer(true);
+        waitShown("第一章 文法");
+        tapInRow("N2文法一", "circleProgressBar");
+        tap("确定"); // download on the mobile network
+        assertEquals("(N2文法一)已加入下载列表", toast());
+        assertTrue(device.waitUntil(() -> "(N2文法一) 下载成功".equals(toast()), 8000));
+        File file = new File(PolyvSDKClient.getInstance().getDownloadDir(), "vid_ja_101_2.mp4");
+        assertTrue(file.isFile());
+        PolyvDownloadInfo done = row("vid_ja_101");
+        assertTrue(done.getTotal() == file.length() && done.getPercent() == file.length());
+        open(MyDownloadActivity.class); // 我的下载 on the me tab
+        assertTrue(shown(), shown().contains("冲刺一班|缓存1节课"));
+        tap("冲刺一班");
+        top(DownloadCentreActivity.class);
+        waitShown("N2文法一");
+        tap("circularButton"); // a finished one: only says so
+        assertEquals("已完成", toast());
+        assertEquals(file.length(), row("vid_ja_101").getTotal());
+        assertEquals(file.length(), row("vid_ja_101").getPercent());
+
+        tap("N2文法一");
+        ClassPlayActivitysss replay = top(ClassPlayActivitysss.class);
+        PolyvVideoView video = replay.findViewById(R.id.polyv_video_view);
+        assertTrue(device.waitUntil(video::isPlaying, 3000)); // from the file, without the ad
+        assertTrue(find("目录") == null);
+    }
+
+    @Test
+    public void centreWithoutCourseNameResumeDeleteAndFreeSpace() throws Exception {
+        sdkWithCard();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 524288, 262144, 262144);
+        orderId = buy(2)[1];
+        openClass(orderId, 103, 1004);
+        // an earlier session paused this lesson at 30000 bytes
+        PolyvDownloadInfo paused = new PolyvDownloadInfo("1", 1004, "冲刺一班", "", "vid_ja_102", "N2文法二", 34000, 2, "0");
+        paused.setSpeed("1x");
+        PolyvDBservice db = new PolyvDBservice(context);
+        db.addDownloadFile(paused);
+        db.updatePercent(paused, 30000, 34000, 2);
+
+        // the player of a class whose name did not come: its download centre lists every download
+        JsonObject data = api("order/study_detail?uid=1&orderid=" + orderId).getAsJsonArray("info").get(0).getAsJsonObject();
+        data.remove("classname");
+        open(new Intent(context, ClassPlayActivitysss.class).putExtra("playMode", 4).putExtra("playType", 1)
+                .putExtra("data", new Gson().fromJson(data, StudyMsgBean.class)));
+        device.answerPermissions(true);
+        waitShown("第一章 文法");
+        tap("iv_class_menu");
+        tap("下载中心");
+        top(DownloadCentreActivity.class);
+        waitShown("N2文法二");
+        assertTrue(shown(), shown().contains("下载中心|编辑|N2文法二|29.22KB/33.20KB|开始|剩余1.00GB"));
+        ListView list = (ListView) find("lv_download_list");
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        list.requestLayout(); // laying the rows out again changes nothing
+        device.waitMs(300);
+        assertEquals(0, changes[0]);
+
+        tap("circularButton"); // resume: the stored progress stays
+        assertTrue(row("vid_ja_102").getPercent() >= 30000);
+        assertTrue(device.waitUntil(() -> "下载成功".equals(toast()), 8000));
+
+        tap("编辑");
+        tap("全选");
+        tap("删除");
+        assertEquals(0, list.getCount());
+        assertEquals(null, row("vid_ja_102"));
+        assertFalse(new File(PolyvSDKClient.getInstance().getDownloadDir(), "vid_ja_102_2.mp4").exists());
+    }
+}
