@@ -13,6 +13,7 @@ import com.telvevo.wmt.ui.activity.MainActivity;
 
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -59,6 +60,11 @@ abstract class CourseCase extends AppCase {
     /** Waits until the screen (top activity and its pop-ups) shows the text. */
     void see(String text) {
         assertTrue("'" + text + "' never showed:\n" + device.screen(), device.waitUntil(() -> device.screen().contains(text), 6000));
+    }
+
+    /** Waits until the app has shown this toast (a later toast may already cover it). */
+    void toasted(String text) {
+        assertTrue("no toast '" + text + "':\n" + device.screen(), device.waitUntil(() -> ShadowToast.showedToast(text), 6000));
     }
 
     <T extends Activity> T await(Class<T> type) {

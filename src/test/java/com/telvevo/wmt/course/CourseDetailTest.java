@@ -1,6 +1,7 @@
 package com.telvevo.wmt.course;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
@@ -61,11 +62,15 @@ public class CourseDetailTest extends CourseCase {
     @Test
     public void catalogueTrialLessonAndTrailerPlay() throws Exception {
         openCourse("demo", "日语零基础入门");
+        tap("btn_polyv_preview_play");
+        assertTrue(device.waitUntil(() -> video().isPlaying(), 6000));
+        int trailer = video().getDuration();
         tap("目 录");
         see("平假名");
         assertTrue(device.screen().contains("语法篇"));
         tap("平假名");
-        assertTrue(device.waitUntil(() -> video().isPlaying(), 6000));
+        // the lesson is another video (after its head ad)
+        assertTrue(device.waitUntil(() -> video().isPlaying() && video().getDuration() != trailer, 6000));
         // the second unit's lessons
         tap("语法篇");
         see("は和が");
@@ -90,12 +95,11 @@ public class CourseDetailTest extends CourseCase {
     @Test
     public void favouriteShareConsultAndHotline() throws Exception {
         openCourse("demo", "日语零基础入门");
-        assertTrue(device.find("cb_course_collection") instanceof android.widget.CheckBox);
-        assertTrue(((android.widget.CheckBox) device.find("cb_course_collection")).isChecked());
+        assertTrue(((CheckBox) device.find("cb_course_collection")).isChecked());
         tap("cb_course_collection");
-        assertTrue(device.waitUntil(() -> "已取消收藏".equals(String.valueOf(toast())), 6000));
+        toasted("已取消收藏");
         tap("cb_course_collection");
-        assertTrue(device.waitUntil(() -> "收藏成功".equals(String.valueOf(toast())), 6000));
+        toasted("收藏成功");
         tap("iv_course_share");
         see("share_gridview");
         device.back();
@@ -112,10 +116,10 @@ public class CourseDetailTest extends CourseCase {
         openCourse("demo", "英语入门免费课");
         see("马上学习");
         tap("马上学习");
-        assertTrue(device.waitUntil(() -> "报名成功".equals(String.valueOf(toast())), 6000));
+        toasted("报名成功");
         assertTrue(api("courseset/detail?setid=4&uid=1").contains("\"buy\":1"));
         tap("马上学习");
-        assertTrue(device.waitUntil(() -> "您已报名该课程".equals(String.valueOf(toast())), 6000));
+        toasted("您已报名该课程");
     }
 
     @Test
@@ -127,7 +131,7 @@ public class CourseDetailTest extends CourseCase {
         await(LoginActivity.class);
         device.back();
         assertFalse(video().isPlaying());
-        assertFalse(((android.widget.CheckBox) device.find("cb_course_collection")).isChecked());
+        assertFalse(((CheckBox) device.find("cb_course_collection")).isChecked());
         tap("cb_course_collection");
         await(LoginActivity.class);
         device.back();

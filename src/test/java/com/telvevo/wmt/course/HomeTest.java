@@ -10,7 +10,6 @@ import com.telvevo.wmt.ui.activity.MyMessagesActivity;
 import com.telvevo.wmt.ui.activity.OpenClassActivity;
 import com.telvevo.wmt.ui.activity.SearchActivity;
 import com.telvevo.wmt.ui.activity.WebViewActivity;
-
 import com.telvevo.wmt.utils.SPUtils;
 import com.telvevo.wmt.utils.Utils;
 
@@ -30,9 +29,8 @@ public class HomeTest extends CourseCase {
         main("demo", 1);
         see("英语入门免费课");
         String s = device.screen();
-        assertTrue(s, s.contains("韩语") && s.contains("公开课：韩语入门") && s.contains("#tv_tag_name \"英语\""));
-        assertTrue(device.screen().contains("#iv_red"));
-        // the home ad pops up once and opens its page
+        assertTrue(s, s.contains("韩语") && s.contains("公开课：韩语入门") && s.contains("#tv_tag_name \"英语\"") && s.contains("#iv_red"));
+        // the home ad pops up and opens its page
         tap("iv");
         assertEquals("http://api.course-app.example/page/gift.html", await(WebViewActivity.class).getIntent().getStringExtra("path"));
         device.back();
@@ -96,8 +94,7 @@ public class HomeTest extends CourseCase {
         tap("tv_common_right");
         await(SearchActivity.class);
         device.back();
-        assertTrue(device.waitUntil(() -> "请重新登录".equals(String.valueOf(toast())), 6000));
-        System.out.println("DBG " + context.getSharedPreferences("UserInfo", 0).getAll() + " " + device.screen());
+        toasted("请重新登录");
         assertFalse(Utils.getIsLogin());
         tapInRow("公开课：英语发音技巧", "open_make");
         await(LoginActivity.class);

@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J19 open classes, J21 free enrolment from them, and the detail opened with setid alone. */
@@ -46,7 +47,7 @@ public class OpenClassTest extends CourseCase {
         tapInRow("公开课：韩语入门", "open_make");
         CourseDetailActivity detail = await(CourseDetailActivity.class);
         assertEquals(7, detail.getIntent().getIntExtra("setid", 0));
-        assertEquals(null, detail.getIntent().getSerializableExtra("data"));
+        assertNull(detail.getIntent().getSerializableExtra("data"));
         see("观看");
         assertTrue(api("courseset/detail?setid=7&uid=1").contains("\"buy\":1"));
         tap("bt_gkk_type");
@@ -61,7 +62,7 @@ public class OpenClassTest extends CourseCase {
         await(CourseDetailActivity.class);
         see("预约");
         tap("bt_gkk_type");
-        assertTrue(device.waitUntil(() -> "预约成功".equals(String.valueOf(toast())), 6000));
+        toasted("预约成功");
         see("直播中");
         tap("bt_gkk_type");
         assertEquals(9001, started(StudentLiveActivity.class).getIntExtra("lesson_id", 0));
@@ -72,7 +73,7 @@ public class OpenClassTest extends CourseCase {
         returningUser();
         Backend.stop();
         open(OpenClassActivity.class);
-        assertTrue(device.waitUntil(() -> "请检查当前网络".equals(String.valueOf(toast())), 6000));
+        toasted("请检查当前网络");
         // the list never came: the past tab is still chosen, and loads when the screen comes back
         tap("rl_wanqi");
         backend = Backend.start();
@@ -86,11 +87,11 @@ public class OpenClassTest extends CourseCase {
         // reserved elsewhere meanwhile: the backend refuses with status 0 and its message
         api("coursemember/freeadd?setid=6&uid=1&token=" + SPUtils.getToken(context));
         tapInRow("公开课：英语发音技巧", "open_make");
-        assertTrue(device.waitUntil(() -> "您已预约该课程".equals(String.valueOf(toast())), 6000));
+        toasted("您已预约该课程");
         // a session that ended: status 2 asks to log in again and forgets the user
         SPUtils.putData(context, "UserInfo", "token", "expired");
         tapInRow("公开课：日语五十音速记", "open_make");
-        assertTrue(device.waitUntil(() -> "请重新登录".equals(String.valueOf(toast())), 6000));
+        toasted("请重新登录");
         assertFalse(Utils.getIsLogin());
         tapInRow("公开课：日语五十音速记", "open_make");
         await(LoginActivity.class);

@@ -55,7 +55,7 @@ public class SearchTest extends CourseCase {
         tap("tv_common_right");
         await(SearchActivity.class);
         search(" ");
-        assertEquals("请输入搜索内容", String.valueOf(toast()));
+        toasted("请输入搜索内容");
         assertTrue(device.current() instanceof SearchActivity);
         search("法语");
         await(SearchResultActivity.class);

@@ -63,7 +63,7 @@ public class XuankeTest extends CourseCase {
         returningUser();
         Backend.stop();
         open(new Intent(context, MainActivity.class).putExtra("pageType", 2));
-        assertTrue(device.waitUntil(() -> "请检查当前网络".equals(String.valueOf(toast())), 6000));
+        toasted("请检查当前网络");
         assertFalse(device.screen().contains("日语零基础入门"));
         backend = Backend.start();
         pullToRefresh("rv");

@@ -36,37 +36,36 @@ public class DownloadTest extends StudyCase {
 
     @Test
     public void downloadALessonThenReplayItOffline() throws Exception {
-        sdkWithCard();
+        File file = new File(PolyvSDKClient.getInstance().getDownloadDir(), "vid_ja_101_2.mp4");
+        file.delete(); // the card outlives a test
         openPlayer(true);
         waitShown("第一章 文法");
         tapInRow("N2文法一", "circleProgressBar");
-        tap("确定"); // download on the mobile network
+        device.tap("确定"); // download on the mobile network
         assertEquals("(N2文法一)已加入下载列表", toast());
         assertTrue(device.waitUntil(() -> "(N2文法一) 下载成功".equals(toast()), 8000));
-        File file = new File(PolyvSDKClient.getInstance().getDownloadDir(), "vid_ja_101_2.mp4");
         assertTrue(file.isFile());
         PolyvDownloadInfo done = row("vid_ja_101");
         assertTrue(done.getTotal() == file.length() && done.getPercent() == file.length());
         open(MyDownloadActivity.class); // 我的下载 on the me tab
         assertTrue(shown(), shown().contains("冲刺一班|缓存1节课"));
-        tap("冲刺一班");
+        device.tap("冲刺一班");
         top(DownloadCentreActivity.class);
         waitShown("N2文法一");
-        tap("circularButton"); // a finished one: only says so
+        device.tap("circularButton"); // a finished one: only says so
         assertEquals("已完成", toast());
         assertEquals(file.length(), row("vid_ja_101").getTotal());
         assertEquals(file.length(), row("vid_ja_101").getPercent());
 
-        tap("N2文法一");
+        device.tap("N2文法一");
         ClassPlayActivitysss replay = top(ClassPlayActivitysss.class);
         PolyvVideoView video = replay.findViewById(R.id.polyv_video_view);
         assertTrue(device.waitUntil(video::isPlaying, 3000)); // from the file, without the ad
-        assertTrue(find("目录") == null);
+        assertTrue(device.find("目录") == null);
     }
 
     @Test
     public void centreWithoutCourseNameResumeDeleteAndFreeSpace() throws Exception {
-        sdkWithCard();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 524288, 262144, 262144);
         orderId = buy(2)[1];
         openClass(orderId, 103, 1004);
@@ -84,12 +83,12 @@ public class DownloadTest extends StudyCase {
                 .putExtra("data", new Gson().fromJson(data, StudyMsgBean.class)));
         device.answerPermissions(true);
         waitShown("第一章 文法");
-        tap("iv_class_menu");
-        tap("下载中心");
+        device.tap("iv_class_menu");
+        device.tap("下载中心");
         top(DownloadCentreActivity.class);
         waitShown("N2文法二");
         assertTrue(shown(), shown().contains("下载中心|编辑|N2文法二|29.22KB/33.20KB|开始|剩余1.00GB"));
-        ListView list = (ListView) find("lv_download_list");
+        ListView list = (ListView) device.find("lv_download_list");
         int[] changes = {0};
         list.getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
@@ -97,17 +96,18 @@ public class DownloadTest extends StudyCase {
                 changes[0]++;
             }
         });
-        list.requestLayout(); // laying the rows out again changes nothing
+        device.tap("编辑");
         device.waitMs(300);
-        assertEquals(0, changes[0]);
+        assertEquals("binding the rows changes nothing", 1, changes[0]);
+        device.tap("取消");
 
-        tap("circularButton"); // resume: the stored progress stays
+        device.tap("circularButton"); // resume: the stored progress stays
         assertTrue(row("vid_ja_102").getPercent() >= 30000);
         assertTrue(device.waitUntil(() -> "下载成功".equals(toast()), 8000));
 
-        tap("编辑");
-        tap("全选");
-        tap("删除");
+        device.tap("编辑");
+        device.tap("全选");
+        device.tap("删除");
         assertEquals(0, list.getCount());
         assertEquals(null, row("vid_ja_102"));
         assertFalse(new File(PolyvSDKClient.getInstance().getDownloadDir(), "vid_ja_102_2.mp4").exists());

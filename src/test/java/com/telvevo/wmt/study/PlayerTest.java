@@ -32,8 +32,8 @@ public class PlayerTest extends StudyCase {
 
     /** Plays a lesson from a list on a mobile network (confirmed), through its 3 s head ad. */
     private void play(String lesson) {
-        tap(lesson);
-        if (find("当前是移动网络,要继续播放吗?") != null) tap("确定");
+        device.tap(lesson);
+        if (device.find("当前是移动网络,要继续播放吗?") != null) device.tap("确定");
         device.waitMs(500);
         assertFalse("the head ad plays first", video().isInPlaybackState());
         assertTrue(device.waitUntil(() -> video().isPlaying(), 5000));
@@ -46,14 +46,14 @@ public class PlayerTest extends StudyCase {
         waitShown("第一章 文法");
         play("N2文法一");
         assertTrue(shown().contains("N2文法一|"));
-        assertTrue(find("tv_polyv_controller_total") != null);
+        assertTrue(device.find("tv_polyv_controller_total") != null);
         play("N2文法二"); // the time sent is the lesson's that was playing
         assertEquals(1, lesson(1004, 0).get("learn_num").getAsInt());
         assertEquals(0, lesson(1004, 1).get("learn_num").getAsInt());
 
-        tap("全屏");
+        device.tap("全屏");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
-        tap("目录");
+        device.tap("目录");
         play("N2文法一"); // from the landscape catalogue
         assertEquals(1, lesson(1004, 1).get("learn_num").getAsInt());
 
@@ -68,9 +68,9 @@ public class PlayerTest extends StudyCase {
         }, 5000));
         assertEquals(0, lesson(1004, 1).get("learn_status").getAsInt());
         swipe(0.5f, 0.5f, 0.5f, 0.5f, () -> { }); // a tap shows the controls
-        tap("退出全屏");
+        device.tap("退出全屏");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
-        assertTrue(find("elv_classplay_catalog") == null && find("el_class_twolist") != null);
+        assertTrue(device.find("elv_classplay_catalog") == null && device.find("el_class_twolist") != null);
     }
 
     private void swipe(float x0, float y0, float x1, float y1, Runnable beforeUp) {
@@ -89,18 +89,18 @@ public class PlayerTest extends StudyCase {
         play("N2文法一");
         int brightness = video().getBrightness(player);
         swipe(0.25f, 0.8f, 0.25f, 0.2f, () -> assertTrue(shown(), shown().contains("亮度 " + (brightness + 5) + "%")));
-        assertTrue(find("polyv_player_light_view") == null);
+        assertTrue(device.find("polyv_player_light_view") == null);
         int volume = video().getVolume();
         swipe(0.75f, 0.2f, 0.75f, 0.8f, () -> assertTrue(shown(), shown().contains(volume <= 10 ? "静音" : "音量 ")));
         assertTrue(video().getVolume() < volume || volume == 0);
         int at = video().getCurrentPosition();
         swipe(0.2f, 0.5f, 0.6f, 0.5f, () -> assertTrue(shown(), shown().contains("快进 >>")));
-        assertTrue(find("polyv_player_progress_view") == null);
+        assertTrue(device.find("polyv_player_progress_view") == null);
         assertTrue(video().getCurrentPosition() >= at + 10000);
 
-        tap("tv_polyv_controller_play"); // pause
+        device.tap("tv_polyv_controller_play"); // pause
         assertFalse(video().isPlaying());
-        tap("tv_polyv_controller_play");
+        device.tap("tv_polyv_controller_play");
         assertTrue(video().isPlaying());
     }
 
@@ -108,47 +108,47 @@ public class PlayerTest extends StudyCase {
     public void menuContactDownloadsExtendAndShare() throws Exception {
         openPlayer(true);
         waitShown("第一章 文法");
-        tap("iv_class_menu");
-        tap("联系班主任");
+        device.tap("iv_class_menu");
+        device.tap("联系班主任");
         top(webkfActivity.class);
-        back();
-        tap("iv_class_menu");
-        tap("申请延期");
+        device.back();
+        device.tap("iv_class_menu");
+        device.tap("申请延期");
         top(PostponeActivity.class);
         waitShown("N2冲刺"); // the sub-course's title, not the class's name
         assertEquals(60, device.current().getIntent().getIntExtra("maxPostPone", 0));
-        back();
-        tap("iv_class_menu");
-        tap("下载中心");
+        device.back();
+        device.tap("iv_class_menu");
+        device.tap("下载中心");
         top(DownloadCentreActivity.class);
         waitShown("暂无下载任务");
-        back();
-        tap("iv_class_menu");
-        tap("分享");
-        tap("微信");
+        device.back();
+        device.tap("iv_class_menu");
+        device.tap("分享");
+        device.tap("微信");
         assertTrue(device.waitUntil(() -> "分享成功".equals(toast()), 3000));
     }
 
     @Test
     public void noChaptersWhenDeniedClosedOrLoggedOut() throws Exception {
         openPlayer(false);
-        tap("取消"); // the dialog asking to allow storage in the settings
+        device.tap("取消"); // the dialog asking to allow storage in the settings
         device.waitMs(500);
-        assertTrue(find("第一章 文法") == null);
-        back(); // the loading dialog stays up after a denial
-        back();
+        assertTrue(device.find("第一章 文法") == null);
+        device.back(); // the loading dialog stays up after a denial
+        device.back();
 
         // the class was closed meanwhile: the catalogue answers status 0, nothing loads
         api("Study/close_class?uid=1&orderid=" + orderId + "&setid=103&classid=1004");
-        tap("冲刺一班");
+        device.tap("冲刺一班");
         player = top(ClassPlayActivitysss.class);
         device.answerPermissions(true);
         device.waitMs(1500);
-        assertTrue(find("第一章 文法") == null);
-        back();
+        assertTrue(device.find("第一章 文法") == null);
+        device.back();
 
         backend.reset(); // the session is gone: status 2
-        tap("冲刺一班");
+        device.tap("冲刺一班");
         top(ClassPlayActivitysss.class);
         assertTrue(device.waitUntil(() -> "请重新登录".equals(toast()), 5000));
         assertEquals(0, SPUtils.getUid(context));
@@ -160,8 +160,8 @@ public class PlayerTest extends StudyCase {
         waitShown("第一章 文法");
         play("N2文法一");
         backend.reset();
-        tap("N2文法二");
-        tap("确定");
+        device.tap("N2文法二");
+        device.tap("确定");
         assertTrue(device.waitUntil(() -> "请重新登录".equals(toast()), 5000));
         assertEquals(0, SPUtils.getUid(context));
     }

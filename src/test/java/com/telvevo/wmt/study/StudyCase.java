@@ -1,12 +1,8 @@
 package com.telvevo.wmt.study;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,11 +13,9 @@ import com.telvevo.wmt.polyvsdk.PolyvDBOpenHepler;
 import com.telvevo.wmt.ui.activity.ClassOpenActivity;
 import com.telvevo.wmt.ui.activity.ClassPlayActivitysss;
 import com.telvevo.wmt.ui.activity.StudyActivity;
-import com.telvevo.wmt.utils.SDKinitUtils;
 import com.telvevo.wmt.utils.SPUtils;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -33,7 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** The study jobs' set-up: a signed-in user with bought courses, and a finger for the top activity. */
+/** The study jobs' set-up: a signed-in user with bought courses and opened classes, and the screen's texts. */
 abstract class StudyCase extends AppCase {
 
     @Before
@@ -42,13 +36,6 @@ abstract class StudyCase extends AppCase {
         signIn("demo", "123456");
         // the download table is a static helper's database: empty it for this test
         PolyvDBOpenHepler.getInstance(context, 6).getWritableDatabase().delete("downloadinfo", null, null);
-    }
-
-    /** What a returning user's start does (WmtApplication/StartActivity): the SDKs, with a card in. */
-    void sdkWithCard() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SDKinitUtils.initSdk(device.app());
-        device.waitMs(100);
     }
 
     ClassPlayActivitysss player;
@@ -60,10 +47,10 @@ abstract class StudyCase extends AppCase {
         openClass(orderId, 103, 1004);
         open(StudyActivity.class);
         waitShown("日语N2冲刺班");
-        tap("日语N2冲刺班");
+        device.tap("日语N2冲刺班");
         top(ClassOpenActivity.class);
         waitShown("冲刺一班");
-        tap("冲刺一班");
+        device.tap("冲刺一班");
         player = top(ClassPlayActivitysss.class);
         device.answerPermissions(allowStorage);
     }
@@ -99,30 +86,6 @@ abstract class StudyCase extends AppCase {
         return all.get(index);
     }
 
-    /** The windows of the top activity (its own and its dialogs and pop-ups), top first. */
-    List<View> windows() {
-        Activity top = device.current();
-        List<View> out = new ArrayList<>();
-        for (View root : device.roots()) {
-            if (root == top.getWindow().getDecorView() || owner(root) == top) out.add(0, root);
-        }
-        return out;
-    }
-
-    private static Object owner(View root) {
-        Context c = root.getContext();
-        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-        return c;
-    }
-
-    View find(String what) {
-        for (View root : windows()) {
-            View found = find(root, what);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private View find(View v, String what) {
         if (v.getVisibility() != View.VISIBLE) return null;
         String id = v.getId() > 0 && v.getId() >>> 24 != 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
@@ -134,28 +97,9 @@ abstract class StudyCase extends AppCase {
         return null;
     }
 
-    /** Taps the view (id name or text) on the top activity, as Device.tap does. */
-    void tap(String what) {
-        View v = find(what);
-        if (v == null) throw new IllegalArgumentException("no view '" + what + "' on screen:\n" + shown());
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.hasOnClickListeners() || p.isClickable() && !(p instanceof ViewGroup)) {
-                p.performClick();
-                break;
-            }
-            if (p.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) p.getParent();
-                int at = list.getPositionForView(p);
-                list.performItemClick(p, at, list.getItemIdAtPosition(at));
-                break;
-            }
-        }
-        device.sync();
-    }
-
     /** Taps the view with this id in the list row that shows rowText. */
     void tapInRow(String rowText, String id) {
-        for (View p = find(rowText); p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+        for (View p = device.find(rowText); p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             View b = find(p, id);
             if (b != null) {
                 b.performClick();
@@ -166,22 +110,10 @@ abstract class StudyCase extends AppCase {
         throw new IllegalArgumentException("no " + id + " by '" + rowText + "':\n" + shown());
     }
 
-    /** Back on the top activity's topmost window (Device.back may reach a window below). */
-    void back() {
-        View top = windows().isEmpty() ? null : windows().get(0);
-        if (top != null && top != device.current().getWindow().getDecorView()) {
-            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-        } else {
-            device.current().onBackPressed();
-        }
-        device.sync();
-    }
-
-    /** The texts shown by the top activity's windows. */
+    /** The texts shown on screen (the top activity's windows). */
     String shown() {
         StringBuilder out = new StringBuilder();
-        for (View root : windows()) texts(root, out);
+        for (View root : device.roots()) texts(root, out);
         return out.toString();
     }
 
