@@ -314,15 +314,23 @@ public class Device {
         return false;
     }
 
-    /** The latest toast's text, also for a toast with a view of its own. */
+    /** The latest toast's text; for a toast with a view of its own, the texts in that view. */
     public String toast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (text == null && toast != null && toast.getView() != null) {
-            View message = toast.getView().findViewById(android.R.id.message);
-            if (message instanceof TextView) text = ((TextView) message).getText();
+            return texts(toast.getView()).trim();
         }
         return text == null ? null : text.toString();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     private static Object unwrap(View root) {
