@@ -82,6 +82,6 @@ public class Video {
 
     /** 片头广告，3秒 */
     public PolyvADMatterVO getHeadAd() {
-        return new PolyvADMatterVO("https://www.polyv.net/?vid=" + vid, 3);
+        return new PolyvADMatterVO("https://www.site.example/ad?vid=" + vid, 3);
     }
 }

@@ -11,6 +11,7 @@ import com.telvevo.wmt.host.Backend;
 import com.telvevo.wmt.host.Device;
 import com.telvevo.wmt.utils.LoginUtils;
 import com.telvevo.wmt.utils.MD5Utils;
+import com.telvevo.wmt.utils.OnclickUtils;
 import com.telvevo.wmt.utils.SPUtils;
 
 import org.junit.Before;
@@ -37,6 +38,14 @@ public abstract class AppCase {
         backend.reset();
         device = new Device();
         context = device.app();
+        // the fast-click guard keeps its last click in a static field, on a clock each test restarts
+        try {
+            java.lang.reflect.Field last = OnclickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
