@@ -3,12 +3,16 @@ package com.telvevo.wmt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.telvevo.wmt.app.WmtApplication;
 import com.telvevo.wmt.bean.UserBean;
 import com.telvevo.wmt.host.Backend;
 import com.telvevo.wmt.host.Device;
+import com.telvevo.wmt.ui.activity.MainActivity;
 import com.telvevo.wmt.utils.LoginUtils;
 import com.telvevo.wmt.utils.MD5Utils;
 import com.telvevo.wmt.utils.OnclickUtils;
@@ -18,15 +22,21 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** What the job tests share: the backend stand-in with its seed data, and the device. */
+/** What the job tests share: the backend stand-in with its seed data, the device, and the finger's steps. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
+
+    /** How long a wait for something the app is about to show may take. */
+    protected static final long WAIT = 8000;
 
     protected Backend backend;
     protected Device device;
@@ -38,14 +48,23 @@ public abstract class AppCase {
         backend.reset();
         device = new Device();
         context = device.app();
-        // the fast-click guard keeps its last click in a static field, on a clock each test restarts
+        // the fast-click guard keeps its last click in a static field, which outlives a test
         try {
-            java.lang.reflect.Field last = OnclickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
+            lastClick().setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Field lastClick() throws ReflectiveOperationException {
+        Field last = OnclickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        return last;
+    }
+
+    /** Waits until the app's fast-click guard (OnclickUtils: one click a second) lets the next click through. */
+    protected void clickGuardOpen() {
+        until("the fast-click guard", () -> System.currentTimeMillis() - lastClick().getLong(null) >= 1000);
     }
 
     /**
@@ -59,14 +78,29 @@ public abstract class AppCase {
         device.idle();
     }
 
+    /** A returning user, signed in if one is named (demo or lisi), on the main screen's tab (1 home, 2 courses, 3 free study, 4 me). */
+    protected MainActivity main(String user, int pageType) throws IOException {
+        returningUser();
+        if (user != null) signIn(user, "demo".equals(user) ? "123456" : "654321");
+        return open(new Intent(context, MainActivity.class).putExtra("pageType", pageType));
+    }
+
     /** Logs in through the backend's log-in path and stores the user as LoginActivity does. */
-    protected void signIn(String username, String password) throws Exception {
-        URL url = new URL("http://api.backend.example/index.php/index/user/newlogin?username=" + username
-                + "&password=" + MD5Utils.getMd5Value(password));
-        try (InputStream in = url.openStream()) {
-            String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            LoginUtils.setUserInfo(context, new Gson().fromJson(json, UserBean.class));
+    protected void signIn(String username, String password) throws IOException {
+        String json = api("user/newlogin?username=" + username + "&password=" + MD5Utils.getMd5Value(password));
+        LoginUtils.setUserInfo(context, new Gson().fromJson(json, UserBean.class));
+    }
+
+    /** The body at the URL (the backend stand-in answers every host the app names). */
+    protected static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
         }
+    }
+
+    /** What the backend answers now to a path under /index.php/index/. */
+    protected static String api(String path) throws IOException {
+        return new String(fetch("http://api.backend.example/index.php/index/" + path), StandardCharsets.UTF_8);
     }
 
     protected <T extends Activity> T open(Class<T> type) {
@@ -77,13 +111,103 @@ public abstract class AppCase {
         return device.start(intent);
     }
 
-    /** Waits (running the looper) until the screen shows the text. */
-    protected void waitForText(String text) {
-        assertTrue("'" + text + "' never showed:\n" + device.screen(),
-                device.waitUntil(() -> device.screen().contains(text), 5000));
+    /** The current activity's view with this id name, shown or not; null if it has none. */
+    protected View view(String id) {
+        Activity a = device.current();
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    /** The shown view with this id name or text (topmost window first); fails if there is none. */
+    protected View find(String what) {
+        View v = device.find(what);
+        assertNotNull("'" + what + "' not on\n" + device.screen(), v);
+        return v;
+    }
+
+    /** The text of the shown view with this id name; null if none is shown. */
+    protected String text(String id) {
+        View v = device.find(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    /** The texts shown in the view and the views in it, each followed by '|'. */
+    protected static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder out = new StringBuilder();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(((TextView) v).getText()).append('|');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
+        return out.toString();
     }
 
     protected String toast() {
         return device.toast();
+    }
+
+    /** A check that may throw while the app is not there yet (a view not built, a request failing). */
+    protected interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits (running the looper) until the check holds. */
+    protected void until(String what, Check check) {
+        assertTrue(what + " never came:\n" + device.screen(), device.waitUntil(() -> {
+            try {
+                return check.holds();
+            } catch (Exception e) {
+                return false;
+            }
+        }, WAIT));
+    }
+
+    protected <T extends Activity> T waitFor(Class<T> type) {
+        until(type.getSimpleName(), () -> type.isInstance(device.current()));
+        return type.cast(device.current());
+    }
+
+    /** Waits until the screen (the current activity's windows) shows the text. */
+    protected void waitForText(String text) {
+        until("'" + text + "'", () -> device.screen().contains(text));
+    }
+
+    /** Waits until the latest toast is this one. */
+    protected void waitForToast(String text) {
+        until("toast '" + text + "'", () -> text.equals(toast()));
+    }
+
+    /** Waits until no progress dialog (MyProgressDialog) is up: the request it stood for is answered. */
+    protected void settle() {
+        until("the progress dialog's end", () -> device.find("tv_my_progress_msg") == null);
+    }
+
+    /** Taps once no progress dialog covers the screen (a user cannot reach past it). */
+    protected void tap(String what) {
+        settle();
+        device.tap(what);
+    }
+
+    protected void type(String what, String text) {
+        device.type(what, text);
+    }
+
+    /** Goes back once no progress dialog is up (the back key would only close the dialog). */
+    protected void back() {
+        settle();
+        device.back();
+    }
+
+    /** Taps, as tap does, the view with this id in the list row that shows the text (past the fast-click guard). */
+    protected void tapInRow(String rowText, String id) {
+        settle();
+        clickGuardOpen();
+        int target = context.getResources().getIdentifier(id, "id", context.getPackageName());
+        for (View v = find(rowText); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View button = v.findViewById(target);
+            if (button != null) {
+                button.performClick();
+                device.sync();
+                return;
+            }
+        }
+        throw new AssertionError("no " + id + " beside '" + rowText + "':\n" + device.screen());
     }
 }

@@ -314,23 +314,22 @@ public class Device {
         return false;
     }
 
-    /** The latest toast's text; for a toast with a view of its own, the texts in that view. */
+    /** The latest toast's text; for a toast with a view of its own, the texts in that view, joined by spaces. */
     public String toast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (text == null && toast != null && toast.getView() != null) {
-            return texts(toast.getView()).trim();
+            List<String> texts = new ArrayList<>();
+            texts(toast.getView(), texts);
+            return String.join(" ", texts);
         }
         return text == null ? null : text.toString();
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + " ";
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
+    /** The non-empty texts in the view, as they are (a toast's own spacing included). */
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) into.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
     }
 
     private static Object unwrap(View root) {

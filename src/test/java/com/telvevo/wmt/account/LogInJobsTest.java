@@ -28,61 +28,57 @@ public class LogInJobsTest extends AccountCase {
     @Test
     public void passwordLogInFromMeTab() {
         meTab();
-        device.tap("请登录");
-        typeIn("et_login_name", "demo");
-        typeIn("et_login_pass", "123456");
-        tapIn("iv_ck");
-        tapIn("bt_login");
+        tap("请登录");
+        type("et_login_name", "demo");
+        type("et_login_pass", "123456");
+        tap("iv_ck");
+        tap("bt_login");
         waitFor(MainActivity.class);
         assertEquals("小明", text("tv_gologin_me"));
         assertEquals("demo", SPUtils.getData(context, "loginTag", "logintag", ""));
         // the next log-in screen offers the name again
-        device.tap("tv_gologin_me");
-        device.tap("btn_logout");
-        device.tap("请登录");
+        tap("tv_gologin_me");
+        tap("btn_logout");
+        tap("请登录");
         assertEquals("demo", text("et_login_name"));
     }
 
     @Test
     public void passwordLogInRules() {
         open(LoginActivity.class);
-        typeIn("et_login_name", "demo");
-        typeIn("et_login_pass", "123456");
-        tapIn("bt_login");
+        type("et_login_name", "demo");
+        type("et_login_pass", "123456");
+        tap("bt_login");
         assertEquals("请阅读隐私政策和用户服务协议并勾选", toast());
-        tapIn("iv_ck");
-        typeIn("et_login_name", "");
-        tapIn("bt_login");
+        tap("iv_ck");
+        type("et_login_name", "");
+        tap("bt_login");
         assertEquals("请输入用户名或手机号", toast());
-        typeIn("et_login_name", "13800000001");
-        typeIn("et_login_pass", "");
-        tapIn("bt_login");
+        type("et_login_name", "13800000001");
+        type("et_login_pass", "");
+        tap("bt_login");
         assertEquals("请输入密码", toast());
-        typeIn("et_login_pass", "654321");
-        tapIn("bt_login");
+        type("et_login_pass", "654321");
+        tap("bt_login");
         settle();
         assertEquals("密码错误", toast());
         Backend.stop();
-        try {
-            typeIn("et_login_pass", "123456");
-            tapIn("bt_login");
-            settle();
-            assertFalse(loggedIn());
-            assertTrue(device.current() instanceof LoginActivity);
-        } finally {
-            backend = Backend.start();
-        }
+        type("et_login_pass", "123456");
+        tap("bt_login");
+        settle();
+        assertFalse(loggedIn());
+        assertTrue(device.current() instanceof LoginActivity);
     }
 
     @Test
     public void smsCodeLogIn() {
         meTab();
-        device.tap("请登录");
-        tapIn("tv_login_quick");
-        tapIn("iv_ck");
-        typeIn("et_register_mobile", "13800000002");
+        tap("请登录");
+        tap("tv_login_quick");
+        tap("iv_ck");
+        type("et_register_mobile", "13800000002");
         smsCode("tv_login_security_code", "13800000002", "et_login_auth_code");
-        tapIn("bt_login");
+        tap("bt_login");
         waitFor(MainActivity.class);
         assertEquals("李四", text("tv_gologin_me"));
         assertEquals(2, SPUtils.getData(context, "loginTag", "loginFlag", 1));
@@ -91,21 +87,21 @@ public class LogInJobsTest extends AccountCase {
     @Test
     public void smsCodeLogInRules() {
         open(LoginActivity.class);
-        tapIn("tv_login_quick");
-        tapIn("iv_ck");
-        tapIn("tv_login_security_code");
+        tap("tv_login_quick");
+        tap("iv_ck");
+        tap("tv_login_security_code");
         assertEquals("请输入您的手机号", toast());
-        typeIn("et_register_mobile", "1380000");
-        tapIn("tv_login_security_code");
+        type("et_register_mobile", "1380000");
+        tap("tv_login_security_code");
         assertEquals("手机号格式错误", toast());
-        tapIn("bt_login");
+        tap("bt_login");
         assertEquals("手机号格式错误", toast());
-        typeIn("et_register_mobile", "23800000002");
-        tapIn("bt_login");
+        type("et_register_mobile", "23800000002");
+        tap("bt_login");
         assertEquals("请输入正确的手机号", toast());
         // no code asked for: the backend refuses (status 0) and the screen shows why
-        typeIn("et_register_mobile", "13800000002");
-        tapIn("bt_login");
+        type("et_register_mobile", "13800000002");
+        tap("bt_login");
         settle();
         assertEquals("请先获取验证码", toast());
         assertFalse(loggedIn());
@@ -116,24 +112,24 @@ public class LogInJobsTest extends AccountCase {
         Platform.setTestUser(Wechat.NAME, "wx-1", "微信同学", "http://api.course-app.example/img/wx.png", "f", "wx-token");
         try {
             meTab();
-            device.tap("请登录");
-            tapIn("iv_ck");
-            tapIn("login_wechat");
+            tap("请登录");
+            tap("iv_ck");
+            tap("login_wechat");
             waitFor(NewThreeLoginWithPhoneActivity.class);
             assertFalse(loggedIn());
-            typeIn("et_phone", "13900000009");
+            type("et_phone", "13900000009");
             smsCode("tv_security_code", "13900000009", "et_auth_code");
-            tapIn("btn_bang");
+            tap("btn_bang");
             waitFor(MainActivity.class);
             assertEquals("微信同学", text("tv_gologin_me"));
             assertEquals("13900000009", user("mobile"));
             assertEquals(2, SPUtils.getData(context, "UserInfo", "sex", 0));
             // the next WeChat log-in finds the bound phone and goes straight in
-            device.tap("tv_gologin_me");
-            device.tap("btn_logout");
-            device.tap("请登录");
-            tapIn("iv_ck");
-            tapIn("login_wechat");
+            tap("tv_gologin_me");
+            tap("btn_logout");
+            tap("请登录");
+            tap("iv_ck");
+            tap("login_wechat");
             waitFor(MainActivity.class);
             assertTrue(loggedIn());
             assertTrue((boolean) SPUtils.getData(context, "UserInfo", "three", false));
@@ -146,24 +142,24 @@ public class LogInJobsTest extends AccountCase {
     @Test
     public void thirdPartyLogInRules() {
         open(LoginActivity.class);
-        tapIn("login_qq");
+        tap("login_qq");
         assertEquals("请阅读隐私政策和用户服务协议并勾选", toast());
-        tapIn("iv_ck");
-        tapIn("login_qq");
+        tap("iv_ck");
+        tap("login_qq");
         waitForToast("授权失败");
         assertTrue(device.current() instanceof LoginActivity);
         // binding: the code must be asked for and typed right
         open(new Intent(context, NewThreeLoginWithPhoneActivity.class).putExtra("openid", 99));
-        typeIn("et_phone", "13900000009");
-        typeIn("et_auth_code", "123456");
-        tapIn("btn_bang");
+        type("et_phone", "13900000009");
+        type("et_auth_code", "123456");
+        tap("btn_bang");
         assertEquals("请点击获取验证码", toast());
         smsCode("tv_security_code", "13900000009", "et_auth_code");
-        typeIn("et_auth_code", text("et_auth_code") + "9");
-        tapIn("btn_bang");
+        type("et_auth_code", text("et_auth_code") + "9");
+        tap("btn_bang");
         assertEquals("验证码有误", toast());
         smsCode("tv_security_code", "13900000009", "et_auth_code");
-        tapIn("btn_bang");
+        tap("btn_bang");
         settle();
         assertEquals("第三方账号不存在", toast());
         assertFalse(loggedIn());
@@ -172,95 +168,91 @@ public class LogInJobsTest extends AccountCase {
     @Test
     public void registerFromLogIn() throws Exception {
         meTab();
-        device.tap("请登录");
-        tapIn("tv_common_right");
+        tap("请登录");
+        tap("tv_common_right");
         waitFor(RegisterActivity.class);
-        tapIn("iv_ck");
-        typeIn("et_register_name", "wangwu");
-        typeIn("et_register_mobile", "13900000001");
+        tap("iv_ck");
+        type("et_register_name", "wangwu");
+        type("et_register_mobile", "13900000001");
         smsCode("tv_register_security_code", "13900000001", "et_register_security_code");
-        typeIn("et_register_pass", "abc123");
-        tapIn("bt_register");
+        type("et_register_pass", "abc123");
+        tap("bt_register");
         waitFor(MainActivity.class);
         assertEquals("注册成功", toast());
         assertEquals("wangwu", user("username"));
         assertEquals("未设置昵称", text("tv_gologin_me"));
-        assertTrue(get("user/newlogin?username=wangwu&password=" + MD5Utils.getMd5Value("abc123")).contains("\"status\":1"));
+        assertTrue(api("user/newlogin?username=wangwu&password=" + MD5Utils.getMd5Value("abc123")).contains("\"status\":1"));
     }
 
     @Test
     public void registerRules() {
         open(RegisterActivity.class);
-        tapIn("tv_register_security_code");
+        tap("tv_register_security_code");
         assertEquals("请阅读隐私政策和用户服务协议并勾选", toast());
-        tapIn("iv_ck");
-        typeIn("et_register_mobile", "13800000001");
-        typeIn("et_register_pass", "abc123");
-        typeIn("et_register_security_code", "123456");
-        tapIn("bt_register");
+        tap("iv_ck");
+        type("et_register_mobile", "13800000001");
+        type("et_register_pass", "abc123");
+        type("et_register_security_code", "123456");
+        tap("bt_register");
         assertEquals("请点击获取验证码", toast());
         smsCode("tv_register_security_code", "13800000001", "et_register_security_code");
-        typeIn("et_register_pass", "12");
-        tapIn("bt_register");
+        type("et_register_pass", "12");
+        tap("bt_register");
         assertEquals("请输入正确的密码(提示:6-20 不含特殊字符)", toast());
-        typeIn("et_register_pass", "abc123");
-        tapIn("bt_register");
+        type("et_register_pass", "abc123");
+        tap("bt_register");
         settle();
         assertEquals("该手机号已注册", toast());
         // another number clears the code asked for the first one
-        typeIn("et_register_mobile", "13900000001");
+        type("et_register_mobile", "13900000001");
         assertEquals("", text("et_register_security_code"));
-        typeIn("et_register_security_code", backend.lastSmsCode("13800000001"));
-        tapIn("bt_register");
+        type("et_register_security_code", backend.lastSmsCode("13800000001"));
+        tap("bt_register");
         assertEquals("请点击获取验证码", toast());
         smsCode("tv_register_security_code", "13900000001", "et_register_security_code");
         Backend.stop();
-        try {
-            tapIn("bt_register");
-            settle();
-            assertEquals("请检查当前网络", toast());
-            assertFalse(loggedIn());
-        } finally {
-            backend = Backend.start();
-        }
+        tap("bt_register");
+        settle();
+        assertEquals("请检查当前网络", toast());
+        assertFalse(loggedIn());
     }
 
     @Test
     public void forgottenPassword() {
         open(LoginActivity.class);
-        tapIn("tv_forget_pass");
+        tap("tv_forget_pass");
         waitFor(FindPassActivity.class);
-        typeIn("et_find_pass_mobile", "13800000002");
+        type("et_find_pass_mobile", "13800000002");
         smsCode("btn_security_code", "13800000002", "et_security_code");
-        typeIn("et_register_pass", "newpass1");
-        tapIn("btn_reinstall_pass");
+        type("et_register_pass", "newpass1");
+        tap("btn_reinstall_pass");
         waitFor(LoginActivity.class);
         assertEquals("密码设置成功", toast());
-        typeIn("et_login_name", "lisi");
-        typeIn("et_login_pass", "newpass1");
-        tapIn("iv_ck");
-        tapIn("bt_login");
-        assertTrue(device.waitUntil(this::loggedIn, 5000));
+        type("et_login_name", "lisi");
+        type("et_login_pass", "newpass1");
+        tap("iv_ck");
+        tap("bt_login");
+        until("logged in", this::loggedIn);
     }
 
     @Test
     public void forgottenPasswordRules() {
         open(FindPassActivity.class);
-        tapIn("btn_security_code");
+        tap("btn_security_code");
         assertEquals("请输入您的手机号", toast());
-        typeIn("et_find_pass_mobile", "1390000");
-        tapIn("btn_reinstall_pass");
+        type("et_find_pass_mobile", "1390000");
+        tap("btn_reinstall_pass");
         assertEquals("手机号格式错误", toast());
-        typeIn("et_find_pass_mobile", "13900000005");
-        typeIn("et_security_code", "123456");
-        tapIn("btn_reinstall_pass");
+        type("et_find_pass_mobile", "13900000005");
+        type("et_security_code", "123456");
+        tap("btn_reinstall_pass");
         assertEquals("请点击获取验证码", toast());
         smsCode("btn_security_code", "13900000005", "et_security_code");
-        typeIn("et_register_pass", "a b");
-        tapIn("btn_reinstall_pass");
+        type("et_register_pass", "a b");
+        tap("btn_reinstall_pass");
         assertEquals("密码格式有误", toast());
-        typeIn("et_register_pass", "newpass1");
-        tapIn("btn_reinstall_pass");
+        type("et_register_pass", "newpass1");
+        tap("btn_reinstall_pass");
         settle();
         assertEquals("该手机号未注册", toast());
         assertTrue(device.current() instanceof FindPassActivity);
@@ -270,19 +262,19 @@ public class LogInJobsTest extends AccountCase {
     public void countryCodePicker() {
         try {
             open(LoginActivity.class);
-            tapIn("tv_login_quick");
-            tapIn("tv_city");
+            tap("tv_login_quick");
+            tap("tv_city");
             waitFor(CountryActivity.class);
-            typeIn("et_country_search", "xianggang");
-            device.tap("+852");
+            type("et_country_search", "xianggang");
+            tap("+852");
             waitFor(LoginActivity.class);
             assertEquals("+852", text("tv_city"));
             // outside +86 the number is not held to 11 digits
-            typeIn("et_register_mobile", "61234567");
+            type("et_register_mobile", "61234567");
             smsCode("tv_login_security_code", "61234567", "et_login_auth_code");
-            tapIn("tv_city");
-            typeIn("et_country_search", "81");
-            device.tap("日本");
+            tap("tv_city");
+            type("et_country_search", "81");
+            tap("日本");
             waitFor(LoginActivity.class);
             assertEquals("+81", text("tv_city"));
         } finally {
@@ -295,7 +287,7 @@ public class LogInJobsTest extends AccountCase {
     public void backFromLogInOpensTheTabItWasGiven() {
         returningUser();
         open(new Intent(context, LoginActivity.class).putExtra("pageType", "2"));
-        tapIn("iv_common_back");
+        tap("iv_common_back");
         waitFor(MainActivity.class);
         assertTrue(((android.widget.RadioButton) view("rb_xuanke")).isChecked());
     }

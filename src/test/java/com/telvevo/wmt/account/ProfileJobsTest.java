@@ -3,10 +3,8 @@ package com.telvevo.wmt.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.telvevo.wmt.audioPlay.utils.Constants;
 import com.telvevo.wmt.host.Backend;
 import com.telvevo.wmt.ui.activity.ChangeNickNameActivity;
 import com.telvevo.wmt.ui.activity.EmailBangActivity;
@@ -16,11 +14,8 @@ import com.telvevo.wmt.ui.activity.PersionalDataActivity;
 import com.telvevo.wmt.utils.MD5Utils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -35,12 +30,12 @@ public class ProfileJobsTest extends AccountCase {
     private void profile(String user, String pass) throws Exception {
         signIn(user, pass);
         meTab();
-        device.tap("circleimageview");
+        tap("circleimageview");
         waitFor(PersionalDataActivity.class);
     }
 
     private static String server(String user, String pass) throws Exception {
-        return get("user/newlogin?username=" + user + "&password=" + MD5Utils.getMd5Value(pass));
+        return api("user/newlogin?username=" + user + "&password=" + MD5Utils.getMd5Value(pass));
     }
 
     @Test
@@ -50,56 +45,46 @@ public class ProfileJobsTest extends AccountCase {
         assertEquals("男", text("tv_show_sex"));
         assertEquals("已绑定", text("tv_show_bangphone"));
         assertEquals("已绑定", text("tv_show_bangemail"));
-        tapIn("rl_nickname");
+        tap("rl_nickname");
         waitFor(ChangeNickNameActivity.class);
-        typeIn("et_person", "小明 A&B");
-        tapIn("btn_save");
+        type("et_person", "小明 A&B");
+        tap("btn_save");
         waitFor(PersionalDataActivity.class);
         assertEquals("修改成功", toast());
         assertEquals("小明 A&B", text("tv_show_nickname"));
         assertTrue(server("demo", "123456").contains("\"nickname\":\"小明 A&B\""));
-        tapIn("rl_sex");
-        device.tap("女");
+        tap("rl_sex");
+        tap("女");
         assertEquals("女", text("tv_show_sex"));
-        assertTrue(device.waitUntil(() -> {
-            try {
-                return server("demo", "123456").contains("\"sex\":2");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        until("sex saved", () -> server("demo", "123456").contains("\"sex\":2"));
     }
 
     @Test
     public void nicknameRules() throws Exception {
         signIn("demo", "123456");
         open(ChangeNickNameActivity.class);
-        tapIn("btn_save");
+        tap("btn_save");
         assertEquals("昵称不能为空！", toast());
         // an expired session (status 2): log in again
         backend.reset();
-        typeIn("et_person", "新名字");
-        tapIn("btn_save");
+        type("et_person", "新名字");
+        tap("btn_save");
         waitForToast("请重新登录");
         assertFalse(loggedIn());
         assertTrue(device.current() instanceof ChangeNickNameActivity);
         assertTrue(server("demo", "123456").contains("\"nickname\":\"小明\""));
         // logged out, a row of the profile leads to the log-in
         open(PersionalDataActivity.class);
-        tapIn("rl_sex");
+        tap("rl_sex");
         waitFor(LoginActivity.class);
     }
 
     @Test
     public void avatarPickedOrShotCroppedAndUploaded() throws Exception {
-        // a phone's storage is mounted (Robolectric's default is "removed")
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // and stays where it is: the app's Constants.SD_PATH keeps the one of the JVM's first test
-        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.SD_PATH).toPath());
         profile("demo", "123456");
-        tapIn("rl_head");
+        tap("rl_head");
         device.answerPermissions(true);
-        device.tap("选择本地图片");
+        tap("选择本地图片");
         Intent pick = device.outside.get(device.outside.size() - 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Activity page = device.current();
@@ -110,27 +95,23 @@ public class ProfileJobsTest extends AccountCase {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals("content://media/external/images/media/7", crop.getData().toString());
         File head = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (InputStream in = new URL("http://api.course-app.example/img/face.png").openStream()) {
-            Files.write(head.toPath(), in.readAllBytes());
-        }
+        Files.write(head.toPath(), fetch("http://api.course-app.example/img/face.png"));
         shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
         waitForToast("修改头像成功");
         byte[] sent = Files.readAllBytes(head.toPath());
         assertEquals("re-encoded as JPEG", (byte) 0xFF, sent[0]);
-        try (InputStream in = new URL("http://api.course-app.example/avatar/1.png").openStream()) {
-            assertArrayEquals(sent, in.readAllBytes());
-        }
+        assertArrayEquals(sent, fetch("http://api.course-app.example/avatar/1.png"));
         // the camera: a cancelled shot changes nothing; a shot goes to the crop from its file
         int before = device.outside.size();
-        tapIn("rl_head");
-        device.tap("拍照");
+        tap("rl_head");
+        tap("拍照");
         Intent shot = device.outside.get(device.outside.size() - 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         shadowOf(page).receiveResult(shot, Activity.RESULT_CANCELED, null);
         device.sync();
         assertEquals(before + 1, device.outside.size());
-        tapIn("rl_head");
-        device.tap("拍照");
+        tap("rl_head");
+        tap("拍照");
         shot = device.outside.get(device.outside.size() - 1);
         shadowOf(page).receiveResult(shot, Activity.RESULT_OK, null);
         device.sync();
@@ -139,32 +120,28 @@ public class ProfileJobsTest extends AccountCase {
         assertEquals(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), crop.getData());
         // an upload that fails says so
         Backend.stop();
-        try {
-            shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
-            assertTrue(device.screen(), device.waitUntil(() -> "修改头像失败".equals(toast()), 15000));
-        } finally {
-            backend = Backend.start();
-        }
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(device.screen(), device.waitUntil(() -> "修改头像失败".equals(toast()), 15000));
     }
 
     @Test
     public void bindPhone() throws Exception {
         profile("wangfang", "666666");
         assertEquals("未绑定", text("tv_show_bangphone"));
-        tapIn("rl_bangphone");
+        tap("rl_bangphone");
         waitFor(NewThreeLoginWithPhoneActivity.class);
-        typeIn("et_phone", "13800000001");
+        type("et_phone", "13800000001");
         smsCode("tv_security_code", "13800000001", "et_auth_code");
-        tapIn("btn_bang");
+        tap("btn_bang");
         settle();
         assertEquals("该手机号已被绑定", toast());
-        typeIn("et_phone", "13900000003");
+        type("et_phone", "13900000003");
         smsCode("tv_security_code", "13900000003", "et_auth_code");
-        tapIn("btn_bang");
+        tap("btn_bang");
         waitFor(PersionalDataActivity.class);
         assertEquals("已绑定", text("tv_show_bangphone"));
         assertTrue(server("wangfang", "666666").contains("\"mobile\":\"13900000003\""));
-        tapIn("rl_bangphone");
+        tap("rl_bangphone");
         assertTrue(device.current() instanceof PersionalDataActivity);
     }
 
@@ -172,21 +149,21 @@ public class ProfileJobsTest extends AccountCase {
     public void bindEmail() throws Exception {
         profile("lisi", "654321");
         assertEquals("未绑定", text("tv_show_bangemail"));
-        tapIn("rl_bangemail");
+        tap("rl_bangemail");
         waitFor(EmailBangActivity.class);
-        tapIn("btn_complete");
+        tap("btn_complete");
         assertEquals("请输入您的昵称", toast());
-        typeIn("et_nickname", "张三");
-        tapIn("btn_complete");
+        type("et_nickname", "张三");
+        tap("btn_complete");
         assertEquals("昵称错误  ", toast());
-        typeIn("et_nickname", "李四");
-        tapIn("btn_complete");
+        type("et_nickname", "李四");
+        tap("btn_complete");
         assertEquals("请输入您要绑定的邮箱", toast());
-        typeIn("et_email", "lisi@mail");
-        tapIn("btn_complete");
+        type("et_email", "lisi@mail");
+        tap("btn_complete");
         assertEquals("请输入正确的邮箱", toast());
-        typeIn("et_email", "lisi@mail.example");
-        tapIn("btn_complete");
+        type("et_email", "lisi@mail.example");
+        tap("btn_complete");
         waitFor(PersionalDataActivity.class);
         assertEquals("修改成功", toast());
         assertEquals("已绑定", text("tv_show_bangemail"));

@@ -22,23 +22,23 @@ public class SettingsJobsTest extends AccountCase {
     private void settings() throws Exception {
         signIn("demo", "123456");
         meTab();
-        device.tap("tv_common_right");
+        tap("tv_common_right");
         waitFor(SettingActivity.class);
     }
 
     private static boolean passwordIs(String pass) throws Exception {
-        return get("user/newlogin?username=demo&password=" + MD5Utils.getMd5Value(pass)).contains("\"status\":1");
+        return api("user/newlogin?username=demo&password=" + MD5Utils.getMd5Value(pass)).contains("\"status\":1");
     }
 
     @Test
     public void changePassword() throws Exception {
         settings();
-        tapIn("rl_modify_pass");
+        tap("rl_modify_pass");
         waitFor(ModifypassActivity.class);
-        typeIn("et_yuan_pass", "123456");
-        typeIn("et_new_pass", "abc789");
-        typeIn("et_new_pass_two", "abc789");
-        tapIn("btn_reinstall_pass");
+        type("et_yuan_pass", "123456");
+        type("et_new_pass", "abc789");
+        type("et_new_pass_two", "abc789");
+        tap("btn_reinstall_pass");
         waitFor(SettingActivity.class);
         assertEquals("密码修改成功", toast());
         assertTrue(passwordIs("abc789"));
@@ -48,30 +48,30 @@ public class SettingsJobsTest extends AccountCase {
     public void changePasswordRules() throws Exception {
         signIn("demo", "123456");
         open(ModifypassActivity.class);
-        tapIn("btn_reinstall_pass");
+        tap("btn_reinstall_pass");
         assertEquals("请输入您的原密码", toast());
-        typeIn("et_yuan_pass", "111111");
-        tapIn("btn_reinstall_pass");
+        type("et_yuan_pass", "111111");
+        tap("btn_reinstall_pass");
         assertEquals("请输入您的新密码", toast());
-        typeIn("et_new_pass", "ab");
-        tapIn("btn_reinstall_pass");
+        type("et_new_pass", "ab");
+        tap("btn_reinstall_pass");
         assertEquals("请输入正确的密码(提示:6-20 不含特殊字符)", toast());
-        typeIn("et_new_pass", "abc789");
-        tapIn("btn_reinstall_pass");
+        type("et_new_pass", "abc789");
+        tap("btn_reinstall_pass");
         assertEquals("请确认您的新密码", toast());
-        typeIn("et_new_pass_two", "abc788");
-        tapIn("btn_reinstall_pass");
+        type("et_new_pass_two", "abc788");
+        tap("btn_reinstall_pass");
         assertEquals("两次密码不一致", toast());
         // a wrong old password (status 0): the screen stays, the password too
-        typeIn("et_new_pass_two", "abc789");
-        tapIn("btn_reinstall_pass");
+        type("et_new_pass_two", "abc789");
+        tap("btn_reinstall_pass");
         settle();
         assertTrue(device.current() instanceof ModifypassActivity);
         assertTrue(passwordIs("123456"));
         // an expired session (status 2): log in again
         backend.reset();
-        typeIn("et_yuan_pass", "123456");
-        tapIn("btn_reinstall_pass");
+        type("et_yuan_pass", "123456");
+        tap("btn_reinstall_pass");
         settle();
         assertEquals("请重新登录", toast());
         assertFalse(loggedIn());
@@ -80,19 +80,19 @@ public class SettingsJobsTest extends AccountCase {
     @Test
     public void feedback() throws Exception {
         settings();
-        tapIn("rl_suggestion");
+        tap("rl_suggestion");
         waitFor(SuggestionActivity.class);
-        tapIn("bt_contact_commit");
+        tap("bt_contact_commit");
         assertEquals("请详细描述遇到的问题，以便班主任老师准确回复", toast());
-        typeIn("et_problem", "视频 卡顿&无声");
-        tapIn("bt_contact_commit");
+        type("et_problem", "视频 卡顿&无声");
+        tap("bt_contact_commit");
         assertEquals("填写你的手机或邮箱，以便能顺利收到我们的反馈", toast());
-        typeIn("et_contact_user", "13800000001");
-        tapIn("bt_contact_commit");
+        type("et_contact_user", "13800000001");
+        tap("bt_contact_commit");
         assertEquals("请输入正确的邮箱或手机号", toast());
-        typeIn("et_contact_user", "demo@mail.example");
-        device.tap("应用问题");
-        tapIn("bt_contact_commit");
+        type("et_contact_user", "demo@mail.example");
+        tap("应用问题");
+        tap("bt_contact_commit");
         waitFor(SettingActivity.class);
         assertEquals("提交成功", toast());
         Map<String, String> sent = backend.feedback().get(0);
@@ -105,9 +105,9 @@ public class SettingsJobsTest extends AccountCase {
     @Test
     public void cancellationRequest() throws Exception {
         settings();
-        tapIn("rl_cancellation");
+        tap("rl_cancellation");
         waitFor(CancellationActivity.class);
-        tapIn("tv_sq_zx");
+        tap("tv_sq_zx");
         waitFor(SettingActivity.class);
         assertEquals("提交成功", toast());
         Map<String, String> sent = backend.feedback().get(0);
@@ -119,14 +119,14 @@ public class SettingsJobsTest extends AccountCase {
     @Test
     public void logOut() throws Exception {
         settings();
-        tapIn("btn_logout");
+        tap("btn_logout");
         waitFor(MainActivity.class);
         assertEquals("已退出登录", toast());
         assertFalse(loggedIn());
         assertEquals("请登录", text("tv_gologin_me"));
-        device.tap("tv_common_right");
+        tap("tv_common_right");
         assertFalse(view("btn_logout").isShown());
-        tapIn("rl_modify_pass");
+        tap("rl_modify_pass");
         waitFor(LoginActivity.class);
     }
 }

@@ -45,12 +45,12 @@ public class WebPagesJobsTest extends AccountCase {
     @Test
     public void agreementAndPrivacyPages() {
         open(LoginActivity.class);
-        tapIn("tv_ys");
+        tap("tv_ys");
         assertEquals("https://www.policy.example/special/wxapp_ys.html", url());
         assertEquals("隐私政策", text("tv_common_title"));
-        tapIn("iv_common_back");
+        tap("iv_common_back");
         waitFor(LoginActivity.class);
-        tapIn("tv_register_a");
+        tap("tv_register_a");
         assertEquals("https://docs.terms.example/xieyi.html", url());
         assertEquals("用户协议", text("tv_common_title"));
         // a phone number on a page: asks for the call permission, then calls
@@ -66,10 +66,10 @@ public class WebPagesJobsTest extends AccountCase {
     public void messageDetailsAndAdTargets() throws Exception {
         signIn("demo", "123456");
         meTab();
-        device.tap("我的消息");
+        tap("我的消息");
         waitFor(MyMessagesActivity.class);
         waitForText("欢迎来到好课学堂");
-        device.tap("欢迎来到好课学堂");
+        tap("欢迎来到好课学堂");
         assertEquals("http://api.learnapp.example/index.php/index/user/msgdet?uid=1&id=1&clicksource=1", url());
         assertEquals("消息详情", text("tv_common_title"));
         // ad targets: a page (with uid, or uid and phone, by param), a course, a tab, the messages
@@ -91,22 +91,21 @@ public class WebPagesJobsTest extends AccountCase {
 
     @Test
     public void jsCallsOfThePage() throws Exception {
-        returningUser();
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = main(null, 1);
         Utils.setIntent(main, PAGE, "限时活动", "", 0, 0, 1);
         device.sync();
         assertEquals(PAGE, url());
         // log in from the page: it reloads with the uid, once, however often it comes back
         js("nologin");
         waitFor(LoginActivity.class);
-        typeIn("et_login_name", "demo");
-        typeIn("et_login_pass", "123456");
-        tapIn("iv_ck");
-        tapIn("bt_login");
+        type("et_login_name", "demo");
+        type("et_login_pass", "123456");
+        tap("iv_ck");
+        tap("bt_login");
         assertEquals(PAGE + "?uid=1", url());
         js("nologin");
         waitFor(LoginActivity.class);
-        tapIn("iv_common_back");
+        tap("iv_common_back");
         assertEquals(PAGE + "?uid=1", url());
         // coupons, a course, sharing the page's picture
         js("kqcard", false);
@@ -123,7 +122,7 @@ public class WebPagesJobsTest extends AccountCase {
         js("postMessage", "http://api.course-app.example/img/poster.png");
         device.idle();
         assertNotNull(device.find("share_gridview"));
-        device.tap("share_gridview/0");
+        tap("share_gridview/0");
         waitForToast("分享成功");
         // the study tab: the page closes and the main screen opens on it
         js("study", true);

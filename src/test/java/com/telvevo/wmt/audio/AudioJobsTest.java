@@ -6,13 +6,10 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.easefun.polyv.mediasdk.player.IjkMediaPlayer;
 import com.telvevo.wmt.AppCase;
@@ -31,7 +28,6 @@ import com.telvevo.wmt.ui.activity.MainActivity;
 import com.telvevo.wmt.ui.activity.MyDownloadActivity;
 import com.telvevo.wmt.ui.activity.PDFActivity;
 import com.telvevo.wmt.ui.activity.StudyActivity;
-import com.telvevo.wmt.utils.SDKinitUtils;
 import com.telvevo.wmt.utils.SPUtils;
 
 import org.json.JSONArray;
@@ -39,9 +35,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -114,14 +107,14 @@ public class AudioJobsTest extends AppCase {
         tap("iv_voice_right");
         assertEquals("当前已经是最后一课", toast());
         // changing lessons sends the time studied (SoundService, CommTelShare.setLastAudioInfo)
-        assertTrue(device.waitUntil(() -> lesson(7).optInt("learn_num") == 1, 3000));
+        until("study time sent", () -> lesson(7).optInt("learn_num") == 1);
         assertEquals(0, lesson(7).optInt("learn_status"));
 
         // dragged to the end: the lesson is reported finished and the next one follows
         tap("iv_voice_left");
         playing(SECOND);
         drag(97);
-        assertTrue(device.waitUntil(() -> lesson(8).optInt("learn_status") == 1, 3000));
+        until("lesson finished", () -> lesson(8).optInt("learn_status") == 1);
         assertEquals(0, lesson(7).optInt("learn_status"));
         playing(THIRD);
     }
@@ -140,7 +133,7 @@ public class AudioJobsTest extends AppCase {
         // still the enrolled course: its lesson may be downloaded
         tap("all_download");
         assertEquals("开始下载", toast());
-        assertTrue(device.waitUntil(() -> "已下载".equals(text("tv_audio_download")), 5000));
+        until("downloaded", () -> "已下载".equals(text("tv_audio_download")));
     }
 
     @Test
@@ -151,7 +144,7 @@ public class AudioJobsTest extends AppCase {
         playing(SECOND);
         tap("all_download");
         assertEquals("开始下载", toast());
-        assertTrue(device.waitUntil(() -> "已下载".equals(text("tv_audio_download")), 5000));
+        until("downloaded", () -> "已下载".equals(text("tv_audio_download")));
         byte[] wav = fetch(SECOND_URL);
         byte[] kept = Files.readAllBytes(new File(Constants.DOWNLOAD_PATH + name(SECOND_URL)).toPath());
         assertEquals(wav.length, kept.length);
@@ -161,36 +154,32 @@ public class AudioJobsTest extends AppCase {
         tap("iv_voice_left");
         playing(FIRST);
         tap("all_download");
-        assertTrue(device.waitUntil(() -> "已下载".equals(text("tv_audio_download")), 5000));
+        until("downloaded", () -> "已下载".equals(text("tv_audio_download")));
         // a row left without a file name is dropped from the list
         CacheFileInfoDao.getInstance().insertOrUpdate("", 0, "", "音频一班", "", "", SPUtils.getUid(context), 1);
 
         toCatalogue();   // the course's page puts its own free lesson in the play list
         Backend.stop();
-        try {
-            open(MyDownloadActivity.class);
-            waitFor("音频一班");
-            tap("音频一班");
-            ListView list = (ListView) view("lv_audio_list");
-            assertEquals(2, list.getAdapter().getCount());
-            tap(SECOND);   // not in the play list now, not loaded: from its encrypted file, server down
-            playing(SECOND);
-            back();
-            assertTrue(device.current() instanceof AudioListActivity);
-            tap("tv_common_right");
-            tap("全选");
-            device.idle();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                assertTrue(((CheckBox) list.getChildAt(i).findViewById(R.id.cb_item_audio_list_true)).isChecked());
-            }
-            assertEquals("取消全选", text("btn_checkAll"));
-            tap("删除");
-            assertEquals(0, list.getAdapter().getCount());
-            assertTrue(CacheFileInfoDao.getInstance().getDownloadFiles().isEmpty());
-            assertFalse(new File(Constants.DOWNLOAD_PATH + name(SECOND_URL)).exists());
-        } finally {
-            Backend.start();
+        open(MyDownloadActivity.class);
+        waitForText("音频一班");
+        tap("音频一班");
+        ListView list = (ListView) view("lv_audio_list");
+        assertEquals(2, list.getAdapter().getCount());
+        tap(SECOND);   // not in the play list now, not loaded: from its encrypted file, server down
+        playing(SECOND);
+        back();
+        assertTrue(device.current() instanceof AudioListActivity);
+        tap("tv_common_right");
+        tap("全选");
+        device.idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(((CheckBox) list.getChildAt(i).findViewById(R.id.cb_item_audio_list_true)).isChecked());
         }
+        assertEquals("取消全选", text("btn_checkAll"));
+        tap("删除");
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(CacheFileInfoDao.getInstance().getDownloadFiles().isEmpty());
+        assertFalse(new File(Constants.DOWNLOAD_PATH + name(SECOND_URL)).exists());
     }
 
     @Test
@@ -201,14 +190,14 @@ public class AudioJobsTest extends AppCase {
         assertTrue(device.current() instanceof PDFActivity);
         ViewPager pages = (ViewPager) view("pdf_Banner");
         assertEquals(2, pages.getAdapter().getCount());
-        assertTrue(device.waitUntil(() -> pages.getChildCount() == 2
+        until("both pages drawn", () -> pages.getChildCount() == 2
                 && ((ImageView) pages.getChildAt(0)).getDrawable() != null
-                && ((ImageView) pages.getChildAt(1)).getDrawable() != null, 5000));
+                && ((ImageView) pages.getChildAt(1)).getDrawable() != null);
+        settle(); // the page's progress dialog stays 2 s; back would only close it
         back();
         tap("all_share");
         tap("微信");
-        device.waitUntil(() -> "分享成功".equals(toast()), 2000);
-        assertEquals("分享成功", toast());
+        waitForToast("分享成功");
     }
 
     @Test
@@ -249,13 +238,9 @@ public class AudioJobsTest extends AppCase {
         ready();
         toCatalogue();
         Backend.stop();
-        try {
-            tap(FIRST);
-            device.answerPermissions(true);
-            assertTrue(device.waitUntil(() -> "播放出现错误,请退出重试哦~".equals(toast()), 5000));
-        } finally {
-            Backend.start();
-        }
+        tap(FIRST);
+        device.answerPermissions(true);
+        waitForToast("播放出现错误,请退出重试哦~");
     }
 
     @Test
@@ -263,16 +248,13 @@ public class AudioJobsTest extends AppCase {
         ready();
         fromClass(FIRST);
         Backend.stop();
-        try {
-            tap("all_download");
-            assertTrue(device.waitUntil(() -> "暂停".equals(text("tv_audio_download")), 5000));
-            assertNull(CacheFileInfoDao.getInstance().getDownloadInfo(name(FIRST_URL)));
-        } finally {
-            Backend.start();
-        }
+        tap("all_download");
+        until("download stopped", () -> "暂停".equals(text("tv_audio_download")));
+        assertNull(CacheFileInfoDao.getInstance().getDownloadInfo(name(FIRST_URL)));
+        Backend.start();
         tap("all_download");
         assertEquals("重新开始下载", toast());
-        assertTrue(device.waitUntil(() -> "已下载".equals(text("tv_audio_download")), 5000));
+        until("downloaded", () -> "已下载".equals(text("tv_audio_download")));
     }
 
     @Test
@@ -281,17 +263,16 @@ public class AudioJobsTest extends AppCase {
         fromClass(FIRST);
         backend.reset();   // the server forgot the session
         drag(97);
-        assertTrue(device.waitUntil(() -> "请重新登录".equals(toast()), 3000));
+        waitForToast("请重新登录");
         assertEquals(0, SPUtils.getUid(context));
     }
 
     // ---- the way there ----
 
-    /** A returning, signed-in user whose app has set up its SDKs (WmtApplication does at a start after the agreement); no lesson left loaded, listed or kept by an earlier test. */
+    /** A returning, signed-in user; no lesson left loaded, listed or kept by an earlier test. */
     private void ready() throws Exception {
         returningUser();
         signIn("demo", "123456");
-        SDKinitUtils.initSdk(device.app());
         Player.getAudioPlayer().stop();
         for (CacheFileInfo f : MusicPlayInfoListDao.getInstance().getDownloadFiles()) {
             MusicPlayInfoListDao.getInstance().delete(f.getFileName());
@@ -304,11 +285,11 @@ public class AudioJobsTest extends AppCase {
     /** Home, the audio course, its catalogue. */
     private void toCatalogue() {
         open(MainActivity.class);
-        waitFor("英语口语30天");
+        waitForText("英语口语30天");
         tap("英语口语30天");
-        waitFor("目 录");
+        waitForText("目 录");
         tap("目 录");
-        waitFor(FIRST);
+        waitForText(FIRST);
     }
 
     /** The catalogue's free lesson. */
@@ -329,20 +310,20 @@ public class AudioJobsTest extends AppCase {
             }
         }
         open(StudyActivity.class);
-        waitFor("英语口语30天");
+        waitForText("英语口语30天");
         tap("英语口语30天");
-        waitFor("音频一班");
+        waitForText("音频一班");
         tap("音频一班");
         device.answerPermissions(true);
-        waitFor(lesson);
+        waitForText(lesson);
         tap(lesson);
         playing(lesson);
     }
 
     private void playing(String lesson) {
-        assertTrue(device.screen(), device.waitUntil(() -> device.current() instanceof AudioPlayActivity
+        until(lesson + " playing", () -> device.current() instanceof AudioPlayActivity
                 && lesson.equals(text("tv_voice_title")) && "00:03".equals(text("tv_voice_finsh"))
-                && Player.getAudioPlayer().getPlayer().isPlaying(), 8000));
+                && Player.getAudioPlayer().getPlayer().isPlaying());
     }
 
     /** Drags the seek bar's thumb to percent and lets go. */
@@ -358,92 +339,24 @@ public class AudioJobsTest extends AppCase {
     }
 
     /** The lesson as the class's catalogue gives it now (learn_num, learn_status). */
-    private JSONObject lesson(int id) {
-        try {
-            JSONArray lessons = call("Order/detailStudy?classid=1005&uid=1&token=" + SPUtils.getToken(context) + "&version=1")
-                    .getJSONArray("info").getJSONObject(0).getJSONArray("lesson");
-            for (int i = 0; i < lessons.length(); i++) {
-                if (lessons.getJSONObject(i).getInt("lesson_id") == id) return lessons.getJSONObject(i);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+    private JSONObject lesson(int id) throws Exception {
+        JSONArray lessons = call("Order/detailStudy?classid=1005&uid=1&token=" + SPUtils.getToken(context) + "&version=1")
+                .getJSONArray("info").getJSONObject(0).getJSONArray("lesson");
+        for (int i = 0; i < lessons.length(); i++) {
+            if (lessons.getJSONObject(i).getInt("lesson_id") == id) return lessons.getJSONObject(i);
         }
         return null;
     }
 
     private static JSONObject call(String path) throws Exception {
-        return new JSONObject(new String(fetch("http://api.backend.example/index.php/index/" + path), StandardCharsets.UTF_8));
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
+        return new JSONObject(api(path));
     }
 
     private static String name(String url) {
         return ProxyFileUtils.getValidFileName(java.net.URI.create(url));
     }
 
-    // Device also looks through the windows of the activities below the current one; these keep to
-    // the current activity (pop-ups go to Device).
-
-    private View view(String id) {
-        return device.current().findViewById(context.getResources().getIdentifier(id, "id", context.getPackageName()));
-    }
-
-    private String text(String id) {
-        View v = view(id);
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
-
     private int icon(String id) {
         return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Taps the view of the current activity with this id name or text, as Device.tap does. */
-    private void tap(String what) {
-        View v = find(device.current().getWindow().getDecorView(), what);
-        if (v == null) {
-            device.tap(what);
-            return;
-        }
-        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners() || v.isClickable() && !(v instanceof ViewGroup)) {
-                v.performClick();
-                break;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                break;
-            }
-        }
-        device.sync();
-    }
-
-    private View find(View v, String what) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() != View.NO_ID && v.getId() == context.getResources().getIdentifier(what, "id", context.getPackageName())
-                || v instanceof TextView && what.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), what);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Waits until the current activity shows the text (AppCase.waitForText reads every window). */
-    private void waitFor(String text) {
-        assertTrue("'" + text + "' never showed:\n" + device.screen(),
-                device.waitUntil(() -> find(device.current().getWindow().getDecorView(), text) != null, 8000));
-    }
-
-    private void back() {
-        device.current().onBackPressed();
-        device.sync();
     }
 }

@@ -5,12 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.telvevo.wmt.AppCase;
@@ -22,21 +16,11 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * What the buying tests share. Device.find and Device.back also reach the windows of the stopped
- * activities below (their decor views do not name their activity), so taps and back here stay on
- * the current activity's window and its own pop-ups.
- */
+/** What the buying tests share: demo on the main screen, orders made for set-up, WeChat on the device. */
 abstract class BuyCase extends AppCase {
 
     @After
@@ -46,9 +30,7 @@ abstract class BuyCase extends AppCase {
 
     /** demo (uid 1) signed in, on the main screen. */
     MainActivity demoOnMain() throws Exception {
-        returningUser();
-        signIn("demo", "123456");
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = main("demo", 1);
         waitForText("日语零基础入门");
         return main;
     }
@@ -56,11 +38,7 @@ abstract class BuyCase extends AppCase {
     /** A backend call as the app makes it (for set-up), with the signed-in uid and token; the reply body. */
     String call(String pathAndQuery) throws Exception {
         String sep = pathAndQuery.contains("?") ? "&" : "?";
-        URL url = new URL("http://api.course-app.example/index.php/index/" + pathAndQuery + sep + "uid="
-                + SPUtils.getUid(context) + "&token=" + SPUtils.getToken(context));
-        try (InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return api(pathAndQuery + sep + "uid=" + SPUtils.getUid(context) + "&token=" + SPUtils.getToken(context));
     }
 
     /** An order of the signed-in user's for the course, left unpaid; its ordersn. */
@@ -108,86 +86,5 @@ abstract class BuyCase extends AppCase {
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(context, args));
         device.sync();
-    }
-
-    /** The view with this id name or text on the current activity's window or its pop-ups. */
-    View view(String what) {
-        View found = null;
-        for (View root : device.roots()) {
-            if (root.getContext().getClass().getSimpleName().equals("DecorContext")
-                    && root != device.current().getWindow().getDecorView()) continue;
-            View v = find(root, what);
-            if (v != null) found = v;
-        }
-        assertNotNull("'" + what + "' not on\n" + device.screen(), found);
-        return found;
-    }
-
-    private static View find(View v, String what) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() > 0 && (v.getId() >>> 24) != 0
-                && what.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
-        if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), what);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view, or the nearest parent that listens, or the list item that holds it. */
-    void tap(String what) {
-        for (View v = view(what); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                break;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int at = list.getPositionForView(v);
-                list.performItemClick(v, at, list.getItemIdAtPosition(at));
-                break;
-            }
-        }
-        device.sync();
-    }
-
-    String text(String id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    /** The back key on the current activity's window. */
-    void back() {
-        View decor = device.current().getWindow().getDecorView();
-        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        device.sync();
-    }
-
-    /** The latest toast's text, also for a toast with its own view (blankj ToastUtils). */
-    static String shown() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        CharSequence text = ShadowToast.getTextOfLatestToast();
-        if (text != null) return text.toString();
-        View v = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
-    }
-
-    void waitForToast(String text) {
-        assertTrue("toast '" + text + "', got '" + shown() + "'\n" + device.screen(),
-                device.waitUntil(() -> text.equals(shown()), 8000));
-    }
-
-    void waitFor(Class<? extends Activity> type) {
-        assertTrue(type.getSimpleName() + "\n" + device.screen(), device.waitUntil(() -> type.isInstance(device.current()), 8000));
-    }
-
-    /** Waits until the progress dialog is gone: the request has been answered. */
-    void settle() {
-        device.waitMs(100);
-        assertTrue(device.screen(), device.waitUntil(() -> device.find("tv_my_progress_msg") == null, 8000));
     }
 }

@@ -1,8 +1,5 @@
 package com.telvevo.wmt.buying;
 
-import android.view.View;
-import android.widget.TextView;
-
 import com.telvevo.wmt.ui.activity.MyCouponActivity;
 import com.telvevo.wmt.ui.activity.SearchResultActivity;
 import com.telvevo.wmt.utils.SPUtils;
@@ -17,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 public class CouponsTest extends BuyCase {
 
     private void myCoupons() {
-        device.tap("rb_me");
+        tap("rb_me");
         tap("我的优惠券");
         waitFor(MyCouponActivity.class);
         settle();
@@ -25,26 +22,12 @@ public class CouponsTest extends BuyCase {
 
     /** The coupon list of one tab (0 unused, 1 used, 2 expired), as text. */
     private String tab(int index) {
-        View page = ((android.support.v4.view.ViewPager) view("vp_coupon")).getChildAt(index);
-        StringBuilder out = new StringBuilder();
-        collect(page, out);
-        return out.toString();
-    }
-
-    private static void collect(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-        }
+        return texts(((android.support.v4.view.ViewPager) find("vp_coupon")).getChildAt(index));
     }
 
     /** Taps 去使用 on the coupon with this title. */
     private void use(String title) {
-        View row = view(title);
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
-        row.findViewById(com.telvevo.wmt.R.id.btn_use).performClick();
-        device.sync();
+        tapInRow(title, "btn_use");
         waitFor(SearchResultActivity.class);
         settle();
     }
@@ -66,14 +49,12 @@ public class CouponsTest extends BuyCase {
         back();
         use("立减20元");
         // all three paid courses (the list adds its refresh header and load-more footer)
-        assertEquals(3 + 2, ((android.support.v7.widget.RecyclerView) view("recycleview_search")).getAdapter().getItemCount());
+        assertEquals(3 + 2, ((android.support.v7.widget.RecyclerView) find("recycleview_search")).getAdapter().getItemCount());
     }
 
     @Test
     public void noneStaleOrUsedMeanwhile() throws Exception {
-        returningUser();
-        signIn("lisi", "654321");
-        open(com.telvevo.wmt.ui.activity.MainActivity.class);
+        main("lisi", 1);
         myCoupons();
         assertEquals("您还没有未使用的优惠券|", tab(0));
         assertEquals("您还没有已使用的优惠券|", tab(1));
@@ -94,6 +75,6 @@ public class CouponsTest extends BuyCase {
         SPUtils.putData(context, "UserInfo", "token", "stale");
         myCoupons();
         waitForToast("请重新登录");
-        assertEquals(0, ((android.support.v4.view.ViewPager) view("vp_coupon")).getChildCount());
+        assertEquals(0, ((android.support.v4.view.ViewPager) find("vp_coupon")).getChildCount());
     }
 }

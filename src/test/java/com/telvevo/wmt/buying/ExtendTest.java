@@ -28,7 +28,7 @@ public class ExtendTest extends BuyCase {
 
     /** From the study centre, the course's page, 延期. */
     private void extendScreen() {
-        device.tap("rb_me");
+        tap("rb_me");
         tap("我的学习");
         waitFor(StudyActivity.class);
         settle();

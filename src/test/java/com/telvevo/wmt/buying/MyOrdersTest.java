@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class MyOrdersTest extends BuyCase {
 
     private void myOrders() {
-        device.tap("rb_me");
+        tap("rb_me");
         tap("我的订单");
         waitFor(MyOrderActivity.class);
         settle();
@@ -53,16 +53,14 @@ public class MyOrdersTest extends BuyCase {
         assertEquals("¥599.00", text("tv_shiji_price"));
         back();
         waitFor(MyOrderActivity.class);
-        view("英语口语30天");
+        find("英语口语30天");
         tap("开始学习");
         waitFor(StudyActivity.class);
     }
 
     @Test
     public void emptyListsAndRefusedPay() throws Exception {
-        returningUser();
-        signIn("lisi", "654321");
-        open(com.telvevo.wmt.ui.activity.MainActivity.class);
+        main("lisi", 1);
         myOrders();
         assertEquals(2, here().split("您还没有订单哦", -1).length - 1);
         back();

@@ -26,7 +26,7 @@ public class OrderPayTest extends BuyCase {
     /** From the course page to the order confirmation of 日语零基础入门 (¥199, two usable coupons). */
     private String confirm() throws Exception {
         demoOnMain();
-        device.tap("日语零基础入门");
+        tap("日语零基础入门");
         waitFor(CourseDetailActivity.class);
         settle();
         tap("bt_course_promptly_sign");
@@ -85,13 +85,13 @@ public class OrderPayTest extends BuyCase {
         waitFor(PayHintActivity.class);
         waitForText("联系班主任尽快开课吧～");
         // WeChat's answer, then the app's own check with the backend (weipayResult): paid
-        assertTrue(device.waitUntil(() -> ShadowToast.shownToastCount() == 2 && "支付成功".equals(shown()), 8000));
+        until("two toasts, the last 支付成功", () -> ShadowToast.shownToastCount() == 2 && "支付成功".equals(toast()));
     }
 
     @Test
     public void jdInstalmentsEndInFailure() throws Exception {
         confirm();
-        assertEquals(3, ((android.view.ViewGroup) view("rv_order_amount")).getChildCount());
+        assertEquals(3, ((android.view.ViewGroup) find("rv_order_amount")).getChildCount());
         tap("rl_jd");
         tap("34.26元 x 6期");
         assertEquals("34.26元 x 6期", text("order_tv_amount"));
@@ -107,11 +107,11 @@ public class OrderPayTest extends BuyCase {
         CommTelShare.setOrder(main, 2, "日语N2冲刺班", "", "10.00", "180");
         waitFor(OrderAffirmActivity.class);
         settle();
-        assertEquals(0, ((android.view.ViewGroup) view("rv_order_amount")).getChildCount());
+        assertEquals(0, ((android.view.ViewGroup) find("rv_order_amount")).getChildCount());
         assertEquals("1张可用", text("tv_isuse"));
         tap("rl_jd");
         waitForToast("请选择其他支付方式");
-        assertTrue(((android.widget.RadioButton) view("cb_order_choose_ailpay")).isChecked());
+        assertTrue(((android.widget.RadioButton) find("cb_order_choose_ailpay")).isChecked());
     }
 
     @Test

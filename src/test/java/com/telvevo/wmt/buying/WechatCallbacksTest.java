@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** J37: what WeChat hands the app: pay results (WXPayEntryActivity) and messages (WXEntryActivity). */
 public class WechatCallbacksTest extends BuyCase {
@@ -60,6 +59,6 @@ public class WechatCallbacksTest extends BuyCase {
         assertEquals(0, ShadowToast.shownToastCount());
 
         fromWechat(WXEntryActivity.class, new GetMessageFromWX.Req());
-        assertTrue(device.screen(), device.waitUntil(() -> device.current() instanceof StartActivity, 5000));
+        waitFor(StartActivity.class);
     }
 }

@@ -3,7 +3,6 @@ package com.telvevo.wmt.course;
 import android.content.Intent;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.telvevo.wmt.live.activity.StudentLiveActivity;
 import com.telvevo.wmt.ui.activity.CourseDetailActivity;
 import com.telvevo.wmt.ui.activity.LoginActivity;
 import com.telvevo.wmt.host.Backend;
@@ -24,48 +23,50 @@ public class OpenClassTest extends CourseCase {
 
     private void openClasses(String user) throws Exception {
         main(user, 1);
-        see("公开课：韩语入门");
+        waitForText("公开课：韩语入门");
         tap("rb_home_gongkaike_more");
-        await(OpenClassActivity.class);
+        waitFor(OpenClassActivity.class);
     }
 
     @Test
     public void reserveEnterLiveAndWatchAReplay() throws Exception {
         openClasses("demo");
-        see("公开课：英语发音技巧");
+        waitForText("公开课：英语发音技巧");
         assertFalse(device.screen().contains("公开课：韩语入门"));
         tapInRow("公开课：英语发音技巧", "open_make");
-        see("已预约");
+        waitForText("已预约");
         tapInRow("公开课：日语五十音速记", "open_make");
-        see("直播中");
-        tapInRow("公开课：日语五十音速记", "open_make", false);
-        Intent live = started(StudentLiveActivity.class);
+        waitForText("直播中");
+        tapInRow("公开课：日语五十音速记", "open_make");
+        Intent live = liveClass();
         assertEquals(9001, live.getIntExtra("lesson_id", 0));
         assertEquals("teacher7", live.getStringExtra("techerid"));
+        leaveLiveClass();
         tap("往期回顾");
-        see("公开课：韩语入门");
+        waitForText("公开课：韩语入门");
         tapInRow("公开课：韩语入门", "open_make");
-        CourseDetailActivity detail = await(CourseDetailActivity.class);
+        CourseDetailActivity detail = waitFor(CourseDetailActivity.class);
         assertEquals(7, detail.getIntent().getIntExtra("setid", 0));
         assertNull(detail.getIntent().getSerializableExtra("data"));
-        see("观看");
+        waitForText("观看");
         assertTrue(api("courseset/detail?setid=7&uid=1").contains("\"buy\":1"));
         tap("bt_gkk_type");
         PolyvVideoView video = (PolyvVideoView) device.find("polyv_video_view");
-        assertTrue(device.waitUntil(video::isPlaying, 6000));
+        until("the replay playing", video::isPlaying);
     }
 
     @Test
     public void openClassDetailByIdReservesAndEntersLive() throws Exception {
         openClasses("demo");
         tap("公开课：日语五十音速记");
-        await(CourseDetailActivity.class);
-        see("预约");
+        waitFor(CourseDetailActivity.class);
+        waitForText("预约");
         tap("bt_gkk_type");
-        toasted("预约成功");
-        see("直播中");
+        waitForToast("预约成功");
+        waitForText("直播中");
         tap("bt_gkk_type");
-        assertEquals(9001, started(StudentLiveActivity.class).getIntExtra("lesson_id", 0));
+        assertEquals(9001, liveClass().getIntExtra("lesson_id", 0));
+        leaveLiveClass();
     }
 
     @Test
@@ -73,27 +74,27 @@ public class OpenClassTest extends CourseCase {
         returningUser();
         Backend.stop();
         open(OpenClassActivity.class);
-        toasted("请检查当前网络");
+        waitForToast("请检查当前网络");
         // the list never came: the past tab is still chosen, and loads when the screen comes back
         tap("rl_wanqi");
         backend = Backend.start();
         signIn("demo", "123456");
         open(SearchActivity.class);
-        device.back();
-        see("公开课：韩语入门");
+        back();
+        waitForText("公开课：韩语入门");
         assertFalse(device.screen().contains("公开课：英语发音技巧"));
         tap("直播课");
-        see("公开课：英语发音技巧");
+        waitForText("公开课：英语发音技巧");
         // reserved elsewhere meanwhile: the backend refuses with status 0 and its message
         api("coursemember/freeadd?setid=6&uid=1&token=" + SPUtils.getToken(context));
         tapInRow("公开课：英语发音技巧", "open_make");
-        toasted("您已预约该课程");
+        waitForToast("您已预约该课程");
         // a session that ended: status 2 asks to log in again and forgets the user
         SPUtils.putData(context, "UserInfo", "token", "expired");
         tapInRow("公开课：日语五十音速记", "open_make");
-        toasted("请重新登录");
+        waitForToast("请重新登录");
         assertFalse(Utils.getIsLogin());
         tapInRow("公开课：日语五十音速记", "open_make");
-        await(LoginActivity.class);
+        waitFor(LoginActivity.class);
     }
 }

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class SearchTest extends CourseCase {
 
     private void search(String keyword) {
-        device.type("et_search", keyword);
+        type("et_search", keyword);
         ((EditText) device.find("et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         device.sync();
     }
@@ -27,25 +27,24 @@ public class SearchTest extends CourseCase {
     public void hotTagOrKeywordListsCoursesToOpen() throws Exception {
         main("demo", 1);
         tap("tv_common_right");
-        await(SearchActivity.class);
-        see("韩语");
+        waitFor(SearchActivity.class);
+        waitForText("韩语");
         tap("日语");
-        await(SearchResultActivity.class);
-        see("日语N2冲刺班");
+        waitFor(SearchResultActivity.class);
+        waitForText("日语N2冲刺班");
         String s = device.screen();
         assertTrue(s, s.contains("日语零基础入门") && s.contains("已有128人学") && s.contains("主讲教师: 王老师"));
         assertFalse(s, s.contains("英语口语30天") || s.contains("公开课"));
         loadMore("recycleview_search");
-        device.waitMs(1000);
-        see("日语N2冲刺班");
+        waitForText("日语N2冲刺班");
         assertFalse(device.screen().contains("没有符合条件的结果"));
         tap("日语N2冲刺班");
-        assertEquals(2, ((HomeCourseInfo) await(CourseDetailActivity.class).getIntent().getSerializableExtra("data")).getSetid());
-        device.back();
-        device.back();
+        assertEquals(2, ((HomeCourseInfo) waitFor(CourseDetailActivity.class).getIntent().getSerializableExtra("data")).getSetid());
+        back();
+        back();
         search("口语");
-        await(SearchResultActivity.class);
-        see("英语口语30天");
+        waitFor(SearchResultActivity.class);
+        waitForText("英语口语30天");
         assertFalse(device.screen().contains("日语零基础入门"));
     }
 
@@ -53,18 +52,18 @@ public class SearchTest extends CourseCase {
     public void emptyKeywordAndSearchesWithoutResults() throws Exception {
         main(null, 1);
         tap("tv_common_right");
-        await(SearchActivity.class);
+        waitFor(SearchActivity.class);
         search(" ");
-        toasted("请输入搜索内容");
+        waitForToast("请输入搜索内容");
         assertTrue(device.current() instanceof SearchActivity);
         search("法语");
-        await(SearchResultActivity.class);
-        see("没有符合条件的结果");
-        device.back();
-        see("韩语");
+        waitFor(SearchResultActivity.class);
+        waitForText("没有符合条件的结果");
+        back();
+        waitForText("韩语");
         // the only Korean course is an open class, which search leaves out
         tap("韩语");
-        await(SearchResultActivity.class);
-        see("没有符合条件的结果");
+        waitFor(SearchResultActivity.class);
+        waitForText("没有符合条件的结果");
     }
 }

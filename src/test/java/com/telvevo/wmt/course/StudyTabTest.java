@@ -14,23 +14,23 @@ public class StudyTabTest extends CourseCase {
     @Test
     public void freeCoursesFilteredByQuickTagAndPopup() throws Exception {
         main("demo", 3);
-        see("英语入门免费课");
+        waitForText("英语入门免费课");
         assertTrue(device.screen().contains("\"免费\""));
         tap("日语");
-        see("暂无符合条件的结果");
+        waitForText("暂无符合条件的结果");
         tap("英语");
-        see("英语入门免费课");
+        waitForText("英语入门免费课");
         tap("tv_screen");
         tap("考级");
         tap("btn_sumbit");
-        see("暂无符合条件的结果");
+        waitForText("暂无符合条件的结果");
         tap("tv_screen");
         tap("btn_reset");
         tap("零基础");
         tap("btn_sumbit");
-        see("英语入门免费课");
+        waitForText("英语入门免费课");
         tap("英语入门免费课");
-        HomeCourseInfo data = (HomeCourseInfo) await(CourseDetailActivity.class).getIntent().getSerializableExtra("data");
+        HomeCourseInfo data = (HomeCourseInfo) waitFor(CourseDetailActivity.class).getIntent().getSerializableExtra("data");
         assertEquals(4, data.getSetid());
     }
 }

@@ -21,10 +21,10 @@ public class XuankeTest extends CourseCase {
     /** Waits until the list shows just these of the four courses. */
     private void listShows(String... titles) {
         java.util.List<String> wanted = java.util.Arrays.asList(titles);
-        assertTrue(wanted + " not shown:\n" + device.screen(), device.waitUntil(() -> {
+        until(wanted + " alone", () -> {
             String s = device.screen();
             return java.util.Arrays.stream(ALL).allMatch(t -> wanted.contains(t) == s.contains("\"" + t + "\""));
-        }, 6000));
+        });
     }
 
     @Test
@@ -54,7 +54,7 @@ public class XuankeTest extends CourseCase {
         tap("auto_rl_tag1");
         listShows(ALL);
         tap("英语口语30天");
-        HomeCourseInfo data = (HomeCourseInfo) await(CourseDetailActivity.class).getIntent().getSerializableExtra("data");
+        HomeCourseInfo data = (HomeCourseInfo) waitFor(CourseDetailActivity.class).getIntent().getSerializableExtra("data");
         assertEquals(3, data.getSetid());
     }
 
@@ -63,7 +63,7 @@ public class XuankeTest extends CourseCase {
         returningUser();
         Backend.stop();
         open(new Intent(context, MainActivity.class).putExtra("pageType", 2));
-        toasted("请检查当前网络");
+        waitForToast("请检查当前网络");
         assertFalse(device.screen().contains("日语零基础入门"));
         backend = Backend.start();
         pullToRefresh("rv");
@@ -75,8 +75,7 @@ public class XuankeTest extends CourseCase {
         main("demo", 2);
         listShows(ALL);
         loadMore("rv");
-        device.waitMs(1500);
-        see("英语入门免费课");
+        waitForText("英语入门免费课");
         assertFalse(device.screen().contains("暂无符合条件的结果"));
         tap("tv_select_tags");
         tap("口语");
@@ -84,7 +83,7 @@ public class XuankeTest extends CourseCase {
         tap("tv_screen");
         tap("韩语");
         tap("btn_sumbit");
-        see("暂无符合条件的结果");
+        waitForText("暂无符合条件的结果");
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.telvevo.wmt.me;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -27,10 +26,6 @@ import com.telvevo.wmt.utils.SPUtils;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.function.BooleanSupplier;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,18 +37,18 @@ public class MeJobsTest extends AppCase {
     @Test
     public void favouritesListThenUnfavouriteInCourse() throws Exception {
         meTab();
-        device.tap("rel_collection_me");
+        tap("rel_collection_me");
         until("favourites", () -> device.current() instanceof MyCollectionActivity && "日语零基础入门".equals(text("tv_xuanke_class_name")));
         assertEquals("¥199.00| ¥299.00 |主讲教师: 王老师|4课时|已有128人学", text("tv_course_price") + "|" + text("tv_price") + "|"
                 + text("tv_type") + "|" + text("tv_xuanke_class_total_lesson") + "|" + text("tv_people_study"));
         assertTrue((((TextView) view("tv_price")).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 
-        device.tap("日语零基础入门");
+        tap("日语零基础入门");
         until("course detail, favourite", () -> device.current() instanceof CourseDetailActivity
                 && ((CheckBox) view("cb_course_collection")).isChecked());
-        tapIn("cb_course_collection"); // user/addFavorite toggles it off
-        until("toast", () -> "已取消收藏".equals(toast()));
-        tapIn("iv_course_back");
+        tap("cb_course_collection"); // user/addFavorite toggles it off
+        waitForToast("已取消收藏");
+        tap("iv_course_back");
         until("list reloaded empty", () -> device.current() instanceof MyCollectionActivity
                 && view("layout_normal_data").getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view("lv_collection").getVisibility());
@@ -62,41 +57,35 @@ public class MeJobsTest extends AppCase {
 
     @Test
     public void messagesUnreadDotListAndPage() throws Exception {
-        returningUser();
-        signIn("demo", "123456");
-        open(MainActivity.class);
+        main("demo", 1);
         until("unread dot", () -> view("iv_red").getVisibility() == View.VISIBLE);
-        tapIn("iv_common_back"); // the home's message icon
+        tap("iv_common_back"); // the home's message icon
         until("messages", () -> device.current() instanceof MyMessagesActivity && device.screen().contains("您的课程即将开课"));
         assertTrue(device.screen().contains("欢迎来到好课学堂"));
         ViewGroup list = (ViewGroup) view("lv_message");
         assertEquals("picture only where the message has one", View.VISIBLE + " " + View.GONE,
                 list.getChildAt(0).findViewById(R.id.iv).getVisibility() + " " + list.getChildAt(1).findViewById(R.id.iv).getVisibility());
-        device.tap("您的课程即将开课");
-        until("message page", () -> device.current() instanceof WebViewActivity);
+        tap("您的课程即将开课");
+        waitFor(WebViewActivity.class);
         String page = "http://api.learnapp.example/index.php/index/user/msgdet?uid=1&id=2&clicksource=1";
         assertEquals(page, shadowOf((WebView) view("base_webview")).getLastLoadedUrl());
         assertEquals("消息详情", device.current().getIntent().getStringExtra("title"));
 
-        read(page); // what the page's WebView fetches marks the message read
-        read(page.replace("id=2", "id=1"));
-        device.current().finish();
-        device.sync();
-        device.current().finish();
-        device.sync();
+        fetch(page); // what the page's WebView fetches marks the message read
+        fetch(page.replace("id=2", "id=1"));
+        back();
+        back();
         until("no unread left", () -> device.current() instanceof MainActivity && view("iv_red").getVisibility() == View.GONE);
     }
 
     @Test
-    public void meEntriesAskGuestsToLogIn() {
-        returningUser();
-        open(new Intent(context, MainActivity.class).putExtra("pageType", 4));
+    public void meEntriesAskGuestsToLogIn() throws Exception {
+        main(null, 4);
         waitForText("请登录");
         for (String entry : new String[]{"rel_collection_me", "rel_message_me", "rel_agreement_me"}) {
-            device.tap(entry);
+            tap(entry);
             assertTrue(entry + "\n" + device.screen(), device.current() instanceof LoginActivity);
-            device.current().finish();
-            device.sync();
+            back();
         }
     }
 
@@ -104,42 +93,37 @@ public class MeJobsTest extends AppCase {
     public void favouritesAndMessagesOnExpiredSessionOrNoNetwork() throws Exception {
         meTab();
         SPUtils.putData(context, "UserInfo", "token", "expired");
-        device.tap("rel_collection_me");
-        until("log in again", () -> "请重新登录".equals(toast()));
+        tap("rel_collection_me");
+        waitForToast("请重新登录");
         assertEquals(0, SPUtils.getUid(context));
         assertNull(((ListView) view("lv_collection")).getAdapter());
-        device.current().finish();
-        device.sync();
+        back();
 
         signIn("demo", "123456");
         Backend.stop();
-        try {
-            device.tap("rel_message_me");
-            until("network toast", () -> "请检查当前网络".equals(toast()) && device.find("tv_my_progress_msg") == null);
-            assertNull(((ListView) view("lv_message")).getAdapter());
-        } finally {
-            Backend.start();
-        }
+        tap("rel_message_me");
+        until("network toast", () -> "请检查当前网络".equals(toast()) && device.find("tv_my_progress_msg") == null);
+        assertNull(((ListView) view("lv_message")).getAdapter());
     }
 
     @Test
     public void shareAppAndCourse() throws Exception {
         meTab();
-        device.tap("tv_share_me");
+        tap("tv_share_me");
         waitForText("朋友圈");
         assertEquals(0.4f, device.current().getWindow().getAttributes().alpha, 0);
-        device.tap("微信");
+        tap("微信");
         until("shared", () -> "分享成功".equals(toast()) && device.find("share_gridview") == null);
         assertEquals(1f, device.current().getWindow().getAttributes().alpha, 0);
 
         toCourse();
-        tapIn("iv_course_share");
+        tap("iv_course_share");
         waitForText("QQ空间");
-        device.tap("btn_cancel");
+        tap("btn_cancel");
         assertNull(device.find("share_gridview"));
         assertEquals(1f, device.current().getWindow().getAttributes().alpha, 0);
-        tapIn("iv_course_share");
-        device.tap("微博");
+        tap("iv_course_share");
+        tap("微博");
         until("shared the course", () -> "分享成功".equals(toast()) && device.find("share_gridview") == null);
     }
 
@@ -147,8 +131,8 @@ public class MeJobsTest extends AppCase {
     public void customerServicePageAndHotline() throws Exception {
         meTab();
         toCourse();
-        tapIn("rb_course_consult");
-        until("customer service", () -> device.current() instanceof webkfActivity);
+        tap("rb_course_consult");
+        waitFor(webkfActivity.class);
         WebView page = (WebView) view("kf_webview");
         String url = shadowOf(page).getLastLoadedUrl();
         String token = (String) SPUtils.getData(context, "UserInfo", "token", "");
@@ -162,10 +146,9 @@ public class MeJobsTest extends AppCase {
         device.sync();
         assertTrue(device.current() instanceof CourseDetailActivity);
 
-        tapIn("rb_course_customer_service"); // index/getPhone, then the call dialog
+        tap("rb_course_customer_service"); // index/getPhone, then the call dialog
         waitForText("400-800-1234");
-        device.tap("呼叫");
-        device.sync(); // the dialog's button runs its listener from the looper
+        tap("呼叫");
         Intent call = device.outside.get(device.outside.size() - 1);
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals(Uri.parse("tel:400-800-1234"), call.getData());
@@ -174,8 +157,8 @@ public class MeJobsTest extends AppCase {
     @Test
     public void myAgreementsOpensEmpty() throws Exception {
         meTab();
-        device.tap("rel_agreement_me");
-        until("my agreements", () -> device.current() instanceof MyAgreementActivity);
+        tap("rel_agreement_me");
+        waitFor(MyAgreementActivity.class);
         assertEquals("我的协议", text("tv_common_title"));
         assertNull(((RecyclerView) view("rv")).getAdapter()); // its _ViewBinding binds R.id.rv
     }
@@ -183,48 +166,15 @@ public class MeJobsTest extends AppCase {
     // ---- steps ----
 
     private void meTab() throws Exception {
-        returningUser();
-        signIn("demo", "123456");
-        open(new Intent(context, MainActivity.class).putExtra("pageType", 4));
+        main("demo", 4);
         waitForText("小明");
     }
 
     /** My favourites, then its course. */
     private void toCourse() {
-        device.tap("rel_collection_me");
+        tap("rel_collection_me");
         until("favourites", () -> "日语零基础入门".equals(text("tv_xuanke_class_name")));
-        device.tap("日语零基础入门");
-        until("course detail", () -> device.current() instanceof CourseDetailActivity);
-    }
-
-    private void read(String page) throws Exception {
-        try (InputStream in = new URL(page).openStream()) {
-            in.readAllBytes();
-        }
-    }
-
-    private View view(String id) {
-        Activity a = device.current();
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
-
-    private String text(String id) {
-        View v = view(id);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
-    }
-
-    private void tapIn(String id) {
-        view(id).performClick();
-        device.sync();
-    }
-
-    private void until(String what, BooleanSupplier condition) {
-        assertTrue(what + "\n" + device.screen(), device.waitUntil(() -> {
-            try {
-                return condition.getAsBoolean();
-            } catch (RuntimeException e) {
-                return false;
-            }
-        }, 5000));
+        tap("日语零基础入门");
+        waitFor(CourseDetailActivity.class);
     }
 }

@@ -62,7 +62,7 @@ public class StartJobsTest extends AppCase {
         open(StartActivity.class);
         waitForText("隐私政策及服务协议概要");
         assertNull(device.find("vp_start"));
-        device.tap("同意");
+        tap("同意");
         assertEquals(1, SPUtils.getData(context, "isagree", 0));
         assertFalse(device.screen().contains("隐私政策及服务协议概要"));
         assertTrue("SDK set-up did not run", device.waitUntil(() -> app.getTICManager() != null, 1000));
@@ -93,7 +93,7 @@ public class StartJobsTest extends AppCase {
             }
         });
         try {
-            device.tap("不同意");
+            tap("不同意");
             fail("declining did not end the app");
         } catch (SecurityException expected) {
             // the process would have ended here
@@ -114,12 +114,12 @@ public class StartJobsTest extends AppCase {
         open(StartActivity.class);
         assertTrue(device.waitUntil(() -> device.find("vp_start") != null, 3000));
         ViewPager pager = (ViewPager) device.find("vp_start");
-        device.tap("vp_start/0");
+        tap("vp_start/0");
         pager.setCurrentItem(1);
-        device.tap("vp_start/1");
+        tap("vp_start/1");
         assertNull("a guide page before the last went on", device.permissionRequest());
         pager.setCurrentItem(2);
-        device.tap("vp_start/2");
+        tap("vp_start/2");
         assertTrue(context.getSharedPreferences("navigationConfig", Context.MODE_PRIVATE).getBoolean("navigationFlag", false));
         assertArrayEquals(STORAGE, device.permissionRequest().requestedPermissions);
         device.answerPermissions(true);
@@ -133,15 +133,15 @@ public class StartJobsTest extends AppCase {
         SPUtils.putData(context, "isagree", 1);
         open(StartActivity.class);
         assertTrue(device.waitUntil(() -> device.find("vp_start") != null, 3000));
-        device.tap("vp_start/2");
+        tap("vp_start/2");
         shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         device.answerPermissions(false);
         device.waitMs(1000);
         assertNull("a plain denial went on", device.find("tv_time"));
-        device.tap("vp_start/2");
+        tap("vp_start/2");
         assertNull("the rationale asked again", device.permissionRequest());
         assertTrue(device.waitUntil(() -> device.find("tv_time") != null, 2000));
-        device.tap("tv_time");
+        tap("tv_time");
         assertTrue(device.current() instanceof MainActivity);
 
         shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
@@ -159,7 +159,7 @@ public class StartJobsTest extends AppCase {
         ImageView ad = (ImageView) device.find("iv_start");
         assertEquals("跳过3秒", ((TextView) device.find("tv_time")).getText().toString());
         assertTrue("the ad image did not load", device.waitUntil(() -> ad.getDrawable() != null, 1500));
-        device.tap("iv_start");
+        tap("iv_start");
         assertTrue(device.screen(), device.waitUntil(() -> device.current() instanceof CourseDetailActivity, 3000));
         assertEquals(1, device.current().getIntent().getIntExtra("setid", 0));
         assertEquals("no main screen under the course", 2, device.depth());
@@ -177,7 +177,7 @@ public class StartJobsTest extends AppCase {
 
         toAd();
         device.waitMs(1500);
-        device.tap("tv_time");
+        tap("tv_time");
         assertTrue(device.current() instanceof MainActivity);
         assertFalse("the countdown went on after the skip", device.waitUntil(() -> device.depth() > 2, 4000));
     }
@@ -223,34 +223,34 @@ public class StartJobsTest extends AppCase {
         MainActivity main = open(MainActivity.class);
         waitForText("日语零基础入门");
         assertTrue(device.waitUntil(() -> device.find("iv_finish") != null, 3000));
-        device.tap("iv_finish"); // the home tab's own pop-up (J14)
+        tap("iv_finish"); // the home tab's own pop-up (J14)
         assertTrue(shown(main) instanceof NewHomeFragment);
-        device.tap("rb_xuanke");
+        tap("rb_xuanke");
         assertTrue(shown(main) instanceof XuankeFragment);
-        device.tap("rb_study");
+        tap("rb_study");
         assertTrue(shown(main) instanceof StudyFragment);
-        device.tap("rb_me");
+        tap("rb_me");
         assertTrue(shown(main) instanceof MeFragment);
         assertNull(device.find("iv_main"));
-        device.tap("rb_home");
+        tap("rb_home");
         assertTrue(shown(main) instanceof NewHomeFragment);
 
         ImageView fab = (ImageView) device.find("iv_main");
         // both loads of MainActivity show the GIF: Glide's (cross-faded in) and the GifDrawable of the second load
         assertTrue("the floating ad has no image", device.waitUntil(() -> fab.hasOnClickListeners() && (fab.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable
                 || fab.getDrawable() instanceof TransitionDrawable && ((TransitionDrawable) fab.getDrawable()).getDrawable(1) instanceof GifDrawable), 3000));
-        device.tap("iv_main");
+        tap("iv_main");
         assertTrue(device.current() instanceof WebViewActivity);
         assertEquals("http://api.course-app.example/page/activity.html", device.current().getIntent().getStringExtra("path"));
-        device.back();
+        back();
         // the home tab reloads on resume; leaving before its reply comes makes NewHomeFragment fail on it
         assertTrue(device.waitUntil(() -> !device.screen().contains("加载中"), 3000));
         assertFalse(device.screen().contains("检测到新版本"));
 
-        device.back();
+        back();
         assertEquals("再按一次退出程序", toast());
         assertTrue(device.current() == main);
-        device.back();
+        back();
         assertNull(device.current());
     }
 
@@ -260,23 +260,23 @@ public class StartJobsTest extends AppCase {
         signIn("demo", "123456");
         open(MainActivity.class);
         waitForText("日语零基础入门");
-        device.tap("日语");
+        tap("日语");
         MainActivity main = (MainActivity) device.current();
         assertEquals(2, device.depth());
         assertTrue(((RadioButton) device.find("rb_xuanke")).isChecked());
         assertTrue(shown(main) instanceof XuankeFragment);
 
-        device.tap("rb_me");
-        device.tap("rel_download_me");
+        tap("rb_me");
+        tap("rel_download_me");
         assertTrue(device.current() instanceof MyDownloadActivity);
-        device.tap("btn_goxuanke");
+        tap("btn_goxuanke");
         assertTrue(device.current() == main);
         assertTrue(((RadioButton) device.find("rb_study")).isChecked());
         assertTrue(shown(main) instanceof StudyFragment);
 
-        device.back();
+        back();
         device.waitMs(2100);
-        device.back();
+        back();
         assertTrue("back after a pause left", device.current() == main);
     }
 

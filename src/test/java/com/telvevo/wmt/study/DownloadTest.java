@@ -39,26 +39,26 @@ public class DownloadTest extends StudyCase {
         File file = new File(PolyvSDKClient.getInstance().getDownloadDir(), "vid_ja_101_2.mp4");
         file.delete(); // the card outlives a test
         openPlayer(true);
-        waitShown("第一章 文法");
+        waitForText("第一章 文法");
         tapInRow("N2文法一", "circleProgressBar");
-        device.tap("确定"); // download on the mobile network
+        tap("确定"); // download on the mobile network
         assertEquals("(N2文法一)已加入下载列表", toast());
-        assertTrue(device.waitUntil(() -> "(N2文法一) 下载成功".equals(toast()), 8000));
+        waitForToast("(N2文法一) 下载成功");
         assertTrue(file.isFile());
         PolyvDownloadInfo done = row("vid_ja_101");
         assertTrue(done.getTotal() == file.length() && done.getPercent() == file.length());
         open(MyDownloadActivity.class); // 我的下载 on the me tab
         assertTrue(shown(), shown().contains("冲刺一班|缓存1节课"));
-        device.tap("冲刺一班");
-        top(DownloadCentreActivity.class);
-        waitShown("N2文法一");
-        device.tap("circularButton"); // a finished one: only says so
+        tap("冲刺一班");
+        waitFor(DownloadCentreActivity.class);
+        waitForText("N2文法一");
+        tap("circularButton"); // a finished one: only says so
         assertEquals("已完成", toast());
         assertEquals(file.length(), row("vid_ja_101").getTotal());
         assertEquals(file.length(), row("vid_ja_101").getPercent());
 
-        device.tap("N2文法一");
-        ClassPlayActivitysss replay = top(ClassPlayActivitysss.class);
+        tap("N2文法一");
+        ClassPlayActivitysss replay = waitFor(ClassPlayActivitysss.class);
         PolyvVideoView video = replay.findViewById(R.id.polyv_video_view);
         assertTrue(device.waitUntil(video::isPlaying, 3000)); // from the file, without the ad
         assertTrue(device.find("目录") == null);
@@ -77,16 +77,16 @@ public class DownloadTest extends StudyCase {
         db.updatePercent(paused, 30000, 34000, 2);
 
         // the player of a class whose name did not come: its download centre lists every download
-        JsonObject data = api("order/study_detail?uid=1&orderid=" + orderId).getAsJsonArray("info").get(0).getAsJsonObject();
+        JsonObject data = json("order/study_detail?uid=1&orderid=" + orderId).getAsJsonArray("info").get(0).getAsJsonObject();
         data.remove("classname");
         open(new Intent(context, ClassPlayActivitysss.class).putExtra("playMode", 4).putExtra("playType", 1)
                 .putExtra("data", new Gson().fromJson(data, StudyMsgBean.class)));
         device.answerPermissions(true);
-        waitShown("第一章 文法");
-        device.tap("iv_class_menu");
-        device.tap("下载中心");
-        top(DownloadCentreActivity.class);
-        waitShown("N2文法二");
+        waitForText("第一章 文法");
+        tap("iv_class_menu");
+        tap("下载中心");
+        waitFor(DownloadCentreActivity.class);
+        waitForText("N2文法二");
         assertTrue(shown(), shown().contains("下载中心|编辑|N2文法二|29.22KB/33.20KB|开始|剩余1.00GB"));
         ListView list = (ListView) device.find("lv_download_list");
         int[] changes = {0};
@@ -96,18 +96,18 @@ public class DownloadTest extends StudyCase {
                 changes[0]++;
             }
         });
-        device.tap("编辑");
+        tap("编辑");
         device.waitMs(300);
         assertEquals("binding the rows changes nothing", 1, changes[0]);
-        device.tap("取消");
+        tap("取消");
 
-        device.tap("circularButton"); // resume: the stored progress stays
+        tap("circularButton"); // resume: the stored progress stays
         assertTrue(row("vid_ja_102").getPercent() >= 30000);
-        assertTrue(device.waitUntil(() -> "下载成功".equals(toast()), 8000));
+        waitForToast("下载成功");
 
-        device.tap("编辑");
-        device.tap("全选");
-        device.tap("删除");
+        tap("编辑");
+        tap("全选");
+        tap("删除");
         assertEquals(0, list.getCount());
         assertEquals(null, row("vid_ja_102"));
         assertFalse(new File(PolyvSDKClient.getInstance().getDownloadDir(), "vid_ja_102_2.mp4").exists());

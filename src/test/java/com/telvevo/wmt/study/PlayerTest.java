@@ -32,8 +32,8 @@ public class PlayerTest extends StudyCase {
 
     /** Plays a lesson from a list on a mobile network (confirmed), through its 3 s head ad. */
     private void play(String lesson) {
-        device.tap(lesson);
-        if (device.find("当前是移动网络,要继续播放吗?") != null) device.tap("确定");
+        tap(lesson);
+        if (device.find("当前是移动网络,要继续播放吗?") != null) tap("确定");
         device.waitMs(500);
         assertFalse("the head ad plays first", video().isInPlaybackState());
         assertTrue(device.waitUntil(() -> video().isPlaying(), 5000));
@@ -43,7 +43,7 @@ public class PlayerTest extends StudyCase {
     @Test
     public void playLessonsInBothOrientationsAndSendStudyTime() throws Exception {
         openPlayer(true);
-        waitShown("第一章 文法");
+        waitForText("第一章 文法");
         play("N2文法一");
         assertTrue(shown().contains("N2文法一|"));
         assertTrue(device.find("tv_polyv_controller_total") != null);
@@ -51,24 +51,18 @@ public class PlayerTest extends StudyCase {
         assertEquals(1, lesson(1004, 0).get("learn_num").getAsInt());
         assertEquals(0, lesson(1004, 1).get("learn_num").getAsInt());
 
-        device.tap("全屏");
+        tap("全屏");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
-        device.tap("目录");
+        tap("目录");
         play("N2文法一"); // from the landscape catalogue
         assertEquals(1, lesson(1004, 1).get("learn_num").getAsInt());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6)); // to the end
         assertTrue(video().isCompletedState());
-        assertTrue(device.waitUntil(() -> {
-            try {
-                return lesson(1004, 0).get("learn_status").getAsInt() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        until("lesson finished", () -> lesson(1004, 0).get("learn_status").getAsInt() == 1);
         assertEquals(0, lesson(1004, 1).get("learn_status").getAsInt());
         swipe(0.5f, 0.5f, 0.5f, 0.5f, () -> { }); // a tap shows the controls
-        device.tap("退出全屏");
+        tap("退出全屏");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
         assertTrue(device.find("elv_classplay_catalog") == null && device.find("el_class_twolist") != null);
     }
@@ -85,7 +79,7 @@ public class PlayerTest extends StudyCase {
     @Test
     public void gesturesShowTheirOverlays() throws Exception {
         openPlayer(true);
-        waitShown("第一章 文法");
+        waitForText("第一章 文法");
         play("N2文法一");
         int brightness = video().getBrightness(player);
         swipe(0.25f, 0.8f, 0.25f, 0.2f, () -> assertTrue(shown(), shown().contains("亮度 " + (brightness + 5) + "%")));
@@ -98,35 +92,35 @@ public class PlayerTest extends StudyCase {
         assertTrue(device.find("polyv_player_progress_view") == null);
         assertTrue(video().getCurrentPosition() >= at + 10000);
 
-        device.tap("tv_polyv_controller_play"); // pause
+        tap("tv_polyv_controller_play"); // pause
         assertFalse(video().isPlaying());
-        device.tap("tv_polyv_controller_play");
+        tap("tv_polyv_controller_play");
         assertTrue(video().isPlaying());
     }
 
     @Test
     public void menuContactDownloadsExtendAndShare() throws Exception {
         openPlayer(true);
-        waitShown("第一章 文法");
-        device.tap("iv_class_menu");
-        device.tap("联系班主任");
-        top(webkfActivity.class);
-        device.back();
-        device.tap("iv_class_menu");
-        device.tap("申请延期");
-        top(PostponeActivity.class);
-        waitShown("N2冲刺"); // the sub-course's title, not the class's name
+        waitForText("第一章 文法");
+        tap("iv_class_menu");
+        tap("联系班主任");
+        waitFor(webkfActivity.class);
+        back();
+        tap("iv_class_menu");
+        tap("申请延期");
+        waitFor(PostponeActivity.class);
+        waitForText("N2冲刺"); // the sub-course's title, not the class's name
         assertEquals(60, device.current().getIntent().getIntExtra("maxPostPone", 0));
-        device.back();
-        device.tap("iv_class_menu");
-        device.tap("下载中心");
-        top(DownloadCentreActivity.class);
-        waitShown("暂无下载任务");
-        device.back();
-        device.tap("iv_class_menu");
-        device.tap("分享");
-        device.tap("微信");
-        assertTrue(device.waitUntil(() -> "分享成功".equals(toast()), 3000));
+        back();
+        tap("iv_class_menu");
+        tap("下载中心");
+        waitFor(DownloadCentreActivity.class);
+        waitForText("暂无下载任务");
+        back();
+        tap("iv_class_menu");
+        tap("分享");
+        tap("微信");
+        waitForToast("分享成功");
     }
 
     @Test
@@ -140,29 +134,29 @@ public class PlayerTest extends StudyCase {
 
         // the class was closed meanwhile: the catalogue answers status 0, nothing loads
         api("Study/close_class?uid=1&orderid=" + orderId + "&setid=103&classid=1004");
-        device.tap("冲刺一班");
-        player = top(ClassPlayActivitysss.class);
+        tap("冲刺一班");
+        player = waitFor(ClassPlayActivitysss.class);
         device.answerPermissions(true);
         device.waitMs(1500);
         assertTrue(device.find("第一章 文法") == null);
         device.back();
 
         backend.reset(); // the session is gone: status 2
-        device.tap("冲刺一班");
-        top(ClassPlayActivitysss.class);
-        assertTrue(device.waitUntil(() -> "请重新登录".equals(toast()), 5000));
+        tap("冲刺一班");
+        waitFor(ClassPlayActivitysss.class);
+        waitForToast("请重新登录");
         assertEquals(0, SPUtils.getUid(context));
     }
 
     @Test
     public void studyTimeWithAnEndedSessionAsksToLogIn() throws Exception {
         openPlayer(true);
-        waitShown("第一章 文法");
+        waitForText("第一章 文法");
         play("N2文法一");
         backend.reset();
-        device.tap("N2文法二");
-        device.tap("确定");
-        assertTrue(device.waitUntil(() -> "请重新登录".equals(toast()), 5000));
+        tap("N2文法二");
+        tap("确定");
+        waitForToast("请重新登录");
         assertEquals(0, SPUtils.getUid(context));
     }
 }
