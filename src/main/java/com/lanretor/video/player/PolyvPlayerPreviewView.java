@@ -64,7 +64,7 @@ public class PolyvPlayerPreviewView extends FrameLayout {
         if (TextUtils.isEmpty(imageUrl)) {
             ivCover.setImageResource(drawableRes);
         } else {
-            Glide.with(getContext()).load(imageUrl).placeholder(drawableRes).error(drawableRes).into(ivCover);
+            Glide.with(getContext().getApplicationContext()).load(imageUrl).placeholder(drawableRes).error(drawableRes).into(ivCover);
         }
         show();
     }

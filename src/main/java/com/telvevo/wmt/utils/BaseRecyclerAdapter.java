@@ -13,19 +13,18 @@ import java.util.List;
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
 
-    protected final Context mContext;
     protected final List<T> mData;
     private OnItemClickListener mClickListener;
 
+    // 条目布局与图片都取列表自身的 context：回调晚到时页面可能已关闭
     public BaseRecyclerAdapter(Context context, List<T> data) {
-        mContext = context;
         mData = data;
     }
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(getItemLayoutId(viewType), parent, false);
-        final RecyclerViewHolder holder = new RecyclerViewHolder(mContext, view);
+        View view = LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(viewType), parent, false);
+        final RecyclerViewHolder holder = new RecyclerViewHolder(parent.getContext(), view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -143,7 +143,7 @@ public class Utils {
     }
 
     public static void setImage(Context context, ImageView imageView, String url, int placeholder, int error) {
-        Glide.with(context).load(url).placeholder(placeholder).error(error).into(imageView);
+        Glide.with(context.getApplicationContext()).load(url).placeholder(placeholder).error(error).into(imageView);
     }
 
     /**
@@ -155,7 +155,7 @@ public class Utils {
             return;
         }
         String updateTime = (String) SPUtils.getData(context, "UserInfo", "pictureUpdateTime", "");
-        Glide.with(context).load(picture)
+        Glide.with(context.getApplicationContext()).load(picture)
                 .signature(new StringSignature(updateTime))
                 .transform(new GlideCircleTransform(context))
                 .into(imageView);

@@ -73,7 +73,7 @@ public class ViewHolder {
      * 用 Glide 加载网络图片，placeholder/error 为 0 时不设置
      */
     public ViewHolder setImageByUrl(ImageView imageView, String url, int placeholder, int error) {
-        Glide.with(context).load(url).placeholder(placeholder).error(error).into(imageView);
+        Glide.with(context.getApplicationContext()).load(url).placeholder(placeholder).error(error).into(imageView);
         return this;
     }
 }
