@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Polyv VOD SDK's PolyvSDKClient: holds the account configuration, the application
- * context and the download directories that PolyvDownloader writes to and PolyvVideoView plays from.
+ * Stand-in for the Polyv VOD SDK's PolyvSDKClient: holds the application context and the download
+ * directories that PolyvDownloader writes to and PolyvVideoView plays from. The account configuration
+ * (setConfig) is accepted and not kept.
  */
 package com.easefun.polyvsdk;
 
@@ -13,9 +14,6 @@ import java.util.ArrayList;
 public class PolyvSDKClient {
     private static final PolyvSDKClient instance = new PolyvSDKClient();
 
-    private String sdkString;
-    private String aesKey;
-    private String iv;
     private Context context;
     private volatile File downloadDir;
     private volatile ArrayList<File> subDirList = new ArrayList<>();
@@ -25,13 +23,9 @@ public class PolyvSDKClient {
     }
 
     public void setConfig(String sdkString, String aesKey, String iv) {
-        this.sdkString = sdkString;
-        this.aesKey = aesKey;
-        this.iv = iv;
     }
 
     public void setConfig(String sdkString, String aesKey, String iv, Application application) {
-        setConfig(sdkString, aesKey, iv);
         context = application;
     }
 

@@ -67,7 +67,12 @@ public class Video {
 
     /** 时长（毫秒）：1到5分钟 */
     public int getDuration() {
-        return (60 + seed % 241) * 1000;
+        return madeUpDuration(seed);
+    }
+
+    /** 由hash定出的时长（毫秒）：1到5分钟，同一hash总是同一时长 */
+    public static int madeUpDuration(int hash) {
+        return (60 + (hash & 0x7fffffff) % 241) * 1000;
     }
 
     /**

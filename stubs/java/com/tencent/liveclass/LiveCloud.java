@@ -4,8 +4,8 @@
  * their text messages, and the lines drawn on each class's board. The com.tencent.trtc, imsdk and
  * teduboard stand-ins read and change it and watch it for changes (watchers run on the main looper).
  *
- * Test-side calls (play the teacher or another user): enterRoom, exitRoom, setVideo, setAudio,
- * sendGroupText, groupTexts, hasVideo, drawLine. The group of room N is String.valueOf(N).
+ * Test-side calls (play the teacher or another user): enterRoom, exitRoom, setVideo,
+ * sendGroupText, groupTexts, hasVideo. The group of room N is String.valueOf(N).
  */
 package com.tencent.liveclass;
 
@@ -85,12 +85,6 @@ public final class LiveCloud {
         putMember(roomId, userId, new Member(m.anchor, on, m.audio));
     }
 
-    public static synchronized void setAudio(int roomId, String userId, boolean on) {
-        Member m = room(roomId).get(userId);
-        if (m == null) throw new IllegalStateException(userId + " is not in room " + roomId);
-        putMember(roomId, userId, new Member(m.anchor, m.video, on));
-    }
-
     /** userId (who must have entered the room) sends a text to the room's group. */
     public static synchronized void sendGroupText(int roomId, String userId, String text) {
         String group = String.valueOf(roomId);
@@ -119,11 +113,6 @@ public final class LiveCloud {
     public static synchronized boolean hasVideo(int roomId, String userId) {
         Member m = room(roomId).get(userId);
         return m != null && m.video;
-    }
-
-    /** Draws a black line on the room's board; coordinates are fractions (0..1) of the board. */
-    public static void drawLine(int roomId, float x0, float y0, float x1, float y1) {
-        addLine(roomId, new Line(x0, y0, x1, y1, 0xFF000000));
     }
 
     // ---- 供替身类使用 ----

@@ -37,7 +37,7 @@ public class TRTCCloud {
     private TRTCCloudListener mListener;
     private int mRoomId; // 0: not in a room
     private String mUserId;
-    private boolean mAnchor, mPreviewing, mAudioOn, mEarMonitoring;
+    private boolean mAnchor, mPreviewing, mAudioOn;
     private TXCloudVideoView mLocalView;
     private final Map<String, TXCloudVideoView> mRemoteViews = new HashMap<>();
     // the other anchors of the room as last reported to the listener
@@ -151,9 +151,8 @@ public class TRTCCloud {
         publish();
     }
 
-    /** 耳返: the cloud carries no sound, so this only records the switch. */
+    /** 耳返: the cloud carries no sound, so the switch has no effect. */
     public void enableAudioEarMonitoring(boolean enable) {
-        mEarMonitoring = enable;
     }
 
     /** Shows userId's video in view while it is on. */

@@ -29,7 +29,6 @@ public class Banner extends FrameLayout {
     private List<?> mImages = new ArrayList<>();
     private ImageLoader mImageLoader;
     private OnBannerListener mListener;
-    private int mStyle = BannerConfig.NOT_INDICATOR;
     private int mDelayTime = 2000;
     private boolean mStarted;
 
@@ -63,7 +62,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setBannerStyle(int style) {
-        mStyle = style;
         return this;
     }
 

@@ -20,6 +20,8 @@ public class PolyvMarqueeView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private PolyvMarqueeItem item;
+    // the stroke's blur for the item (null: no blur)
+    private BlurMaskFilter strokeBlur;
     private long startedAt = -1;
 
     public PolyvMarqueeView(Context context, AttributeSet attrs) {
@@ -29,6 +31,12 @@ public class PolyvMarqueeView extends View {
     /** 开始（或继续）显示 */
     public void start(PolyvMarqueeItem item) {
         this.item = item;
+        if (item != null) {
+            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, item.size,
+                    getResources().getDisplayMetrics()));
+            strokeBlur = item.blurStroke && item.strokeWidth > 0
+                    ? new BlurMaskFilter(item.strokeWidth, BlurMaskFilter.Blur.NORMAL) : null;
+        }
         if (startedAt < 0) {
             startedAt = SystemClock.uptimeMillis();
         }
@@ -53,8 +61,6 @@ public class PolyvMarqueeView extends View {
         long t = elapsed % cycle;
         long round = elapsed / cycle;
         if (t < shown) {
-            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, item.size,
-                    getResources().getDisplayMetrics()));
             float textWidth = paint.measureText(item.text);
             float alpha = 1f;
             float x;
@@ -73,8 +79,7 @@ public class PolyvMarqueeView extends View {
             if (item.hasStroke) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(item.strokeWidth);
-                paint.setMaskFilter(item.blurStroke && item.strokeWidth > 0
-                        ? new BlurMaskFilter(item.strokeWidth, BlurMaskFilter.Blur.NORMAL) : null);
+                paint.setMaskFilter(strokeBlur);
                 paint.setColor(item.strokeColor);
                 paint.setAlpha((int) (255 * item.strokeAlpha / 100 * alpha));
                 canvas.drawText(item.text, x, y, paint);

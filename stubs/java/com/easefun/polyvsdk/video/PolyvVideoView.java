@@ -118,8 +118,7 @@ public class PolyvVideoView extends FrameLayout implements PolyvVideoViewListene
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
-                scrollMode = 0;
-                lastGesture = 0;
+                clearGestureInfo();
                 return true;
             }
 
@@ -252,8 +251,11 @@ public class PolyvVideoView extends FrameLayout implements PolyvVideoViewListene
             try {
                 retriever.setDataSource(context, uri);
                 String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                if (ms != null && Integer.parseInt(ms) > 0) {
-                    return Integer.parseInt(ms);
+                if (ms != null) {
+                    int length = Integer.parseInt(ms);
+                    if (length > 0) {
+                        return length;
+                    }
                 }
             } catch (RuntimeException e) {
                 // 读不到就用下面的时长
@@ -265,7 +267,7 @@ public class PolyvVideoView extends FrameLayout implements PolyvVideoViewListene
                 }
             }
         }
-        return (60 + (uri.toString().hashCode() & 0x7fffffff) % 241) * 1000;
+        return Video.madeUpDuration(uri.toString().hashCode());
     }
 
     private void prepared() {
@@ -326,14 +328,14 @@ public class PolyvVideoView extends FrameLayout implements PolyvVideoViewListene
     }
 
     public void seekTo(int msec) {
-        if (state == PLAYING || state == PAUSED || state == COMPLETED) {
+        if (isInPlaybackState()) {
             advance();
             position = Math.max(0, Math.min(msec, duration));
         }
     }
 
     public void release() {
-        if (state == PLAYING || state == PAUSED || state == COMPLETED) {
+        if (isInPlaybackState()) {
             advance();
             saveProgress();
         }

@@ -32,7 +32,6 @@ public class SuperRecyclerView extends RecyclerView {
     private LoadingListener mLoadingListener;
     private boolean mRefreshEnabled = true, mLoadMoreEnabled = true;
     private boolean mRefreshing, mLoadingMore;
-    private int mRefreshProgressStyle, mLoadingMoreProgressStyle;
     private int mPull;
     private float mLastY = -1;
 
@@ -84,12 +83,10 @@ public class SuperRecyclerView extends RecyclerView {
 
     /** The spinner style of the refresh header (this list always shows a plain ProgressBar). */
     public void setRefreshProgressStyle(int style) {
-        mRefreshProgressStyle = style;
     }
 
     /** The spinner style of the load-more footer (this list always shows a plain ProgressBar). */
     public void setLoadingMoreProgressStyle(int style) {
-        mLoadingMoreProgressStyle = style;
     }
 
     public void setArrowImageView(int resId) {

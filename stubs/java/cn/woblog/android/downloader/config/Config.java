@@ -6,7 +6,6 @@ package cn.woblog.android.downloader.config;
 
 public class Config {
     private int downloadThread = 2;
-    private int eachDownloadThread = 1;
     private int connectTimeout = 10000;
     private int readTimeout = 10000;
 
@@ -19,7 +18,6 @@ public class Config {
     }
 
     public void setEachDownloadThread(int eachDownloadThread) {
-        this.eachDownloadThread = eachDownloadThread;
     }
 
     public void setConnectTimeout(int connectTimeout) {

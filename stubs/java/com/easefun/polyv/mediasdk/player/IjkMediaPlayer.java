@@ -21,8 +21,6 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_PLAYER = 4;
@@ -32,8 +30,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private static final int TICK_MS = 200;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, Long> playerOptions = new HashMap<>();
-    private int audioStreamType;
     private String dataSource;
     private volatile int state = IDLE;
     private volatile int generation;
@@ -68,13 +64,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     };
 
     public void setOption(int category, String name, long value) {
-        if (category == OPT_CATEGORY_PLAYER) {
-            playerOptions.put(name, value);
-        }
     }
 
     public void setAudioStreamType(int streamType) {
-        audioStreamType = streamType;
     }
 
     public void setDataSource(String path) throws IOException {
