@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -165,7 +166,7 @@ final class Api {
 
     static final class Third {
         int sloginid, uid, sex;
-        String type, openid, name, head;
+        String name, head;
     }
 
     static final class Req {
@@ -207,10 +208,10 @@ final class Api {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Third> thirds = new HashMap<>();
     private final Map<Integer, Map<Integer, int[]>> pace = new HashMap<>();
-    private final Map<String, JsonObject> contracts = new HashMap<>();
-    final Map<String, String> sms = new HashMap<>();
-    final List<Map<String, String>> feedback = new ArrayList<>();
-    final List<Map<String, String>> answers = new ArrayList<>();
+    private final Set<String> contracts = new HashSet<>();
+    private final Map<String, String> sms = new HashMap<>();
+    private final List<Map<String, String>> feedback = new ArrayList<>();
+    private final List<Map<String, String>> answers = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final long started = now();
     private int nextUid = 1, nextOrder = 1, nextThird = 1;
@@ -223,17 +224,12 @@ final class Api {
             throw new UncheckedIOException(e);
         }
         for (User u : seed.users) {
-            u.tokens = new HashSet<>();
-            u.read = new HashSet<>();
             users.put(u.uid, u);
             nextUid = Math.max(nextUid, u.uid + 1);
         }
         seed.courses.forEach(s -> sets.put(s.setid, s));
         seed.units.forEach(u -> units.put(u.id, u));
-        for (Live l : seed.live) {
-            l.attend = new HashSet<>();
-            lives.put(l.lesson_id, l);
-        }
+        seed.live.forEach(l -> lives.put(l.lesson_id, l));
         for (Order o : seed.orders) {
             Order made = newOrder(users.get(o.uid), sets.get(o.setid), "buy");
             pay(made);
@@ -241,9 +237,9 @@ final class Api {
         routes();
     }
 
-    /** The answer for a path after /index.php/index/: a JsonObject, HTML bytes, or null (no such path). */
-    Object call(String path, Req req) {
-        String[] seg = path.toLowerCase(Locale.ROOT).split("/");
+    /** The answer for a lower-cased path after /index.php/index/: a JsonObject, HTML bytes, or null (no such path). */
+    synchronized Object call(String path, Req req) {
+        String[] seg = path.split("/");
         if (seg.length < 2) return null;
         // ThinkPHP passes extra path segments as name/value pairs: ads/position/8
         for (int k = 2; k + 1 < seg.length; k += 2) req.p.putIfAbsent(seg[k], seg[k + 1]);
@@ -312,10 +308,14 @@ final class Api {
     private Order order(Req r, String key, User u) {
         Order o = orders.get(r.s(key));
         if (o == null && r.i(key) != 0) {
-            o = orders.values().stream().filter(x -> x.order_id == r.i(key)).findFirst().orElse(null);
+            o = byId(r.i(key)).orElse(null);
         }
         if (o == null || (u != null && o.uid != u.uid)) throw fail("订单不存在");
         return o;
+    }
+
+    private Optional<Order> byId(int orderId) {
+        return orders.values().stream().filter(x -> x.order_id == orderId).findFirst();
     }
 
     private Unit unit(CourseSet s, int id) {
@@ -388,8 +388,6 @@ final class Api {
             if (t == null) {
                 t = new Third();
                 t.sloginid = nextThird++;
-                t.type = r.s("type");
-                t.openid = r.s("openid");
                 thirds.put(key, t);
             }
             t.name = r.s("name");
@@ -525,8 +523,7 @@ final class Api {
         table.put("user/usecard", r -> {
             User u = user(r);
             Coupon c = coupon(u, r.s("card_number"));
-            List<JsonObject> all = courses(s -> !"1".equals(s.is_gkk) && price(s) > 0
-                    && (c.setids.isEmpty() || c.setids.contains(s.setid)), u);
+            List<JsonObject> all = courses(s -> !"1".equals(s.is_gkk) && price(s) > 0 && fits(c, s), u);
             return list(page(all, r));
         });
 
@@ -617,7 +614,7 @@ final class Api {
             info.addProperty("order_id", o.order_id);
             info.addProperty("price", s.price);
             info.add("card", GSON.toJsonTree(seed.coupons.stream().filter(c -> c.uid == u.uid && !c.used && !expired(c)
-                    && (c.setids.isEmpty() || c.setids.contains(s.setid))).collect(Collectors.toList())));
+                    && fits(c, s)).collect(Collectors.toList())));
             return ok("下单成功", info);
         });
         table.put("coursemember/freeadd", r -> {
@@ -664,7 +661,7 @@ final class Api {
             o.card_number = "";
             if (r.has("card_number")) {
                 Coupon c = coupon(u, r.s("card_number"));
-                if (!c.setids.isEmpty() && !c.setids.contains(s.setid)) throw fail("该优惠券不适用于此课程");
+                if (!fits(c, s)) throw fail("该优惠券不适用于此课程");
                 double face = Double.parseDouble(c.face_value);
                 o.favorable = c.type == 5 ? o.expected * (1 - face) : face;
                 if (o.favorable >= o.expected) throw fail("该优惠券不可用");
@@ -707,6 +704,7 @@ final class Api {
             for (Order o : orders.values()) {
                 CourseSet s = sets.get(o.setid);
                 if (o.uid != u.uid || !o.paid || !"buy".equals(o.kind) || "1".equals(s.is_gkk)) continue;
+                long end = endTime(o);
                 JsonObject b = new JsonObject();
                 b.addProperty("title", s.title);
                 b.addProperty("order_id", o.order_id);
@@ -714,7 +712,7 @@ final class Api {
                 b.addProperty("pay_time", day(o.paidAt));
                 b.addProperty("course_pic", s.picture);
                 b.addProperty("course_desc", s.introduction);
-                b.addProperty("class_end", endTime(o) == 0 ? "" : day(endTime(o)));
+                b.addProperty("class_end", end == 0 ? "" : day(end));
                 b.addProperty("course_poneprice", s.postpone_price);
                 b.addProperty("course_ponetime", s.postpone_days);
                 b.addProperty("sid", u.uid);
@@ -723,9 +721,9 @@ final class Api {
                 b.addProperty("target_id", s.setid);
                 b.addProperty("learn_ration", ratio(u, s.units));
                 b.addProperty("teaching_type", s.teaching_type);
-                b.addProperty("is_contract", s.is_contract == 1 && !contracts.containsKey(u.uid + ":" + s.setid) ? 1 : 0);
+                b.addProperty("is_contract", s.is_contract == 1 && !contracts.contains(u.uid + ":" + s.setid) ? 1 : 0);
                 b.addProperty("course_postpone", s.postpone_days > 0 ? delayed(o) : -1);
-                b.addProperty("end_time", endTime(o));
+                b.addProperty("end_time", end);
                 b.add("zt_info", s.zt_info);
                 info.add(0, b);
             }
@@ -806,7 +804,7 @@ final class Api {
         table.put("study/setcontract", r -> {
             User u = user(r);
             CourseSet s = set(r.i("setid"));
-            if (contracts.containsKey(u.uid + ":" + s.setid)) throw fail("您已签署过该协议");
+            if (contracts.contains(u.uid + ":" + s.setid)) throw fail("您已签署过该协议");
             String account = u.username.isEmpty() ? u.mobile : u.username;
             return ok("成功", seed.contract.replace("{title}", s.title).replace("{account}", account)
                     .replace("{start}", r.s("start_time")).replace("{end}", r.s("end_time").isEmpty() ? "长期有效" : r.s("end_time")));
@@ -816,9 +814,7 @@ final class Api {
             CourseSet s = set(r.i("setid"));
             order(r, "orderid", u);
             if (r.s("sign_name").isEmpty() || r.s("id_card").length() != 18) throw fail("签署信息有误");
-            JsonObject c = GSON.toJsonTree(r.p).getAsJsonObject();
-            c.addProperty("id", contracts.size() + 1);
-            contracts.put(u.uid + ":" + s.setid, c);
+            contracts.add(u.uid + ":" + s.setid);
             return ok("签署成功", Map.of("id", contracts.size()));
         });
 
@@ -897,7 +893,7 @@ final class Api {
     // ---- helpers ---------------------------------------------------------------------------
 
     /** The ad manager takes down the ads of a position. */
-    void removeAds(String position) {
+    synchronized void removeAds(String position) {
         seed.ads.removeIf(a -> position.equalsIgnoreCase(a.position));
     }
 
@@ -1039,7 +1035,7 @@ final class Api {
         return ok("登录成功", info);
     }
 
-    byte[] avatar(String file) {
+    synchronized byte[] avatar(String file) {
         try {
             User u = users.get(Integer.parseInt(file.replaceAll("\\..*", "")));
             return u == null ? null : u.avatar;
@@ -1054,6 +1050,11 @@ final class Api {
         if (c.used) throw fail("该优惠券已使用");
         if (expired(c)) throw fail("该优惠券已过期");
         return c;
+    }
+
+    /** The coupon applies to the course: it names no courses, or this one. */
+    private static boolean fits(Coupon c, CourseSet s) {
+        return c.setids.isEmpty() || c.setids.contains(s.setid);
     }
 
     private static boolean expired(Coupon c) {
@@ -1084,46 +1085,65 @@ final class Api {
             seed.coupons.stream().filter(c -> c.card_number.equals(o.card_number)).forEach(c -> c.used = true);
         }
         if ("delay".equals(o.kind)) {
-            orders.values().stream().filter(x -> x.order_id == o.parent).forEach(x -> x.extra += o.days * 86400L);
+            byId(o.parent).ifPresent(x -> x.extra += o.days * 86400L);
         } else {
             sets.get(o.setid).sale_num++;
         }
     }
 
-    void markPaid(String ordersn) {
+    synchronized void markPaid(String ordersn) {
         Order o = orders.get(ordersn);
         if (o == null) throw new IllegalArgumentException("no order " + ordersn);
         if (!o.paid) pay(o);
     }
 
-    void expire(String ordersn) {
+    synchronized void expire(String ordersn) {
         Order o = orders.get(ordersn);
         if (o == null) throw new IllegalArgumentException("no order " + ordersn);
         o.paidAt = now() - Integer.parseInt(sets.get(o.setid).validity) * 86400L - o.extra - 86400;
     }
 
-    boolean isPaid(String ordersn) {
+    synchronized boolean isPaid(String ordersn) {
         Order o = orders.get(ordersn);
         return o != null && o.paid;
     }
 
-    void approveHandUp(int uid) {
+    synchronized void approveHandUp(int uid) {
         User u = users.get(uid);
         if (u == null) throw new IllegalArgumentException("no user " + uid);
         u.camera = 1;
         u.handUp = 0;
     }
 
-    void endMic(int uid) {
+    synchronized void endMic(int uid) {
         User u = users.get(uid);
         if (u == null) throw new IllegalArgumentException("no user " + uid);
         u.camera = 0;
     }
 
+    /** The last SMS code issued for a phone number, or null. */
+    synchronized String lastSmsCode(String mobile) {
+        return sms.get(mobile);
+    }
+
+    /** A copy of the feedback entries received. */
+    synchronized List<Map<String, String>> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    /** A copy of the live-quiz answers received. */
+    synchronized List<Map<String, String>> answers() {
+        return new ArrayList<>(answers);
+    }
+
     /** u's paid, unexpired order for s, or null. */
     private Order member(User u, CourseSet s) {
-        return orders.values().stream().filter(o -> o.uid == u.uid && o.setid == s.setid && o.paid && "buy".equals(o.kind)
-                && (endTime(o) == 0 || endTime(o) > now())).findFirst().orElse(null);
+        for (Order o : orders.values()) {
+            if (o.uid != u.uid || o.setid != s.setid || !o.paid || !"buy".equals(o.kind)) continue;
+            long end = endTime(o);
+            if (end == 0 || end > now()) return o;
+        }
+        return null;
     }
 
     /** Unix seconds the course of a paid order ends, 0 for never. */
@@ -1182,8 +1202,9 @@ final class Api {
         b.addProperty("course", s.units.isEmpty() ? 0 : s.units.get(0));
         b.addProperty("course_class", s.units.isEmpty() ? 0 : o.opened.getOrDefault(s.units.get(0), 0));
         b.addProperty("cmid", o.order_id);
-        Order buy = "delay".equals(o.kind) ? orders.values().stream().filter(x -> x.order_id == o.parent).findFirst().orElse(o) : o;
-        b.addProperty("end_time", o.paid && endTime(buy) != 0 ? day(endTime(buy)) : "");
+        Order buy = "delay".equals(o.kind) ? byId(o.parent).orElse(o) : o;
+        long end = o.paid ? endTime(buy) : 0;
+        b.addProperty("end_time", end != 0 ? day(end) : "");
         b.addProperty("teaching_type", s.teaching_type);
         b.addProperty("is_contract", s.is_contract);
         b.addProperty("sid", o.uid);

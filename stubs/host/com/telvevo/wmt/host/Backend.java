@@ -29,7 +29,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -103,64 +102,46 @@ public final class Backend {
 
     /** The payment service's notification: the order is paid (a delay order extends its course). */
     public void markPaid(String ordersn) {
-        synchronized (api) {
-            api.markPaid(ordersn);
-        }
+        api.markPaid(ordersn);
     }
 
     /** Time passing: the paid order's course ran out a day ago. */
     public void expire(String ordersn) {
-        synchronized (api) {
-            api.expire(ordersn);
-        }
+        api.expire(ordersn);
     }
 
     public boolean isPaid(String ordersn) {
-        synchronized (api) {
-            return api.isPaid(ordersn);
-        }
+        return api.isPaid(ordersn);
     }
 
     /** The last SMS code issued for a phone number, or null. */
     public String lastSmsCode(String mobile) {
-        synchronized (api) {
-            return api.sms.get(mobile);
-        }
+        return api.lastSmsCode(mobile);
     }
 
     /** The teacher's console: lets a student who raised a hand onto the mic (camera 1). */
     public void approveHandUp(int uid) {
-        synchronized (api) {
-            api.approveHandUp(uid);
-        }
+        api.approveHandUp(uid);
     }
 
     /** The teacher's console: takes a student off the mic (camera 0). */
     public void endMic(int uid) {
-        synchronized (api) {
-            api.endMic(uid);
-        }
+        api.endMic(uid);
     }
 
     /** The ad manager: takes down the ads of a position (ads/position/8, AdsList sign). */
     public void removeAds(String position) {
-        synchronized (api) {
-            api.removeAds(position);
-        }
+        api.removeAds(position);
     }
 
     /** Feedback entries received (user/feedback parameters: uid, content, type, contacts...). */
     public List<Map<String, String>> feedback() {
-        synchronized (api) {
-            return new ArrayList<>(api.feedback);
-        }
+        return api.feedback();
     }
 
     /** Live-quiz answers received (Testpaper/markEachItem parameters plus right = "1"/"0"). */
     public List<Map<String, String>> answers() {
-        synchronized (api) {
-            return new ArrayList<>(api.answers);
-        }
+        return api.answers();
     }
 
     private static Path seed() {
@@ -223,20 +204,13 @@ public final class Backend {
         String lower = path.toLowerCase(Locale.ROOT);
         String name = lower.substring(lower.lastIndexOf('/') + 1);
         if (lower.startsWith("/index.php/index/")) {
-            Object out;
-            Api current = api;
-            synchronized (current) {
-                out = current.call(path.substring(17), req);
-            }
+            Object out = api.call(lower.substring(17), req);
             if (out == null) return new Object[]{404, "text/html; charset=utf-8", Media.html("404", "<p>" + path + "</p>")};
             if (out instanceof byte[]) return new Object[]{200, "text/html; charset=utf-8", out};
             return new Object[]{200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8)};
         }
         if (lower.startsWith("/avatar/")) {
-            byte[] upload;
-            synchronized (api) {
-                upload = api.avatar(name);
-            }
+            byte[] upload = api.avatar(name);
             if (upload != null) return new Object[]{200, Media.imageType(upload), upload};
             return new Object[]{200, "image/png", Media.image(name, "png")};
         }

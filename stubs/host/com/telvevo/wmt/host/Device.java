@@ -82,7 +82,7 @@ public class Device {
             idle();
             boolean changed = false;
             ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(app()).getNextStartedActivityForResult()) != null) {
+            while ((next = shadowApp().getNextStartedActivityForResult()) != null) {
                 if (!isOurs(next.intent)) {
                     // the permission dialog is answered with answerPermissions, not followed
                     if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) outside.add(next.intent);
@@ -92,10 +92,10 @@ public class Device {
                 changed = true;
             }
             Intent service;
-            while ((service = shadowOf(app()).getNextStartedService()) != null) {
+            while ((service = shadowApp().getNextStartedService()) != null) {
                 startService(service);
             }
-            while ((service = shadowOf(app()).getNextStoppedService()) != null) {
+            while ((service = shadowApp().getNextStoppedService()) != null) {
                 stopService(service);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -153,7 +153,8 @@ public class Device {
     }
 
     public void back() {
-        View top = roots().get(roots().size() - 1);
+        List<View> roots = roots();
+        View top = roots.get(roots.size() - 1);
         top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         sync();
@@ -185,8 +186,9 @@ public class Device {
         out.append("activity: ").append(activity == null ? "(none)" : activity.getClass().getName()).append('\n');
         String toast = toast();
         if (toast != null) out.append("toast: ").append(toast).append('\n');
-        if (permissionRequest() != null) {
-            out.append("permission request: ").append(String.join(", ", permissionRequest().requestedPermissions)).append(" (allow / deny)\n");
+        ShadowActivity.PermissionsRequest request = permissionRequest();
+        if (request != null) {
+            out.append("permission request: ").append(String.join(", ", request.requestedPermissions)).append(" (allow / deny)\n");
         }
         for (View root : roots()) {
             out.append(activity != null && root == activity.getWindow().getDecorView() ? "window:\n" : "pop-up:\n");
@@ -197,7 +199,8 @@ public class Device {
     }
 
     public void png(File file) throws IOException {
-        View root = roots().get(roots().size() - 1);
+        List<View> roots = roots();
+        View root = roots.get(roots.size() - 1);
         int width = Math.max(1, root.getWidth()), height = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -216,7 +219,8 @@ public class Device {
             views.setAccessible(true);
             for (Object view : new ArrayList<>((List<?>) views.get(instance))) {
                 View root = (View) view;
-                if (root.isShown() && !belowTop(root) && (!(unwrap(root) instanceof Activity) || unwrap(root) == current())) {
+                Object owner = unwrap(root);
+                if (root.isShown() && !belowTop(root) && (!(owner instanceof Activity) || owner == current())) {
                     if (current() != null && root == current().getWindow().getDecorView()) shown.add(0, root);
                     else shown.add(root);
                 }

@@ -17,6 +17,8 @@ import javax.imageio.ImageIO;
 
 final class Media {
 
+    private static final byte[] WAV = tone();
+
     private Media() {
     }
 
@@ -39,8 +41,12 @@ final class Media {
         return out.toByteArray();
     }
 
-    /** Three seconds of a quiet 440 Hz tone: 8 kHz, 16-bit, mono PCM. */
+    /** Three seconds of a quiet 440 Hz tone: 8 kHz, 16-bit, mono PCM (one array, shared: callers only write it out). */
     static byte[] wav() {
+        return WAV;
+    }
+
+    private static byte[] tone() {
         int rate = 8000, samples = rate * 3, size = samples * 2;
         byte[] b = new byte[44 + size];
         put(b, 0, "RIFF");

@@ -46,7 +46,7 @@ public class Start {
             try {
                 switch (words[0]) {
                     case "tap": device.tap(rest); break;
-                    case "type": device.type(rest.split(" ", 2)[0], rest.contains(" ") ? rest.split(" ", 2)[1] : ""); break;
+                    case "type": String[] t = rest.split(" ", 2); device.type(t[0], t.length > 1 ? t[1] : ""); break;
                     case "back": device.back(); break;
                     case "allow": device.answerPermissions(true); break;
                     case "deny": device.answerPermissions(false); break;
