@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.telvevo.wmt.R;
+import com.telvevo.wmt.utils.Utils;
 
 /**
  * 播放前的封面，中间一个开始播放按钮；点击按钮后封面隐藏并回调 onClickStart
@@ -64,7 +64,7 @@ public class PolyvPlayerPreviewView extends FrameLayout {
         if (TextUtils.isEmpty(imageUrl)) {
             ivCover.setImageResource(drawableRes);
         } else {
-            Glide.with(getContext().getApplicationContext()).load(imageUrl).placeholder(drawableRes).error(drawableRes).into(ivCover);
+            Utils.setImage(getContext(), ivCover, imageUrl, drawableRes, drawableRes);
         }
         show();
     }

@@ -3,12 +3,11 @@ package com.telvevo.wmt.alipay;
 import java.util.Map;
 
 /**
- * 支付宝 PayTask 返回结果：resultStatus（9000 成功等）、result、memo。
+ * 支付宝 PayTask 返回结果：resultStatus（9000 成功等）、result（memo 没有地方读取，不保存）。
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -16,7 +15,6 @@ public class PayResult {
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -25,9 +23,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

@@ -58,17 +58,12 @@ public class AppManager {
         }
     }
 
-    private void finishAllActivity() {
+    /**
+     * 退出应用：结束栈中所有页面（finishActivity 会把每个页面移出栈）
+     */
+    public void AppExit() {
         for (Activity activity : new ArrayList<>(activityStack)) {
             finishActivity(activity);
         }
-        activityStack.clear();
-    }
-
-    /**
-     * 退出应用：结束栈中所有页面
-     */
-    public void AppExit() {
-        finishAllActivity();
     }
 }

@@ -1,6 +1,5 @@
 package com.telvevo.wmt.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,11 +11,7 @@ import com.telvevo.wmt.ui.activity.MainActivity;
 public class IntentUtils {
 
     public static void startActivity(Context context, Class<?> cls) {
-        Intent intent = new Intent(context, cls);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        Utils.start(context, new Intent(context, cls));
     }
 
     /**

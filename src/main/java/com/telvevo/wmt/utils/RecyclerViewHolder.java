@@ -1,13 +1,10 @@
 package com.telvevo.wmt.utils;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.bumptech.glide.Glide;
 
 /**
  * RecyclerView 条目的 ViewHolder：缓存条目里按 id 找到的控件。
@@ -15,11 +12,9 @@ import com.bumptech.glide.Glide;
 public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
-    private final Context context;
 
-    public RecyclerViewHolder(Context context, View itemView) {
+    public RecyclerViewHolder(View itemView) {
         super(itemView);
-        this.context = context;
     }
 
     @SuppressWarnings("unchecked")
@@ -49,7 +44,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
      * 用 Glide 加载网络图片，placeholder/error 为 0 时不设置
      */
     public RecyclerViewHolder setImageByUrl(ImageView imageView, String url, int placeholder, int error) {
-        Glide.with(context.getApplicationContext()).load(url).placeholder(placeholder).error(error).into(imageView);
+        Utils.setImage(itemView.getContext(), imageView, url, placeholder, error);
         return this;
     }
 }

@@ -135,7 +135,8 @@ public class Utils {
         }.postjsonRequest();
     }
 
-    private static void start(Context context, Intent intent) {
+    // 不是 Activity 的 context 要带 NEW_TASK 才能启动页面；IntentUtils.startActivity 也用它
+    static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

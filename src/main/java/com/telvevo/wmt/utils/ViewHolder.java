@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-
 /**
  * ListView/GridView 条目的 ViewHolder：缓存条目里按 id 找到的控件。
  */
@@ -17,10 +15,8 @@ public class ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
     private final View convertView;
-    private final Context context;
 
     private ViewHolder(Context context, ViewGroup parent, int layoutId) {
-        this.context = context;
         convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         convertView.setTag(this);
     }
@@ -73,7 +69,7 @@ public class ViewHolder {
      * 用 Glide 加载网络图片，placeholder/error 为 0 时不设置
      */
     public ViewHolder setImageByUrl(ImageView imageView, String url, int placeholder, int error) {
-        Glide.with(context.getApplicationContext()).load(url).placeholder(placeholder).error(error).into(imageView);
+        Utils.setImage(convertView.getContext(), imageView, url, placeholder, error);
         return this;
     }
 }

@@ -19,7 +19,6 @@ public class CacheFileInfoDao {
     private static CacheFileInfoDao instance;
 
     private CacheFileInfoDBOpenHelper dbOpenHelper;
-    private SQLiteDatabase db;
 
     public CacheFileInfoDao() {
         dbOpenHelper = CacheFileInfoDBOpenHelper.getInstance(WmtApplication.mContext);
@@ -40,7 +39,7 @@ public class CacheFileInfoDao {
      * 添加或更新一条缓存记录; an existing row keeps its place in the list.
      */
     public void insertOrUpdate(String fileName, int fileSize, String audioUrl, String classTitle, String lessonTitle, String endTime, int uid, int free) {
-        db = dbOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         if (getDownloadInfo(fileName) != null) {
             db.execSQL("update cachefileinfo set file_size=?,audio_url=?,class_title=?,lesson_title=?,end_time=?,uid=?,free=? where file_name=?",
                     new Object[]{fileSize, audioUrl, classTitle, lessonTitle, endTime, uid, free, fileName});
@@ -54,7 +53,7 @@ public class CacheFileInfoDao {
      * 下载完成后记录文件大小
      */
     public void upateFileSize(String fileName, int fileSize) {
-        db = dbOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         db.execSQL("update cachefileinfo set file_size=? where file_name=?", new Object[]{fileSize, fileName});
     }
 
@@ -62,7 +61,7 @@ public class CacheFileInfoDao {
      * 按课程名更新结束时间
      */
     public void upateEndTime(String classTitle, String endTime) {
-        db = dbOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         db.execSQL("update cachefileinfo set end_time=? where class_title=?", new Object[]{endTime, classTitle});
     }
 
@@ -70,13 +69,13 @@ public class CacheFileInfoDao {
      * 给没有uid的记录补上uid和结束时间
      */
     public void upateEndTimeWithUidisNull(int uid, String classTitle, String endTime) {
-        db = dbOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         db.execSQL("update cachefileinfo set uid=?,end_time=? where class_title=? and (uid is null or uid=0)",
                 new Object[]{uid, endTime, classTitle});
     }
 
     public void delete(String fileName) {
-        db = dbOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         db.execSQL("delete from cachefileinfo where file_name=?", new Object[]{fileName});
     }
 
@@ -141,7 +140,7 @@ public class CacheFileInfoDao {
         if (args != null && args[0] == null) {
             return infos;
         }
-        db = dbOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery(sql, args);
         while (cursor.moveToNext()) {
             infos.add(new CacheFileInfo(

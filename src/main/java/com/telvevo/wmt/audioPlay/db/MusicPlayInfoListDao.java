@@ -19,7 +19,6 @@ public class MusicPlayInfoListDao {
     private static MusicPlayInfoListDao instance;
 
     private MusicPlayInfoDBOpenHelper dbOpenHelper;
-    private SQLiteDatabase db;
 
     public MusicPlayInfoListDao() {
         dbOpenHelper = MusicPlayInfoDBOpenHelper.getInstance(WmtApplication.mContext);
@@ -40,7 +39,7 @@ public class MusicPlayInfoListDao {
      * 添加或更新一节课; an existing row keeps its place in the list.
      */
     public void insertOrUpdate(String fileName, String audioUrl, String className, String lessonTitle, String pdfUrl, int learnNum) {
-        db = dbOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select file_name from musicplayinfo where file_name=?", new String[]{fileName});
         boolean exists = cursor.moveToNext();
         cursor.close();
@@ -54,7 +53,7 @@ public class MusicPlayInfoListDao {
     }
 
     public void delete(String fileName) {
-        db = dbOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         db.execSQL("delete from musicplayinfo where file_name=?", new Object[]{fileName});
     }
 
@@ -63,7 +62,7 @@ public class MusicPlayInfoListDao {
      */
     public LinkedList<CacheFileInfo> getDownloadFiles() {
         LinkedList<CacheFileInfo> infos = new LinkedList<>();
-        db = dbOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from musicplayinfo order by rowid", null);
         while (cursor.moveToNext()) {
             infos.add(new CacheFileInfo(
@@ -107,7 +106,7 @@ public class MusicPlayInfoListDao {
         if (fileName == null) {
             return learnNum;
         }
-        db = dbOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select learn_num from musicplayinfo where file_name=?", new String[]{fileName});
         if (cursor.moveToNext()) {
             learnNum = cursor.getInt(0);
@@ -125,7 +124,7 @@ public class MusicPlayInfoListDao {
         if (fileName == null) {
             return value;
         }
-        db = dbOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select " + column + " from musicplayinfo where file_name=?", new String[]{fileName});
         if (cursor.moveToNext()) {
             value = cursor.getString(0);

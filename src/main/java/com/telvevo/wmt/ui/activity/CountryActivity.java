@@ -19,6 +19,7 @@ import com.telvevo.wmt.ui.Tools.CountryComparator;
 import com.telvevo.wmt.ui.Tools.CountrySortModel;
 import com.telvevo.wmt.ui.Tools.GetCountryNameSort;
 import com.telvevo.wmt.utils.UIHelper;
+import com.telvevo.wmt.utils.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,19 +87,22 @@ public class CountryActivity extends BaseActivity {
         for (String item : countries) {
             String[] parts = item.split("\\*");
             String name = parts[0];
-            String sortKey = parser.getSelling(name);
+            // 逐字转拼音：全拼是各字拼音相连，简拼取各字拼音的首字母
+            StringBuilder whole = new StringBuilder();
+            StringBuilder simple = new StringBuilder();
+            for (char c : name.toCharArray()) {
+                String spell = parser.getSelling(String.valueOf(c));
+                whole.append(spell);
+                if (spell.length() > 0) {
+                    simple.append(spell.charAt(0));
+                }
+            }
+            String sortKey = whole.toString();
             CountrySortModel model = new CountrySortModel(name, "+" + parts[1], sortKey);
             String letter = countryNameSort.getSortLetterBySortKey(sortKey);
             model.sortLetters = letter != null ? letter : countryNameSort.getSortLetter(name);
             model.sortToken.chName = name;
             model.sortToken.wholeSpell = sortKey;
-            StringBuilder simple = new StringBuilder();
-            for (char c : name.toCharArray()) {
-                String spell = parser.getSelling(String.valueOf(c));
-                if (spell.length() > 0) {
-                    simple.append(spell.charAt(0));
-                }
-            }
             model.sortToken.simpleSpell = simple.toString();
             allCountryList.add(model);
         }
@@ -126,20 +130,18 @@ public class CountryActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.item_country, parent, false);
-            }
+            ViewHolder holder = ViewHolder.get(CountryActivity.this, convertView, parent, R.layout.item_country);
             CountrySortModel model = showList.get(position);
-            TextView tv_country_letter = (TextView) convertView.findViewById(R.id.tv_country_letter);
-            TextView tv_country_name = (TextView) convertView.findViewById(R.id.tv_country_name);
-            TextView tv_country_number = (TextView) convertView.findViewById(R.id.tv_country_number);
+            TextView tv_country_letter = holder.getTextView(R.id.tv_country_letter);
+            TextView tv_country_name = holder.getTextView(R.id.tv_country_name);
+            TextView tv_country_number = holder.getTextView(R.id.tv_country_number);
             // 每组第一项显示首字母
             boolean first = position == 0 || !model.sortLetters.equals(showList.get(position - 1).sortLetters);
             tv_country_letter.setVisibility(first ? View.VISIBLE : View.GONE);
             tv_country_letter.setText(model.sortLetters);
             tv_country_name.setText(model.countryName);
             tv_country_number.setText(model.countryNumber);
-            return convertView;
+            return holder.getConvertView();
         }
     }
 }

@@ -71,9 +71,8 @@ public class TICManager {
         void onTICSendOfflineRecordInfo(int code, String desc);
     }
 
-    private final List<TICIMStatusListener> mStatusListeners = new ArrayList<>();
+    // 状态监听和事件监听从不回调，不必保存；只保存消息监听
     private final List<TICMessageListener> mMessageListeners = new ArrayList<>();
-    private final List<TICEventListener> mEventListeners = new ArrayList<>();
 
     private TEduBoardController mBoard;
     private TEduBoardController.TEduBoardCallback mBoardCallback;
@@ -96,9 +95,6 @@ public class TICManager {
     }
 
     public void addIMStatusListener(TICIMStatusListener listener) {
-        if (!mStatusListeners.contains(listener)) {
-            mStatusListeners.add(listener);
-        }
     }
 
     public void addIMMessageListener(TICMessageListener listener) {
@@ -108,9 +104,6 @@ public class TICManager {
     }
 
     public void addEventListener(TICEventListener listener) {
-        if (!mEventListeners.contains(listener)) {
-            mEventListeners.add(listener);
-        }
     }
 
     public TEduBoardController getBoardController() {
@@ -118,17 +111,7 @@ public class TICManager {
     }
 
     public void login(String userId, String userSig, final TICCallback callback) {
-        TIMManager.getInstance().login(userId, userSig, new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                callback.onError(MODULE_IMSDK, code, desc);
-            }
-
-            @Override
-            public void onSuccess() {
-                callback.onSuccess(null);
-            }
-        });
+        TIMManager.getInstance().login(userId, userSig, relay(callback));
     }
 
     /**
@@ -166,9 +149,7 @@ public class TICManager {
      * clearBoard：是否清空白板数据；白板数据保存在课堂里，本客户端退出时只关闭白板，不清空。
      */
     public void quitClassroom(boolean clearBoard, final TICCallback callback) {
-        mStatusListeners.clear();
         mMessageListeners.clear();
-        mEventListeners.clear();
         if (mClassId == 0) {
             callback.onError(MODULE_TIC_SDK, Error.ERR_NOT_IN_CLASS, Error.ERR_MSG_NOT_IN_CLASS);
             return;
@@ -180,7 +161,14 @@ public class TICManager {
             mBoard.removeCallback(mBoardCallback);
             mBoardCallback = null;
         }
-        TIMGroupManager.getInstance().quitGroup(groupId, new TIMCallBack() {
+        TIMGroupManager.getInstance().quitGroup(groupId, relay(callback));
+    }
+
+    /**
+     * 把 IM 的结果原样转给 callback：失败带 IMSDK 模块名，成功不带数据。
+     */
+    private static TIMCallBack relay(final TICCallback callback) {
+        return new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 callback.onError(MODULE_IMSDK, code, desc);
@@ -190,7 +178,7 @@ public class TICManager {
             public void onSuccess() {
                 callback.onSuccess(null);
             }
-        });
+        };
     }
 
     /**
@@ -221,14 +209,15 @@ public class TICManager {
 
     // 群消息：先整条交给 onTICRecvMessage，再把每个文本元素交给 onTICRecvGroupTextMessage
     private void dispatchMessage(TIMMessage msg) {
-        for (TICMessageListener l : new ArrayList<>(mMessageListeners)) {
+        List<TICMessageListener> listeners = new ArrayList<>(mMessageListeners);
+        for (TICMessageListener l : listeners) {
             l.onTICRecvMessage(msg);
         }
         for (int i = 0; i < msg.getElementCount(); i++) {
             TIMElem elem = msg.getElement(i);
             if (elem instanceof TIMTextElem) {
                 String text = ((TIMTextElem) elem).getText();
-                for (TICMessageListener l : new ArrayList<>(mMessageListeners)) {
+                for (TICMessageListener l : listeners) {
                     l.onTICRecvGroupTextMessage(msg.getSender(), text);
                 }
             }

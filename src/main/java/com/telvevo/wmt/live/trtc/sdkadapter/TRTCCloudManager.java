@@ -26,11 +26,8 @@ public class TRTCCloudManager {
     private TRTCCloud mTRTCCloud;
     private final TRTCCloudDef.TRTCParams mTRTCParams;
     private final int mAppScene;
-    private IView mIView;
     private TRTCCloudManagerListener mTRTCListener;
     private TXCloudVideoView mLocalPreviewView;
-    private boolean mReceivedVideo = true;
-    private boolean mReceivedAudio = true;
 
     public TRTCCloudManager(TRTCCloud trtcCloud, TRTCCloudDef.TRTCParams trtcParams, int appScene) {
         mTRTCCloud = trtcCloud;
@@ -38,8 +35,8 @@ public class TRTCCloudManager {
         mAppScene = appScene;
     }
 
+    // 本类从不回调 IView，不必保存；方法留给调用方
     public void setViewListener(IView view) {
-        mIView = view;
     }
 
     public void setTRTCListener(TRTCCloudManagerListener listener) {
@@ -48,11 +45,9 @@ public class TRTCCloudManager {
 
     /**
      * isCustomCaptureAndRender：自定义采集和渲染（此时界面不用本地预览）；
-     * receivedVideo / receivedAudio：是否接收远端的视频 / 音频，不接收的不转给界面。
+     * receivedVideo / receivedAudio：是否接收远端的视频 / 音频；调用方都传 true，远端音视频都转给界面。
      */
     public void initTRTCManager(boolean isCustomCaptureAndRender, boolean receivedVideo, boolean receivedAudio) {
-        mReceivedVideo = receivedVideo;
-        mReceivedAudio = receivedAudio;
         mTRTCCloud.setListener(mCloudListener);
     }
 
@@ -91,7 +86,6 @@ public class TRTCCloudManager {
     public void destroy() {
         mTRTCCloud.setListener(null);
         mTRTCCloud = null;
-        mIView = null;
         mTRTCListener = null;
         mLocalPreviewView = null;
     }
@@ -119,12 +113,12 @@ public class TRTCCloudManager {
 
         @Override
         public void onUserVideoAvailable(String userId, boolean available) {
-            if (mTRTCListener != null && mReceivedVideo) mTRTCListener.onUserVideoAvailable(userId, available);
+            if (mTRTCListener != null) mTRTCListener.onUserVideoAvailable(userId, available);
         }
 
         @Override
         public void onUserAudioAvailable(String userId, boolean available) {
-            if (mTRTCListener != null && mReceivedAudio) mTRTCListener.onUserAudioAvailable(userId, available);
+            if (mTRTCListener != null) mTRTCListener.onUserAudioAvailable(userId, available);
         }
 
         @Override

@@ -4,8 +4,8 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 远端用户的画面：把有视频的远端用户放进界面给的 TXCloudVideoView，视频关闭时移除。
@@ -20,8 +20,8 @@ public class TRTCRemoteUserManager {
 
     private TRTCCloud mTRTCCloud;
     private IView mIView;
-    // 正在显示的远端用户 -> 画面
-    private final Map<String, TXCloudVideoView> mRemoteViews = new HashMap<>();
+    // 正在显示画面的远端用户
+    private final Set<String> mRemoteUsers = new HashSet<>();
 
     /**
      * isCustomCaptureAndRender：自定义渲染时画面由界面自己绘制（本应用不用）。
@@ -33,13 +33,13 @@ public class TRTCRemoteUserManager {
 
     public void remoteUserVideoAvailable(String userId, int streamType, TXCloudVideoView view) {
         mTRTCCloud.startRemoteView(userId, view);
-        mRemoteViews.put(userId, view);
+        mRemoteUsers.add(userId);
         mIView.onRemoteViewStatusUpdate(userId, true);
     }
 
     public void remoteUserVideoUnavailable(String userId, int streamType) {
         mTRTCCloud.stopRemoteView(userId);
-        mRemoteViews.remove(userId);
+        mRemoteUsers.remove(userId);
         mIView.onRemoteViewStatusUpdate(userId, false);
     }
 
@@ -51,10 +51,10 @@ public class TRTCRemoteUserManager {
     }
 
     public void destroy() {
-        for (String userId : new ArrayList<>(mRemoteViews.keySet())) {
+        for (String userId : new ArrayList<>(mRemoteUsers)) {
             mTRTCCloud.stopRemoteView(userId);
         }
-        mRemoteViews.clear();
+        mRemoteUsers.clear();
         mTRTCCloud = null;
         mIView = null;
     }
