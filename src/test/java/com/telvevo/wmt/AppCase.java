@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telvevo.wmt.app.WmtApplication;
 import com.telvevo.wmt.bean.UserBean;
 import com.telvevo.wmt.host.Backend;
@@ -27,6 +29,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -72,23 +76,37 @@ public abstract class AppCase {
      * set-up that WmtApplication.onCreate then runs (the application exists before the test).
      */
     protected void returningUser() {
-        SPUtils.putData(context, "isagree", 1);
-        context.getSharedPreferences("navigationConfig", Context.MODE_PRIVATE).edit().putBoolean("navigationFlag", true).commit();
+        agreedAndGuided(context);
         ((WmtApplication) context).initSdk();
         device.idle();
     }
 
-    /** A returning user, signed in if one is named (demo or lisi), on the main screen's tab (1 home, 2 courses, 3 free study, 4 me). */
-    protected MainActivity main(String user, int pageType) throws IOException {
+    /** What an earlier run stored: the agreement given and the guide seen, as StartActivity stores them. */
+    protected static void agreedAndGuided(Context context) {
+        SPUtils.putData(context, "isagree", 1);
+        context.getSharedPreferences("navigationConfig", Context.MODE_PRIVATE).edit().putBoolean("navigationFlag", true).commit();
+    }
+
+    /** A returning user, signed in if one is named (demo or lisi). */
+    protected void returningUser(String user) throws IOException {
         returningUser();
         if (user != null) signIn(user, "demo".equals(user) ? "123456" : "654321");
+    }
+
+    /** A returning user, signed in if one is named (demo or lisi), on the main screen's tab (1 home, 2 courses, 3 free study, 4 me). */
+    protected MainActivity main(String user, int pageType) throws IOException {
+        returningUser(user);
         return open(new Intent(context, MainActivity.class).putExtra("pageType", pageType));
     }
 
     /** Logs in through the backend's log-in path and stores the user as LoginActivity does. */
     protected void signIn(String username, String password) throws IOException {
-        String json = api("user/newlogin?username=" + username + "&password=" + MD5Utils.getMd5Value(password));
-        LoginUtils.setUserInfo(context, new Gson().fromJson(json, UserBean.class));
+        LoginUtils.setUserInfo(context, new Gson().fromJson(logIn(username, password), UserBean.class));
+    }
+
+    /** The backend's answer to a log-in (user/newlogin) with this name and password. */
+    protected static String logIn(String username, String password) throws IOException {
+        return api("user/newlogin?username=" + username + "&password=" + MD5Utils.getMd5Value(password));
     }
 
     /** The body at the URL (the backend stand-in answers every host the app names). */
@@ -101,6 +119,43 @@ public abstract class AppCase {
     /** What the backend answers now to a path under /index.php/index/. */
     protected static String api(String path) throws IOException {
         return new String(fetch("http://api.backend.example/index.php/index/" + path), StandardCharsets.UTF_8);
+    }
+
+    /** A reply body read as JSON. */
+    protected static JsonObject json(String reply) {
+        return new JsonParser().parse(reply).getAsJsonObject();
+    }
+
+    /** A backend call as the app makes it (for set-up), with the signed-in uid and token; the reply body. */
+    protected String call(String pathAndQuery) throws IOException {
+        String sep = pathAndQuery.contains("?") ? "&" : "?";
+        return api(pathAndQuery + sep + "uid=" + SPUtils.getUid(context) + "&token=" + SPUtils.getToken(context));
+    }
+
+    /** An order of the signed-in user's for the course, left unpaid; its {ordersn, order_id}. */
+    protected String[] order(int setid) throws IOException {
+        JsonObject info = json(call("coursemember/add?setid=" + setid)).getAsJsonObject("info");
+        return new String[]{info.get("ordersn").getAsString(), info.get("order_id").getAsString()};
+    }
+
+    /** A paid order for the course, as after a payment; its {ordersn, order_id}. */
+    protected String[] bought(int setid) throws IOException {
+        String[] order = order(setid);
+        backend.markPaid(order[0]);
+        return order;
+    }
+
+    /** Opens the class (classid) of the order's sub-course (unit), as SelectTeacherActivity does. */
+    protected void openClass(String orderId, int unit, int classid) throws IOException {
+        api("Study/open_class?uid=" + SPUtils.getUid(context) + "&orderid=" + orderId + "&setid=" + unit + "&classid=" + classid);
+    }
+
+    /** The lessons of an opened class, chapter by chapter, as the backend has them now (learn_num: users who sent study time; learn_status). */
+    protected List<JsonObject> lessons(int classid) throws IOException {
+        List<JsonObject> all = new ArrayList<>();
+        json(call("Order/detailStudy?classid=" + classid)).getAsJsonArray("info")
+                .forEach(c -> c.getAsJsonObject().getAsJsonArray("lesson").forEach(l -> all.add(l.getAsJsonObject())));
+        return all;
     }
 
     protected <T extends Activity> T open(Class<T> type) {
@@ -150,13 +205,18 @@ public abstract class AppCase {
 
     /** Waits (running the looper) until the check holds. */
     protected void until(String what, Check check) {
+        until(what, check, WAIT);
+    }
+
+    /** Waits, as until does, at most ms. */
+    protected void until(String what, Check check, long ms) {
         assertTrue(what + " never came:\n" + device.screen(), device.waitUntil(() -> {
             try {
                 return check.holds();
             } catch (Exception e) {
                 return false;
             }
-        }, WAIT));
+        }, ms));
     }
 
     protected <T extends Activity> T waitFor(Class<T> type) {

@@ -10,7 +10,6 @@ import com.telvevo.wmt.ui.activity.LoginActivity;
 import com.telvevo.wmt.ui.activity.MainActivity;
 import com.telvevo.wmt.ui.activity.NewThreeLoginWithPhoneActivity;
 import com.telvevo.wmt.ui.activity.RegisterActivity;
-import com.telvevo.wmt.utils.MD5Utils;
 import com.telvevo.wmt.utils.SPUtils;
 
 import org.junit.Test;
@@ -181,7 +180,7 @@ public class LogInJobsTest extends AccountCase {
         assertEquals("注册成功", toast());
         assertEquals("wangwu", user("username"));
         assertEquals("未设置昵称", text("tv_gologin_me"));
-        assertTrue(api("user/newlogin?username=wangwu&password=" + MD5Utils.getMd5Value("abc123")).contains("\"status\":1"));
+        assertTrue(logIn("wangwu", "abc123").contains("\"status\":1"));
     }
 
     @Test

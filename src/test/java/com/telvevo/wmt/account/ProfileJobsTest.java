@@ -11,7 +11,6 @@ import com.telvevo.wmt.ui.activity.EmailBangActivity;
 import com.telvevo.wmt.ui.activity.LoginActivity;
 import com.telvevo.wmt.ui.activity.NewThreeLoginWithPhoneActivity;
 import com.telvevo.wmt.ui.activity.PersionalDataActivity;
-import com.telvevo.wmt.utils.MD5Utils;
 
 import org.junit.Test;
 
@@ -34,10 +33,6 @@ public class ProfileJobsTest extends AccountCase {
         waitFor(PersionalDataActivity.class);
     }
 
-    private static String server(String user, String pass) throws Exception {
-        return api("user/newlogin?username=" + user + "&password=" + MD5Utils.getMd5Value(pass));
-    }
-
     @Test
     public void nicknameAndSex() throws Exception {
         profile("demo", "123456");
@@ -52,11 +47,11 @@ public class ProfileJobsTest extends AccountCase {
         waitFor(PersionalDataActivity.class);
         assertEquals("修改成功", toast());
         assertEquals("小明 A&B", text("tv_show_nickname"));
-        assertTrue(server("demo", "123456").contains("\"nickname\":\"小明 A&B\""));
+        assertTrue(logIn("demo", "123456").contains("\"nickname\":\"小明 A&B\""));
         tap("rl_sex");
         tap("女");
         assertEquals("女", text("tv_show_sex"));
-        until("sex saved", () -> server("demo", "123456").contains("\"sex\":2"));
+        until("sex saved", () -> logIn("demo", "123456").contains("\"sex\":2"));
     }
 
     @Test
@@ -72,7 +67,7 @@ public class ProfileJobsTest extends AccountCase {
         waitForToast("请重新登录");
         assertFalse(loggedIn());
         assertTrue(device.current() instanceof ChangeNickNameActivity);
-        assertTrue(server("demo", "123456").contains("\"nickname\":\"小明\""));
+        assertTrue(logIn("demo", "123456").contains("\"nickname\":\"小明\""));
         // logged out, a row of the profile leads to the log-in
         open(PersionalDataActivity.class);
         tap("rl_sex");
@@ -140,7 +135,7 @@ public class ProfileJobsTest extends AccountCase {
         tap("btn_bang");
         waitFor(PersionalDataActivity.class);
         assertEquals("已绑定", text("tv_show_bangphone"));
-        assertTrue(server("wangfang", "666666").contains("\"mobile\":\"13900000003\""));
+        assertTrue(logIn("wangfang", "666666").contains("\"mobile\":\"13900000003\""));
         tap("rl_bangphone");
         assertTrue(device.current() instanceof PersionalDataActivity);
     }
@@ -167,6 +162,6 @@ public class ProfileJobsTest extends AccountCase {
         waitFor(PersionalDataActivity.class);
         assertEquals("修改成功", toast());
         assertEquals("已绑定", text("tv_show_bangemail"));
-        assertTrue(server("lisi", "654321").contains("\"email\":\"lisi@mail.example\""));
+        assertTrue(logIn("lisi", "654321").contains("\"email\":\"lisi@mail.example\""));
     }
 }

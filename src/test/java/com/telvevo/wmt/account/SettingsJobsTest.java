@@ -6,7 +6,6 @@ import com.telvevo.wmt.ui.activity.MainActivity;
 import com.telvevo.wmt.ui.activity.ModifypassActivity;
 import com.telvevo.wmt.ui.activity.SettingActivity;
 import com.telvevo.wmt.ui.activity.SuggestionActivity;
-import com.telvevo.wmt.utils.MD5Utils;
 
 import org.junit.Test;
 
@@ -27,7 +26,7 @@ public class SettingsJobsTest extends AccountCase {
     }
 
     private static boolean passwordIs(String pass) throws Exception {
-        return api("user/newlogin?username=demo&password=" + MD5Utils.getMd5Value(pass)).contains("\"status\":1");
+        return logIn("demo", pass).contains("\"status\":1");
     }
 
     @Test

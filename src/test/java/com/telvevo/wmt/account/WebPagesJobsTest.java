@@ -120,7 +120,6 @@ public class WebPagesJobsTest extends AccountCase {
         waitForText("日语N2冲刺班");
         back();
         js("postMessage", "http://api.course-app.example/img/poster.png");
-        device.idle();
         assertNotNull(device.find("share_gridview"));
         tap("share_gridview/0");
         waitForToast("分享成功");

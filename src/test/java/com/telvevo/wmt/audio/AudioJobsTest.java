@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.easefun.polyv.mediasdk.player.IjkMediaPlayer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.telvevo.wmt.AppCase;
 import com.telvevo.wmt.R;
 import com.telvevo.wmt.audioPlay.Player;
@@ -30,8 +32,6 @@ import com.telvevo.wmt.ui.activity.PDFActivity;
 import com.telvevo.wmt.ui.activity.StudyActivity;
 import com.telvevo.wmt.utils.SPUtils;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
@@ -107,15 +107,15 @@ public class AudioJobsTest extends AppCase {
         tap("iv_voice_right");
         assertEquals("当前已经是最后一课", toast());
         // changing lessons sends the time studied (SoundService, CommTelShare.setLastAudioInfo)
-        until("study time sent", () -> lesson(7).optInt("learn_num") == 1);
-        assertEquals(0, lesson(7).optInt("learn_status"));
+        until("study time sent", () -> lesson(7).get("learn_num").getAsInt() == 1);
+        assertEquals(0, lesson(7).get("learn_status").getAsInt());
 
         // dragged to the end: the lesson is reported finished and the next one follows
         tap("iv_voice_left");
         playing(SECOND);
         drag(97);
-        until("lesson finished", () -> lesson(8).optInt("learn_status") == 1);
-        assertEquals(0, lesson(7).optInt("learn_status"));
+        until("lesson finished", () -> lesson(8).get("learn_status").getAsInt() == 1);
+        assertEquals(0, lesson(7).get("learn_status").getAsInt());
         playing(THIRD);
     }
 
@@ -171,7 +171,6 @@ public class AudioJobsTest extends AppCase {
         assertTrue(device.current() instanceof AudioListActivity);
         tap("tv_common_right");
         tap("全选");
-        device.idle();
         for (int i = 0; i < list.getChildCount(); i++) {
             assertTrue(((CheckBox) list.getChildAt(i).findViewById(R.id.cb_item_audio_list_true)).isChecked());
         }
@@ -271,8 +270,7 @@ public class AudioJobsTest extends AppCase {
 
     /** A returning, signed-in user; no lesson left loaded, listed or kept by an earlier test. */
     private void ready() throws Exception {
-        returningUser();
-        signIn("demo", "123456");
+        returningUser("demo");
         Player.getAudioPlayer().stop();
         for (CacheFileInfo f : MusicPlayInfoListDao.getInstance().getDownloadFiles()) {
             MusicPlayInfoListDao.getInstance().delete(f.getFileName());
@@ -302,11 +300,9 @@ public class AudioJobsTest extends AppCase {
 
     /** The study centre, the bought audio course, its class (opened through the backend's path, as SelectTeacherActivity does), a lesson of its list. */
     private void fromClass(String lesson) throws Exception {
-        int uid = SPUtils.getUid(context);
-        JSONArray courses = call("order/study_index?uid=" + uid + "&token=" + SPUtils.getToken(context)).getJSONArray("info");
-        for (int i = 0; i < courses.length(); i++) {
-            if (courses.getJSONObject(i).getInt("target_id") == 3) {
-                call("Study/open_class?uid=" + uid + "&orderid=" + courses.getJSONObject(i).getInt("order_id") + "&setid=104&classid=1005");
+        for (JsonElement course : json(call("order/study_index")).getAsJsonArray("info")) {
+            if (course.getAsJsonObject().get("target_id").getAsInt() == 3) {
+                openClass(course.getAsJsonObject().get("order_id").getAsString(), 104, 1005);
             }
         }
         open(StudyActivity.class);
@@ -339,17 +335,11 @@ public class AudioJobsTest extends AppCase {
     }
 
     /** The lesson as the class's catalogue gives it now (learn_num, learn_status). */
-    private JSONObject lesson(int id) throws Exception {
-        JSONArray lessons = call("Order/detailStudy?classid=1005&uid=1&token=" + SPUtils.getToken(context) + "&version=1")
-                .getJSONArray("info").getJSONObject(0).getJSONArray("lesson");
-        for (int i = 0; i < lessons.length(); i++) {
-            if (lessons.getJSONObject(i).getInt("lesson_id") == id) return lessons.getJSONObject(i);
+    private JsonObject lesson(int id) throws Exception {
+        for (JsonObject lesson : lessons(1005)) {
+            if (lesson.get("lesson_id").getAsInt() == id) return lesson;
         }
         return null;
-    }
-
-    private static JSONObject call(String path) throws Exception {
-        return new JSONObject(api(path));
     }
 
     private static String name(String url) {

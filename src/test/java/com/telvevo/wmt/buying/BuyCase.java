@@ -9,7 +9,6 @@ import android.os.Bundle;
 import com.alipay.sdk.app.PayTask;
 import com.telvevo.wmt.AppCase;
 import com.telvevo.wmt.ui.activity.MainActivity;
-import com.telvevo.wmt.utils.SPUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -33,24 +32,6 @@ abstract class BuyCase extends AppCase {
         MainActivity main = main("demo", 1);
         waitForText("日语零基础入门");
         return main;
-    }
-
-    /** A backend call as the app makes it (for set-up), with the signed-in uid and token; the reply body. */
-    String call(String pathAndQuery) throws Exception {
-        String sep = pathAndQuery.contains("?") ? "&" : "?";
-        return api(pathAndQuery + sep + "uid=" + SPUtils.getUid(context) + "&token=" + SPUtils.getToken(context));
-    }
-
-    /** An order of the signed-in user's for the course, left unpaid; its ordersn. */
-    String order(int setid) throws Exception {
-        return call("coursemember/add?setid=" + setid).replaceAll("(?s).*\"ordersn\":\"([^\"]+)\".*", "$1");
-    }
-
-    /** A paid order for the course, as after a payment. */
-    String bought(int setid) throws Exception {
-        String ordersn = order(setid);
-        backend.markPaid(ordersn);
-        return ordersn;
     }
 
     /** The screen's text without the windows after the current activity's own. */

@@ -64,7 +64,7 @@ public class CouponsTest extends BuyCase {
         signIn("demo", "123456");
         myCoupons();
         // the discount coupon goes with a paid order meanwhile: the list is behind
-        String ordersn = order(1);
+        String ordersn = order(1)[0];
         call("order/chooesPay?ordersn=" + ordersn + "&payment=3&card_type=2&type=5&card_number=C1002&plan=");
         backend.markPaid(ordersn);
         use("日语课程八折券");

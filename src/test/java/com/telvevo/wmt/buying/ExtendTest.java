@@ -21,7 +21,7 @@ public class ExtendTest extends BuyCase {
     /** demo has bought 日语零基础入门 (terms of 30 days for ¥50, 90 days at most) and signed its contract. */
     private String bought() throws Exception {
         demoOnMain();
-        String ordersn = bought(1);
+        String ordersn = bought(1)[0];
         call("Study/addContract?orderid=" + ordersn + "&user_account=demo&sign_name=小明&id_card=110101199001011234&setid=1");
         return ordersn;
     }
@@ -65,8 +65,8 @@ public class ExtendTest extends BuyCase {
     @Test
     public void overTheMaximum() throws Exception {
         String buy = bought();
-        String delay = call("coursemember/new_applyDelay?days=90&money=150&payment=3&orderid=" + buy + "&setid=1")
-                .replaceAll("(?s).*\"ordersn\":\"([^\"]+)\".*", "$1");
+        String delay = json(call("coursemember/new_applyDelay?days=90&money=150&payment=3&orderid=" + buy + "&setid=1"))
+                .get("ordersn").getAsString();
         backend.markPaid(delay);
         extendScreen();
         tap("bt_postpone_sign");

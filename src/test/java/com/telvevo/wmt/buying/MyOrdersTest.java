@@ -66,7 +66,7 @@ public class MyOrdersTest extends BuyCase {
         back();
 
         signIn("demo", "123456");
-        String ordersn = order(2);
+        String ordersn = order(2)[0];
         myOrders();
         backend.markPaid(ordersn); // paid meanwhile: the list is behind
         tap("去支付");

@@ -50,7 +50,7 @@ public class CourseDetailTest extends CourseCase {
         tap("all_special_service");
         waitForText("专属班主任全程督学");
         tap("课后答疑");
-        assertEquals("课后答疑", ((TextView) device.find("tv_special_service")).getText().toString());
+        assertEquals("课后答疑", text("tv_special_service"));
         // another package of the set loads in place
         tap("日语N2冲刺班");
         waitForText("¥599.00");

@@ -83,8 +83,7 @@ public class HomeTest extends CourseCase {
 
     @Test
     public void redDotFollowsTheUnreadCountAndAnEndedSessionSignsOut() throws Exception {
-        returningUser();
-        signIn("lisi", "654321");
+        returningUser("lisi");
         api("user/msgdet?uid=2&id=1&clicksource=1");
         open(MainActivity.class);
         waitForText("公开课：韩语入门");

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.telvevo.wmt.AppCase;
 import com.telvevo.wmt.app.WmtApplication;
 import com.telvevo.wmt.host.Backend;
@@ -54,12 +53,7 @@ public class LiveClassTest extends AppCase {
         tap("vp_start/2");
         device.answerPermissions(true);
         waitFor(MainActivity.class); // after the ad
-        until("home's open class", () -> "预约".equals(text("open_make")));
-        tap("open_make"); // free enrolment, then the list shows it live
-        until("直播中", () -> "直播中".equals(text("open_make")));
-        clickGuardOpen();
-        tap("open_make");
-        joined();
+        enrolAndJoin("home's open class");
         until("Live/addattend", () -> online() == 1);
 
         LiveCloud.setVideo(ROOM, TEACHER, true);
@@ -192,18 +186,21 @@ public class LiveClassTest extends AppCase {
 
     /** A returning demo user's start (WmtApplication's SDK set-up ends in initTIC). */
     private void demoStarts() throws Exception {
-        returningUser();
-        signIn("demo", "123456");
+        returningUser("demo");
     }
 
     private void joinFromOpenClasses() {
         LiveCloud.enterRoom(ROOM, TEACHER);
         open(OpenClassActivity.class);
-        until("open classes", () -> "预约".equals(text("open_make")));
+        enrolAndJoin("open classes");
+    }
+
+    /** The listed open class: 预约 (free enrolment), then, once the list shows it live, 直播中 into the class. */
+    private void enrolAndJoin(String list) {
+        until(list, () -> "预约".equals(text("open_make")));
         tap("open_make");
         until("直播中", () -> "直播中".equals(text("open_make")));
-        clickGuardOpen();
-        tap("open_make");
+        tapInRow("直播中", "open_make");
         joined();
     }
 
@@ -241,6 +238,6 @@ public class LiveClassTest extends AppCase {
 
     /** Live/getUserInfo's "online": whether the backend counts demo as attending a lesson. */
     private int online() throws IOException {
-        return new JsonParser().parse(api("Live/getUserInfo?uid=1")).getAsJsonObject().getAsJsonObject("info").get("online").getAsInt();
+        return json(api("Live/getUserInfo?uid=1")).getAsJsonObject("info").get("online").getAsInt();
     }
 }

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.telvevo.wmt.AppCase;
@@ -49,8 +48,7 @@ public class StartJobsTest extends AppCase {
     public static class ReturningApp extends WmtApplication {
         @Override
         public void onCreate() {
-            SPUtils.putData(this, "isagree", 1);
-            getSharedPreferences("navigationConfig", Context.MODE_PRIVATE).edit().putBoolean("navigationFlag", true).commit();
+            agreedAndGuided(this);
             super.onCreate();
         }
     }
@@ -65,8 +63,8 @@ public class StartJobsTest extends AppCase {
         tap("同意");
         assertEquals(1, SPUtils.getData(context, "isagree", 0));
         assertFalse(device.screen().contains("隐私政策及服务协议概要"));
-        assertTrue("SDK set-up did not run", device.waitUntil(() -> app.getTICManager() != null, 1000));
-        assertTrue(device.screen(), device.waitUntil(() -> device.find("vp_start") != null, 3000));
+        until("the SDK set-up", () -> app.getTICManager() != null, 1000);
+        until("the guide", () -> device.find("vp_start") != null, 3000);
         assertEquals(3, ((ViewPager) device.find("vp_start")).getAdapter().getCount());
     }
 
@@ -112,7 +110,7 @@ public class StartJobsTest extends AppCase {
     public void guideLastPageAsksStorageThenAd() {
         SPUtils.putData(context, "isagree", 1);
         open(StartActivity.class);
-        assertTrue(device.waitUntil(() -> device.find("vp_start") != null, 3000));
+        until("the guide", () -> device.find("vp_start") != null, 3000);
         ViewPager pager = (ViewPager) device.find("vp_start");
         tap("vp_start/0");
         pager.setCurrentItem(1);
@@ -123,7 +121,7 @@ public class StartJobsTest extends AppCase {
         assertTrue(context.getSharedPreferences("navigationConfig", Context.MODE_PRIVATE).getBoolean("navigationFlag", false));
         assertArrayEquals(STORAGE, device.permissionRequest().requestedPermissions);
         device.answerPermissions(true);
-        assertTrue(device.screen(), device.waitUntil(() -> device.find("tv_time") != null, 2000));
+        until("the ad", () -> device.find("tv_time") != null, 2000);
     }
 
     // J2 branches: a plain denial stays on the guide until the last page is tapped again (rationale);
@@ -132,7 +130,7 @@ public class StartJobsTest extends AppCase {
     public void storageDenialBranches() {
         SPUtils.putData(context, "isagree", 1);
         open(StartActivity.class);
-        assertTrue(device.waitUntil(() -> device.find("vp_start") != null, 3000));
+        until("the guide", () -> device.find("vp_start") != null, 3000);
         tap("vp_start/2");
         shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         device.answerPermissions(false);
@@ -140,16 +138,16 @@ public class StartJobsTest extends AppCase {
         assertNull("a plain denial went on", device.find("tv_time"));
         tap("vp_start/2");
         assertNull("the rationale asked again", device.permissionRequest());
-        assertTrue(device.waitUntil(() -> device.find("tv_time") != null, 2000));
+        until("the ad", () -> device.find("tv_time") != null, 2000);
         tap("tv_time");
         assertTrue(device.current() instanceof MainActivity);
 
         shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
         open(StartActivity.class);
-        assertTrue(device.waitUntil(() -> device.permissionRequest() != null, 3000));
+        until("the storage request", () -> device.permissionRequest() != null, 3000);
         assertNull("the guide came again", device.find("vp_start"));
         device.answerPermissions(false);
-        assertTrue(device.waitUntil(() -> device.find("tv_time") != null, 2000));
+        until("the ad", () -> device.find("tv_time") != null, 2000);
     }
 
     // J3: the ad from ads/position/8 with its countdown; a tap opens the main screen and the ad's course
@@ -157,10 +155,10 @@ public class StartJobsTest extends AppCase {
     public void splashAdTapOpensMainAndItsCourse() {
         toAd();
         ImageView ad = (ImageView) device.find("iv_start");
-        assertEquals("跳过3秒", ((TextView) device.find("tv_time")).getText().toString());
-        assertTrue("the ad image did not load", device.waitUntil(() -> ad.getDrawable() != null, 1500));
+        assertEquals("跳过3秒", text("tv_time"));
+        until("the ad image", () -> ad.getDrawable() != null, 1500);
         tap("iv_start");
-        assertTrue(device.screen(), device.waitUntil(() -> device.current() instanceof CourseDetailActivity, 3000));
+        until("the ad's course", () -> device.current() instanceof CourseDetailActivity, 3000);
         assertEquals(1, device.current().getIntent().getIntExtra("setid", 0));
         assertEquals("no main screen under the course", 2, device.depth());
         assertFalse("the countdown went on after the tap", device.waitUntil(() -> device.depth() > 2, 4000));
@@ -171,7 +169,7 @@ public class StartJobsTest extends AppCase {
     public void countdownEndAndSkipReachMainOnce() {
         toAd();
         long shown = SystemClock.uptimeMillis();
-        assertTrue(device.waitUntil(() -> device.current() instanceof MainActivity, 4000));
+        until("the main screen after the countdown", () -> device.current() instanceof MainActivity, 4000);
         assertTrue(SystemClock.uptimeMillis() - shown >= 2500);
         assertEquals(1, device.depth());
 
@@ -189,13 +187,13 @@ public class StartJobsTest extends AppCase {
         grantStorage();
         backend.removeAds("8");
         open(StartActivity.class);
-        assertTrue("no main screen without an ad", device.waitUntil(() -> device.current() instanceof MainActivity, 4500));
+        until("the main screen without an ad", () -> device.current() instanceof MainActivity, 4500);
         waitForText("日语零基础入门");
 
         Backend.stop();
         try {
             open(StartActivity.class);
-            assertTrue("no main screen when the ad request failed", device.waitUntil(() -> device.depth() == 2 && device.current() instanceof MainActivity, 4500));
+            until("the main screen when the ad request failed", () -> device.depth() == 2 && device.current() instanceof MainActivity, 4500);
             assertFalse(device.screen().contains("跳过"));
         } finally {
             Backend.start();
@@ -207,13 +205,13 @@ public class StartJobsTest extends AppCase {
     @Config(application = ReturningApp.class)
     public void returningLaunchSkipsAgreementAndGuide() {
         WmtApplication app = (WmtApplication) context;
-        assertTrue("initSdk did not finish", device.waitUntil(() -> app.getTICManager() != null, 5000));
+        until("initSdk's end", () -> app.getTICManager() != null, 5000);
         open(StartActivity.class);
-        assertTrue(device.waitUntil(() -> device.permissionRequest() != null, 3000));
+        until("the storage request", () -> device.permissionRequest() != null, 3000);
         assertFalse(device.screen().contains("隐私政策"));
         assertNull(device.find("vp_start"));
         device.answerPermissions(true);
-        assertTrue(device.waitUntil(() -> device.current() instanceof MainActivity, 5000));
+        until("the main screen", () -> device.current() instanceof MainActivity, 5000);
         waitForText("日语零基础入门");
     }
 
@@ -222,7 +220,7 @@ public class StartJobsTest extends AppCase {
     public void mainTabsFloatingAdAndBackTwice() {
         MainActivity main = open(MainActivity.class);
         waitForText("日语零基础入门");
-        assertTrue(device.waitUntil(() -> device.find("iv_finish") != null, 3000));
+        until("the home tab's pop-up", () -> device.find("iv_finish") != null, 3000);
         tap("iv_finish"); // the home tab's own pop-up (J14)
         assertTrue(shown(main) instanceof NewHomeFragment);
         tap("rb_xuanke");
@@ -237,14 +235,14 @@ public class StartJobsTest extends AppCase {
 
         ImageView fab = (ImageView) device.find("iv_main");
         // both loads of MainActivity show the GIF: Glide's (cross-faded in) and the GifDrawable of the second load
-        assertTrue("the floating ad has no image", device.waitUntil(() -> fab.hasOnClickListeners() && (fab.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable
-                || fab.getDrawable() instanceof TransitionDrawable && ((TransitionDrawable) fab.getDrawable()).getDrawable(1) instanceof GifDrawable), 3000));
+        until("the floating ad's image", () -> fab.hasOnClickListeners() && (fab.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable
+                || fab.getDrawable() instanceof TransitionDrawable && ((TransitionDrawable) fab.getDrawable()).getDrawable(1) instanceof GifDrawable), 3000);
         tap("iv_main");
         assertTrue(device.current() instanceof WebViewActivity);
         assertEquals("http://api.course-app.example/page/activity.html", device.current().getIntent().getStringExtra("path"));
         back();
         // the home tab reloads on resume; leaving before its reply comes makes NewHomeFragment fail on it
-        assertTrue(device.waitUntil(() -> !device.screen().contains("加载中"), 3000));
+        until("the home tab's reply", () -> !device.screen().contains("加载中"), 3000);
         assertFalse(device.screen().contains("检测到新版本"));
 
         back();
@@ -294,7 +292,7 @@ public class StartJobsTest extends AppCase {
         returningUser();
         grantStorage();
         open(StartActivity.class);
-        assertTrue(device.screen(), device.waitUntil(() -> device.find("tv_time") != null, 3000));
+        until("the ad", () -> device.find("tv_time") != null, 3000);
     }
 
     private void grantStorage() {

@@ -39,7 +39,6 @@ public class DownloadTest extends StudyCase {
         File file = new File(PolyvSDKClient.getInstance().getDownloadDir(), "vid_ja_101_2.mp4");
         file.delete(); // the card outlives a test
         openPlayer(true);
-        waitForText("第一章 文法");
         tapInRow("N2文法一", "circleProgressBar");
         tap("确定"); // download on the mobile network
         assertEquals("(N2文法一)已加入下载列表", toast());
@@ -67,7 +66,7 @@ public class DownloadTest extends StudyCase {
     @Test
     public void centreWithoutCourseNameResumeDeleteAndFreeSpace() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 524288, 262144, 262144);
-        orderId = buy(2)[1];
+        orderId = bought(2)[1];
         openClass(orderId, 103, 1004);
         // an earlier session paused this lesson at 30000 bytes
         PolyvDownloadInfo paused = new PolyvDownloadInfo("1", 1004, "冲刺一班", "", "vid_ja_102", "N2文法二", 34000, 2, "0");
@@ -77,7 +76,7 @@ public class DownloadTest extends StudyCase {
         db.updatePercent(paused, 30000, 34000, 2);
 
         // the player of a class whose name did not come: its download centre lists every download
-        JsonObject data = json("order/study_detail?uid=1&orderid=" + orderId).getAsJsonArray("info").get(0).getAsJsonObject();
+        JsonObject data = json(api("order/study_detail?uid=1&orderid=" + orderId)).getAsJsonArray("info").get(0).getAsJsonObject();
         data.remove("classname");
         open(new Intent(context, ClassPlayActivitysss.class).putExtra("playMode", 4).putExtra("playType", 1)
                 .putExtra("data", new Gson().fromJson(data, StudyMsgBean.class)));

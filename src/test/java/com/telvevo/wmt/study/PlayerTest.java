@@ -43,24 +43,23 @@ public class PlayerTest extends StudyCase {
     @Test
     public void playLessonsInBothOrientationsAndSendStudyTime() throws Exception {
         openPlayer(true);
-        waitForText("第一章 文法");
         play("N2文法一");
         assertTrue(shown().contains("N2文法一|"));
-        assertTrue(device.find("tv_polyv_controller_total") != null);
+        find("tv_polyv_controller_total");
         play("N2文法二"); // the time sent is the lesson's that was playing
-        assertEquals(1, lesson(1004, 0).get("learn_num").getAsInt());
-        assertEquals(0, lesson(1004, 1).get("learn_num").getAsInt());
+        assertEquals(1, lessons(1004).get(0).get("learn_num").getAsInt());
+        assertEquals(0, lessons(1004).get(1).get("learn_num").getAsInt());
 
         tap("全屏");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
         tap("目录");
         play("N2文法一"); // from the landscape catalogue
-        assertEquals(1, lesson(1004, 1).get("learn_num").getAsInt());
+        assertEquals(1, lessons(1004).get(1).get("learn_num").getAsInt());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6)); // to the end
         assertTrue(video().isCompletedState());
-        until("lesson finished", () -> lesson(1004, 0).get("learn_status").getAsInt() == 1);
-        assertEquals(0, lesson(1004, 1).get("learn_status").getAsInt());
+        until("lesson finished", () -> lessons(1004).get(0).get("learn_status").getAsInt() == 1);
+        assertEquals(0, lessons(1004).get(1).get("learn_status").getAsInt());
         swipe(0.5f, 0.5f, 0.5f, 0.5f, () -> { }); // a tap shows the controls
         tap("退出全屏");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
@@ -79,7 +78,6 @@ public class PlayerTest extends StudyCase {
     @Test
     public void gesturesShowTheirOverlays() throws Exception {
         openPlayer(true);
-        waitForText("第一章 文法");
         play("N2文法一");
         int brightness = video().getBrightness(player);
         swipe(0.25f, 0.8f, 0.25f, 0.2f, () -> assertTrue(shown(), shown().contains("亮度 " + (brightness + 5) + "%")));
@@ -101,7 +99,6 @@ public class PlayerTest extends StudyCase {
     @Test
     public void menuContactDownloadsExtendAndShare() throws Exception {
         openPlayer(true);
-        waitForText("第一章 文法");
         tap("iv_class_menu");
         tap("联系班主任");
         waitFor(webkfActivity.class);
@@ -151,7 +148,6 @@ public class PlayerTest extends StudyCase {
     @Test
     public void studyTimeWithAnEndedSessionAsksToLogIn() throws Exception {
         openPlayer(true);
-        waitForText("第一章 文法");
         play("N2文法一");
         backend.reset();
         tap("N2文法二");

@@ -2,27 +2,22 @@ package com.telvevo.wmt.study;
 
 import android.view.View;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telvevo.wmt.AppCase;
 import com.telvevo.wmt.polyvsdk.PolyvDBOpenHepler;
 import com.telvevo.wmt.ui.activity.ClassOpenActivity;
 import com.telvevo.wmt.ui.activity.ClassPlayActivitysss;
 import com.telvevo.wmt.ui.activity.StudyActivity;
-import com.telvevo.wmt.utils.SPUtils;
 
 import org.junit.Before;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.IOException;
 
 /** The study jobs' set-up: a signed-in user with bought courses and opened classes, and the screen's texts. */
 abstract class StudyCase extends AppCase {
 
     @Before
     public void setUpStudy() throws Exception {
-        returningUser();
-        signIn("demo", "123456");
+        returningUser("demo");
         // the download table is a static helper's database: empty it for this test
         PolyvDBOpenHepler.getInstance(context, 6).getWritableDatabase().delete("downloadinfo", null, null);
     }
@@ -30,46 +25,29 @@ abstract class StudyCase extends AppCase {
     ClassPlayActivitysss player;
     String orderId;
 
-    /** The study centre, course 日语N2冲刺班, class 冲刺一班: the player with its chapters. */
+    /** The study centre, course 日语N2冲刺班, class 冲刺一班: the player, with its chapters when storage is allowed. */
     void openPlayer(boolean allowStorage) throws Exception {
-        orderId = buy(2)[1];
+        orderId = bought(2)[1];
         openClass(orderId, 103, 1004);
-        open(StudyActivity.class);
-        waitForText("日语N2冲刺班");
-        tap("日语N2冲刺班");
-        waitFor(ClassOpenActivity.class);
+        classes("日语N2冲刺班");
         waitForText("冲刺一班");
         tap("冲刺一班");
         player = waitFor(ClassPlayActivitysss.class);
         device.answerPermissions(allowStorage);
+        if (allowStorage) waitForText("第一章 文法");
     }
 
-    /** The backend's answer to a path, as JSON. */
-    static JsonObject json(String path) throws Exception {
-        return new JsonParser().parse(api(path)).getAsJsonObject();
+    /** The study centre, then the bought course's page of classes. */
+    ClassOpenActivity classes(String course) {
+        open(StudyActivity.class);
+        waitForText(course);
+        tap(course);
+        return waitFor(ClassOpenActivity.class);
     }
 
-    String me() {
-        return "uid=" + SPUtils.getUid(context) + "&token=" + SPUtils.getToken(context);
-    }
-
-    /** Orders the course and has the payment service confirm it; the order's {ordersn, order_id}. */
-    String[] buy(int setid) throws Exception {
-        JsonObject info = json("coursemember/add?setid=" + setid + "&" + me()).getAsJsonObject("info");
-        backend.markPaid(info.get("ordersn").getAsString());
-        return new String[]{info.get("ordersn").getAsString(), info.get("order_id").getAsString()};
-    }
-
-    void openClass(String orderId, int unit, int classid) throws Exception {
-        api("Study/open_class?uid=" + SPUtils.getUid(context) + "&orderid=" + orderId + "&setid=" + unit + "&classid=" + classid);
-    }
-
-    /** The lessons of a class as the backend has them (learn_num: users who sent study time). */
-    JsonObject lesson(int classid, int index) throws Exception {
-        List<JsonObject> all = new ArrayList<>();
-        json("Order/detailStudy?classid=" + classid + "&" + me()).getAsJsonArray("info")
-                .forEach(c -> c.getAsJsonObject().getAsJsonArray("lesson").forEach(l -> all.add(l.getAsJsonObject())));
-        return all.get(index);
+    /** demo signs the e-contract of 日语零基础入门 (setid 1) for the order, as AgreementActivity sends it. */
+    static void signContract(String orderId) throws IOException {
+        api("Study/addContract?orderid=" + orderId + "&uid=1&user_account=demo&sign_name=张三&id_card=110101199001011234&setid=1");
     }
 
     /** The texts shown on screen (the current activity's windows), each followed by '|'. */

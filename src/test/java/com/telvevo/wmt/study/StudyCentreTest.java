@@ -28,8 +28,8 @@ public class StudyCentreTest extends StudyCase {
 
     @Test
     public void studyCentreShowsProgressAndExpiryAndSignsTheContract() throws Exception {
-        buy(1);
-        api("study/setpace?" + me() + "&course=101&course_lesson=1&currentTimes=60&duration=60&version=1");
+        bought(1);
+        call("study/setpace?course=101&course_lesson=1&currentTimes=60&duration=60&version=1");
         open(StudyActivity.class);
         waitForText("日语零基础入门");
         assertTrue(shown(), shown().contains("日语零基础入门|到期时间：" + LocalDate.now().plusDays(365) + "|学习进度：25.0%"));
@@ -51,15 +51,12 @@ public class StudyCentreTest extends StudyCase {
         // signed: the course now opens its classes at once
         back();
         back();
-        open(StudyActivity.class);
-        waitForText("日语零基础入门");
-        tap("日语零基础入门");
-        waitFor(ClassOpenActivity.class);
+        classes("日语零基础入门");
     }
 
     @Test
     public void contractFormRulesAndASignedContract() throws Exception {
-        String[] order = buy(1);
+        String[] order = bought(1);
         open(StudyActivity.class);
         waitForText("日语零基础入门");
         tap("日语零基础入门");
@@ -80,7 +77,7 @@ public class StudyCentreTest extends StudyCase {
         back();
 
         // signed elsewhere meanwhile: the contract page says so (status 0) and closes
-        api("Study/addContract?orderid=" + order[1] + "&uid=1&user_account=demo&sign_name=张三&id_card=110101199001011234&setid=1");
+        signContract(order[1]);
         tap("日语零基础入门");
         waitFor(StudyActivity.class);
         assertEquals("您已签署过该协议", toast());
@@ -95,7 +92,7 @@ public class StudyCentreTest extends StudyCase {
         back();
 
         signIn("demo", "123456");
-        backend.expire(buy(2)[0]);
+        backend.expire(bought(2)[0]);
         open(StudyActivity.class);
         waitForText("日语N2冲刺班");
         assertTrue(shown(), shown().contains("日语N2冲刺班|已到期|"));
@@ -111,7 +108,8 @@ public class StudyCentreTest extends StudyCase {
         assertEquals(0, SPUtils.getUid(context));
         back();
         open(StudyActivity.class);
-        assertTrue(device.find("btn_gologin") != null && device.find("lv_study") == null);
+        find("btn_gologin");
+        assertTrue(device.find("lv_study") == null);
         back();
 
         signIn("demo", "123456");
@@ -123,11 +121,8 @@ public class StudyCentreTest extends StudyCase {
 
     @Test
     public void openAClassThenCloseTheVipClass() throws Exception {
-        buy(2);
-        open(StudyActivity.class);
-        waitForText("日语N2冲刺班");
-        tap("日语N2冲刺班");
-        waitFor(ClassOpenActivity.class);
+        bought(2);
+        classes("日语N2冲刺班");
         waitForText("N2模考");
         tap("N2冲刺");
         assertEquals(" 该课程未开通 ", toast());
@@ -155,12 +150,8 @@ public class StudyCentreTest extends StudyCase {
 
     @Test
     public void newCourseClassesAndTheExtendRoute() throws Exception {
-        String[] order = buy(1);
-        api("Study/addContract?orderid=" + order[1] + "&uid=1&user_account=demo&sign_name=张三&id_card=110101199001011234&setid=1");
-        open(StudyActivity.class);
-        waitForText("日语零基础入门");
-        tap("日语零基础入门");
-        waitFor(ClassOpenActivity.class);
+        signContract(bought(1)[1]);
+        classes("日语零基础入门");
         waitForText("3课时");
         tap("延期");
         PostponeActivity postpone = waitFor(PostponeActivity.class);
@@ -171,12 +162,8 @@ public class StudyCentreTest extends StudyCase {
 
     @Test
     public void spectatorFollowsTheTeachersCamera() throws Exception {
-        String[] order = buy(2);
-        openClass(order[1], 106, 1007);
-        open(StudyActivity.class);
-        waitForText("日语N2冲刺班");
-        tap("日语N2冲刺班");
-        waitFor(ClassOpenActivity.class);
+        openClass(bought(2)[1], 106, 1007);
+        classes("日语N2冲刺班");
         waitForText("直播答疑班");
         tap("直播答疑班");
         SpectatorActivity live = waitFor(SpectatorActivity.class);
