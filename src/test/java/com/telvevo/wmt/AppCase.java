@@ -239,9 +239,10 @@ public abstract class AppCase {
         until("the progress dialog's end", () -> device.find("tv_my_progress_msg") == null);
     }
 
-    /** Taps once no progress dialog covers the screen (a user cannot reach past it). */
+    /** Taps once no progress dialog covers the screen (a user cannot reach past it) and the view is laid out. */
     protected void tap(String what) {
         settle();
+        until("'" + what + "'", () -> device.find(what) != null);
         device.tap(what);
     }
 
