@@ -158,7 +158,7 @@ public class StartJobsTest extends AppCase {
         assertEquals("跳过3秒", text("tv_time"));
         until("the ad image", () -> ad.getDrawable() != null, 1500);
         tap("iv_start");
-        until("the ad's course", () -> device.current() instanceof CourseDetailActivity, 3000);
+        until("the ad's course", () -> device.current() instanceof CourseDetailActivity);
         assertEquals(1, device.current().getIntent().getIntExtra("setid", 0));
         assertEquals("no main screen under the course", 2, device.depth());
         assertFalse("the countdown went on after the tap", device.waitUntil(() -> device.depth() > 2, 4000));
