@@ -87,13 +87,13 @@ public abstract class AppCase {
         context.getSharedPreferences("navigationConfig", Context.MODE_PRIVATE).edit().putBoolean("navigationFlag", true).commit();
     }
 
-    /** A returning user, signed in if one is named (demo or lisi). */
+    /** A returning user, signed in if one is named (demo, lisi or wangfang, who owns nothing). */
     protected void returningUser(String user) throws IOException {
         returningUser();
-        if (user != null) signIn(user, "demo".equals(user) ? "123456" : "654321");
+        if (user != null) signIn(user, "demo".equals(user) ? "123456" : "lisi".equals(user) ? "654321" : "666666");
     }
 
-    /** A returning user, signed in if one is named (demo or lisi), on the main screen's tab (1 home, 2 courses, 3 free study, 4 me). */
+    /** A returning user, signed in if one is named, on the main screen's tab (1 home, 2 courses, 3 free study, 4 me). */
     protected MainActivity main(String user, int pageType) throws IOException {
         returningUser(user);
         return open(new Intent(context, MainActivity.class).putExtra("pageType", pageType));

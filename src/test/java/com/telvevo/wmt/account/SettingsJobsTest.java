@@ -86,10 +86,10 @@ public class SettingsJobsTest extends AccountCase {
         type("et_problem", "视频 卡顿&无声");
         tap("bt_contact_commit");
         assertEquals("填写你的手机或邮箱，以便能顺利收到我们的反馈", toast());
-        type("et_contact_user", "13800000001");
+        type("et_contact_user", "1380000000");
         tap("bt_contact_commit");
         assertEquals("请输入正确的邮箱或手机号", toast());
-        type("et_contact_user", "demo@mail.example");
+        type("et_contact_user", "13800000001");
         tap("应用问题");
         tap("bt_contact_commit");
         waitFor(SettingActivity.class);
@@ -98,7 +98,7 @@ public class SettingsJobsTest extends AccountCase {
         assertEquals("1", sent.get("uid"));
         assertEquals("3", sent.get("type"));
         assertEquals("视频 卡顿&无声", sent.get("content"));
-        assertEquals("demo@mail.example", sent.get("contacts"));
+        assertEquals("13800000001", sent.get("contacts"));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class MyOrdersTest extends BuyCase {
 
     @Test
     public void emptyListsAndRefusedPay() throws Exception {
-        main("lisi", 1);
+        main("wangfang", 1);
         myOrders();
         assertEquals(2, here().split("您还没有订单哦", -1).length - 1);
         back();

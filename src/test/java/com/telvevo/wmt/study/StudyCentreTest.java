@@ -85,7 +85,7 @@ public class StudyCentreTest extends StudyCase {
 
     @Test
     public void studyCentreEmptyLoggedOutExpiredReloginAndOffline() throws Exception {
-        signIn("lisi", "654321");
+        signIn("wangfang", "666666");
         open(StudyActivity.class);
         until("no courses", () -> device.find("net_disabled") != null);
         assertTrue(device.find("lv_study") == null && device.find("btn_gologin") == null);

@@ -103,9 +103,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(this, "填写你的手机或邮箱，以便能顺利收到我们的反馈", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            // Any contact that fails RegularUtils.isEmail is rejected, even though the message
-            // asks for an email or phone number.
-            if (!RegularUtils.isEmail(contact)) {
+            if (!RegularUtils.isEmail(contact) && !RegularUtils.isMobileSimple(contact)) {
                 UIHelper.ToastMessage(this, "请输入正确的邮箱或手机号");
                 return;
             }
