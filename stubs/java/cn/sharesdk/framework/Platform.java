@@ -2,7 +2,8 @@
  * Stand-in for ShareSDK's Platform. share() hands the parameters to the platform and reports
  * onComplete (ACTION_SHARE, the shared fields) on the main thread, or onError if there is nothing
  * to share. showUser() (sign-in) fails with onError (ACTION_USER_INFOR): no client app of the
- * platform is installed here. Only a test's own call, setTestUser, gives a platform an account;
+ * platform is installed here. Only setTestUser (a test's own call, or the start's authorize, the
+ * user accepting in the platform's app) gives a platform an account;
  * then showUser fills getDb() and reports onComplete(ACTION_USER_INFOR).
  */
 package cn.sharesdk.framework;
@@ -25,7 +26,7 @@ public class Platform {
     private PlatformActionListener listener;
     private boolean ssoDisabled;
 
-    /** Test-side only: the account the platform's client signs in with; userId null removes it. */
+    /** Host side only (tests, the start): the account the platform's client signs in with; userId null removes it. */
     public static synchronized void setTestUser(String platformName, String userId, String userName,
                                                 String userIcon, String userGender, String token) {
         if (userId == null) {

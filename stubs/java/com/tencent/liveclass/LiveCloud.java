@@ -4,8 +4,8 @@
  * their text messages, and the lines drawn on each class's board. The com.tencent.trtc, imsdk and
  * teduboard stand-ins read and change it and watch it for changes (watchers run on the main looper).
  *
- * Test-side calls (play the teacher or another user): enterRoom, exitRoom, setVideo,
- * sendGroupText, groupTexts, hasVideo. The group of room N is String.valueOf(N).
+ * Host-side calls (a test, or the start's teacher command, plays the teacher or another user):
+ * enterRoom, exitRoom, setVideo, sendGroupText, groupTexts, hasVideo. The group of room N is String.valueOf(N).
  */
 package com.tencent.liveclass;
 

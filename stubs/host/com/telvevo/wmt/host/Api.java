@@ -34,6 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -200,6 +201,9 @@ final class Api {
         }
     }
 
+    /** The phones that receive the SMS codes (mobile, code); the start prints them. */
+    static volatile BiConsumer<String, String> phone = (mobile, code) -> { };
+
     private final Seed seed;
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<Integer, CourseSet> sets = new LinkedHashMap<>();
@@ -364,6 +368,7 @@ final class Api {
             if (mobile.isEmpty()) throw fail("请输入手机号");
             String code = String.format("%06d", random.nextInt(1000000));
             sms.put(mobile, code);
+            phone.accept(mobile, code);
             return ok("验证码已发送", code);
         });
 
@@ -1119,6 +1124,13 @@ final class Api {
         User u = users.get(uid);
         if (u == null) throw new IllegalArgumentException("no user " + uid);
         u.camera = 0;
+    }
+
+    /** The teacher's user id of the open class that is live in the room, or "teacher" for another room. */
+    synchronized String teacherOf(int room) {
+        return sets.values().stream().filter(s -> String.valueOf(room).equals(s.online_interface))
+                .map(s -> lives.get(Integer.parseInt(s.lesson_id))).filter(l -> l != null)
+                .map(l -> l.teacher_id).findFirst().orElse("teacher");
     }
 
     /** The last SMS code issued for a phone number, or null. */

@@ -10,7 +10,7 @@
  * handler runs. One request per connection (Connection: close).
  *
  * For tests: start() (idempotent), stop(), reset(), markPaid(ordersn), isPaid(ordersn),
- * lastSmsCode(mobile), approveHandUp(uid), endMic(uid), removeAds(position), expire(ordersn), feedback(),
+ * lastSmsCode(mobile), teacherOf(room), approveHandUp(uid), endMic(uid), removeAds(position), expire(ordersn), feedback(),
  * answers().
  */
 package com.telvevo.wmt.host;
@@ -122,6 +122,11 @@ public final class Backend {
     /** The teacher's console: lets a student who raised a hand onto the mic (camera 1). */
     public void approveHandUp(int uid) {
         api.approveHandUp(uid);
+    }
+
+    /** The teacher's user id in a live room (the open class's teacher there), as the live data has it. */
+    public String teacherOf(int room) {
+        return api.teacherOf(room);
     }
 
     /** The teacher's console: takes a student off the mic (camera 0). */

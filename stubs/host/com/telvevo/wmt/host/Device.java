@@ -1,7 +1,10 @@
 /*
  * Host side, not app code: the finger and the screen under Robolectric. It keeps the stack of the
  * activities that the app starts and finishes (built through their real lifecycle), runs the
- * services that it starts, and taps, types, goes back, reads and draws the windows on screen.
+ * services that it starts, and taps, types, swipes, goes back, reads and draws the windows on
+ * screen. It also plays what the phone and other apps do: the keyboard's action key, the answer of
+ * the gallery, camera or crop app, a page's script, a phone call, the SD card's free space and
+ * opening the app again.
  */
 package com.telvevo.wmt.host;
 
@@ -11,9 +14,17 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,14 +35,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +59,9 @@ public class Device {
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     /** Intents that leave the app (browser, dialer, camera, gallery), newest last. */
     public final List<Intent> outside = new ArrayList<>();
+    /** The latest of them that waits for a result, and the activity that asked for it. */
+    private ShadowActivity.IntentForResult asked;
+    private Activity asker;
 
     /** One SD card for the whole run: the app keeps its paths in static fields. */
     private static java.nio.file.Path sdCard;
@@ -55,6 +74,13 @@ public class Device {
         }
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdCard);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // StatFs: the SD card folder's real space on this machine's disk (Robolectric knows none)
+        File card = sdCard.toFile();
+        ShadowStatFs.registerStats(card, blocks(card.getTotalSpace()), blocks(card.getFreeSpace()), blocks(card.getUsableSpace()));
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
     }
 
     public Application app() {
@@ -85,7 +111,13 @@ public class Device {
             while ((next = shadowApp().getNextStartedActivityForResult()) != null) {
                 if (!isOurs(next.intent)) {
                     // the permission dialog is answered with answerPermissions, not followed
-                    if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) outside.add(next.intent);
+                    if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+                        outside.add(next.intent);
+                        if (next.requestCode >= 0) {
+                            asked = next;
+                            asker = current();
+                        }
+                    }
                     continue;
                 }
                 push(next.intent, next.requestCode);
@@ -150,6 +182,120 @@ public class Device {
         if (!(view instanceof EditText)) throw new IllegalArgumentException("no text field '" + what + "' on screen");
         ((EditText) view).setText(text);
         sync();
+    }
+
+    /** The keyboard's action key on the field: the action that the field declares (done if none). */
+    public void enter(String what) {
+        View view = find(what);
+        if (!(view instanceof EditText)) throw new IllegalArgumentException("no text field '" + what + "' on screen");
+        int action = ((EditText) view).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        ((EditText) view).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        sync();
+    }
+
+    /**
+     * A finger drag by dx, dy pixels in steps of 16 ms, from the point of the view at fx, fy
+     * (fractions of its width and height); beforeUp runs while the finger is still down.
+     */
+    public void swipe(String what, int dx, int dy, float fx, float fy, Runnable beforeUp) {
+        View view = find(what);
+        if (view == null) throw new IllegalArgumentException("no view '" + what + "' on screen");
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fx, y = at[1] + view.getHeight() * fy;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            if (step == 11) beforeUp.run();
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            float done = Math.min(step, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * done, y + dy * done, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        sync();
+    }
+
+    /**
+     * Answers the latest outside request for a result, as the gallery, camera or crop app would:
+     * on ok, a plain picture written where the intent asks (EXTRA_OUTPUT), or else picked from
+     * the SD card and handed back as the result's data.
+     */
+    public void answer(boolean ok) throws IOException {
+        if (asked == null) throw new IllegalStateException("no outside app was asked for a result");
+        ShadowActivity.IntentForResult request = asked;
+        asked = null;
+        Intent data = null;
+        if (ok) {
+            Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output == null) {
+                output = Uri.fromFile(sdCard.resolve("picked.jpg").toFile());
+                data = new Intent().setData(output);
+            }
+            try (OutputStream stream = app().getContentResolver().openOutputStream(output)) {
+                stream.write(Media.image(output.toString(), "jpg"));
+            }
+        }
+        shadowOf(asker).receiveResult(request.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        sync();
+    }
+
+    /** Calls a method of the JavaScript interface that the shown WebView registered, as the page's script would; its answer. */
+    public Object js(String method, String args) throws ReflectiveOperationException {
+        WebView web = webView();
+        if (web == null) throw new IllegalStateException("no web page on screen");
+        Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(web), "javascriptInterfaces");
+        for (Object bridge : bridges.values()) {
+            for (Method m : bridge.getClass().getMethods()) {
+                if (!m.getName().equals(method) || !m.isAnnotationPresent(JavascriptInterface.class)) continue;
+                Class<?>[] types = m.getParameterTypes();
+                String[] words = types.length == 1 ? new String[]{args} : args.isEmpty() ? new String[0] : args.split(" ");
+                Object[] values = new Object[types.length];
+                for (int i = 0; i < types.length; i++) values[i] = types[i] == boolean.class ? (Object) Boolean.parseBoolean(words[i]) : words[i];
+                m.setAccessible(true);
+                Object answer = m.invoke(bridge, values);
+                sync();
+                return answer;
+            }
+        }
+        throw new IllegalArgumentException("the page's script interface has no method " + method);
+    }
+
+    /** The shown WebView in the topmost window that has one, or null. */
+    private WebView webView() {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            WebView found = webView(roots.get(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static WebView webView(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The phone's call state that the app listens to: ringing, offhook or idle. */
+    public void call(String state) {
+        TelephonyManager phone = (TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(state.equals("ringing") ? TelephonyManager.CALL_STATE_RINGING
+                : state.equals("offhook") ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE, "10086");
+        sync();
+    }
+
+    /** The user opens the app again: its activities end, the launcher starts; what the app stored stays. */
+    public void relaunch(Intent launcher) {
+        while (!stack.isEmpty()) {
+            requestCodes.remove(stack.size() - 1);
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        start(launcher);
     }
 
     public void back() {
