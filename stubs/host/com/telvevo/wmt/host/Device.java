@@ -171,25 +171,29 @@ public class Device {
 
     /** Taps the topmost shown view whose id name or text is the given one. */
     public void tap(String what) {
-        View view = find(what);
-        if (view == null) throw new IllegalArgumentException("no view '" + what + "' on screen");
-        click(view);
+        click(shown(what, View.class));
         sync();
     }
 
     public void type(String what, String text) {
-        View view = find(what);
-        if (!(view instanceof EditText)) throw new IllegalArgumentException("no text field '" + what + "' on screen");
-        ((EditText) view).setText(text);
+        shown(what, EditText.class).setText(text);
         sync();
+    }
+
+    /** The shown view of that type with this id name or text; fails if there is none. */
+    private <T extends View> T shown(String what, Class<T> type) {
+        View view = find(what);
+        if (!type.isInstance(view)) {
+            throw new IllegalArgumentException("no " + (type == EditText.class ? "text field" : "view") + " '" + what + "' on screen");
+        }
+        return type.cast(view);
     }
 
     /** The keyboard's action key on the field: the action that the field declares (done if none). */
     public void enter(String what) {
-        View view = find(what);
-        if (!(view instanceof EditText)) throw new IllegalArgumentException("no text field '" + what + "' on screen");
-        int action = ((EditText) view).getImeOptions() & EditorInfo.IME_MASK_ACTION;
-        ((EditText) view).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        EditText field = shown(what, EditText.class);
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
         sync();
     }
 
@@ -198,8 +202,7 @@ public class Device {
      * (fractions of its width and height); beforeUp runs while the finger is still down.
      */
     public void swipe(String what, int dx, int dy, float fx, float fy, Runnable beforeUp) {
-        View view = find(what);
-        if (view == null) throw new IllegalArgumentException("no view '" + what + "' on screen");
+        View view = shown(what, View.class);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() * fx, y = at[1] + view.getHeight() * fy;
@@ -242,7 +245,7 @@ public class Device {
 
     /** Calls a method of the JavaScript interface that the shown WebView registered, as the page's script would; its answer. */
     public Object js(String method, String args) throws ReflectiveOperationException {
-        WebView web = webView();
+        WebView web = (WebView) find(view -> view instanceof WebView);
         if (web == null) throw new IllegalStateException("no web page on screen");
         Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(web), "javascriptInterfaces");
         for (Object bridge : bridges.values()) {
@@ -259,26 +262,6 @@ public class Device {
             }
         }
         throw new IllegalArgumentException("the page's script interface has no method " + method);
-    }
-
-    /** The shown WebView in the topmost window that has one, or null. */
-    private WebView webView() {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            WebView found = webView(roots.get(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static WebView webView(View view) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof WebView) return (WebView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The phone's call state that the app listens to: ringing, offhook or idle. */
@@ -378,23 +361,26 @@ public class Device {
     }
 
     public View find(String what) {
+        return find(view -> what.equals(name(view)) || (view instanceof TextView && what.contentEquals(((TextView) view).getText())));
+    }
+
+    /** The first shown view that matches, topmost window first. */
+    private View find(java.util.function.Predicate<View> match) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), what);
+            View found = find(roots.get(i), match);
             if (found != null) return found;
         }
         return null;
     }
 
-    private View find(View view, String what) {
+    private static View find(View view, java.util.function.Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (what.equals(name(view)) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))) {
-            return view;
-        }
+        if (match.test(view)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), what);
+                View found = find(group.getChildAt(i), match);
                 if (found != null) return found;
             }
         }

@@ -110,15 +110,16 @@ public class Start {
         String[] w = args.split(" ", 3);
         int room = Integer.parseInt(w[0]);
         String teacher = backend.teacherOf(room), rest = w.length > 2 ? w[2] : "";
-        int uid = SPUtils.getUid(device.app());
+        boolean on = rest.equals("on");
         switch (w[1]) {
             case "join": LiveCloud.enterRoom(room, teacher); break;
             case "leave": LiveCloud.exitRoom(room, teacher); break;
-            case "video": LiveCloud.setVideo(room, teacher, rest.equals("on")); break;
+            case "video": LiveCloud.setVideo(room, teacher, on); break;
             case "mic": // the console lets the signed-in student on the mic (or off), then tells the class
-                if (rest.equals("on")) backend.approveHandUp(uid);
+                int uid = SPUtils.getUid(device.app());
+                if (on) backend.approveHandUp(uid);
                 else backend.endMic(uid);
-                LiveCloud.sendGroupText(room, teacher, rest.equals("on") ? "##31#playing_y##" : "##32#playing_n##");
+                LiveCloud.sendGroupText(room, teacher, on ? "##31#playing_y##" : "##32#playing_n##");
                 break;
             case "say": LiveCloud.sendGroupText(room, teacher, rest); break;
             default: throw new IllegalArgumentException("teacher <room> join|leave|video on|off|mic on|off|say <text>");
