@@ -176,7 +176,9 @@ public class Device {
     }
 
     public void type(String what, String text) {
-        shown(what, EditText.class).setText(text);
+        EditText field = shown(what, EditText.class);
+        if (!field.isEnabled()) throw new IllegalArgumentException("text field '" + what + "' is not enabled");
+        field.setText(text);
         sync();
     }
 
@@ -387,11 +389,14 @@ public class Device {
         return null;
     }
 
-    /** Clicks the view, or the nearest clickable parent, or the adapter item that holds it. */
+    /**
+     * Touches the view as a finger would: the nearest clickable view (one with a click listener, or a
+     * leaf) takes the touch and clicks only if it is enabled, or else the adapter item that holds it.
+     */
     private void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners() || v.isClickable() && !(v instanceof ViewGroup)) {
-                v.performClick();
+            if (v.isClickable() && (v.hasOnClickListeners() || !(v instanceof ViewGroup))) {
+                if (v.isEnabled()) v.performClick();
                 return;
             }
             if (v.getParent() instanceof AdapterView) {
@@ -401,7 +406,6 @@ public class Device {
                 return;
             }
         }
-        view.performClick();
     }
 
     private void describe(View view, StringBuilder out, int depth) {
