@@ -104,11 +104,12 @@ public class AudioDownloadAdapter extends BaseAdapter {
         } else {
             viewHolder.cb_download_check_true.setVisibility(View.VISIBLE);
             viewHolder.cb_download_check.setVisibility(View.VISIBLE);
-            // The listener is attached before the loop below, so the setChecked calls there also
-            // fire it with this row's position.
+            // The listener is attached before the setChecked call below, so that call also fires
+            // it with this row's position.
             viewHolder.cb_download_check_true.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    sparseBoolean.put(position, isChecked);
                     if (isChecked) {
                         deleteData.put(position, downloadFiles.get(position));
                     } else {
@@ -121,17 +122,16 @@ public class AudioDownloadAdapter extends BaseAdapter {
                 }
             });
 
-            // Replays every sparseBoolean entry onto this one row's checkbox, so the last entry
-            // decides its state. deleteData is rebuilt for all indexes, which expects keys
-            // 0..size-1 to be present and each index to exist in downloadFiles.
+            // deleteData is rebuilt for all indexes, which expects keys 0..size-1 to be present
+            // and each index to exist in downloadFiles. The checkbox then shows this row's entry.
             for (int i = 0; i < sparseBoolean.size(); i++) {
-                viewHolder.cb_download_check_true.setChecked(sparseBoolean.get(i));
                 if (sparseBoolean.get(i)) {
                     deleteData.put(i, downloadFiles.get(i));
                 } else {
                     deleteData.remove(i);
                 }
             }
+            viewHolder.cb_download_check_true.setChecked(sparseBoolean.get(position));
         }
         return convertView;
     }

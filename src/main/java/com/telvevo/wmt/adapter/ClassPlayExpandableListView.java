@@ -275,6 +275,7 @@ public class ClassPlayExpandableListView extends BaseExpandableListAdapter {
                         @Override
                         public void onDownloadFail(PolyvDownloaderErrorReason errorReason) {
                             Message message = handler.obtainMessage();
+                            message.obj = viewHolder.circleProgressBar;
                             message.what = 2;
                             long percent = service.getPercent(info);
                             service.updatePercent(info, percent, total, 2);

@@ -174,6 +174,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // 根据position记录或移除待删除的条目
+                    sparseBoolean.put(position, isChecked);
                     if (isChecked) {
                         deleteData.put(position, data.get(position));
                     } else {
@@ -186,16 +187,16 @@ public class DownloadListAdapter extends BaseAdapter {
                 }
             });
             // sparseBoolean.get(i) looks up key i and returns false if the key is absent.
-            // deleteData is synced for keys 0 to size()-1. setChecked() fires the listener above
-            // when the state changes, which also records or removes this row's own position.
+            // deleteData is synced for keys 0 to size()-1. The checkbox then shows this row's own
+            // entry; setChecked() fires the listener above when the state changes.
             for (int i = 0; i < sparseBoolean.size(); i++) {
-                holder.cb_download_check_true.setChecked(sparseBoolean.get(i));
                 if (sparseBoolean.get(i)) {
                     deleteData.put(i, data.get(i));
                 } else {
                     deleteData.remove(i);
                 }
             }
+            holder.cb_download_check_true.setChecked(sparseBoolean.get(position));
         }
         final PolyvDownloadInfo dbinfo = data.get(position);
         long filemax = data.get(position).getFilesize();
@@ -222,7 +223,9 @@ public class DownloadListAdapter extends BaseAdapter {
         }
         // A row counts as finished if its stored count has reached total, or if the database
         // already marks it complete. Either way its key goes into finishKeys, which
-        // downloadAllFile() passes to startUnfinished().
+        // downloadAllFile() passes to startUnfinished(). Only a finished row shown for download
+        // plays on a click; a recycled view drops the click of the row it showed before.
+        convertView.setOnClickListener(null);
         if ((total != 0 && total == currentIndex) || service.selectDownloadState(data.get(position)) == DOWNLOAD_STATE_COMPLETE) { // 已完成
             addFinishKeyToList(dbinfo.getVid(), dbinfo.getBitrate(), dbinfo.getSpeed()); // 记录已完成的任务，全部开始时跳过
             holder.circularButton.bofang();
@@ -278,6 +281,11 @@ public class DownloadListAdapter extends BaseAdapter {
         }
         // Clearing after the loop keeps the map from being modified while its keys are iterated.
         deleteData.clear();
+        // The rows left move up, so each progress listener takes its row's new position; a
+        // deleted row's listener gets -1, which the handler skips.
+        for (MyDownloadListener downloadListener : listener) {
+            downloadListener.setPosition(data.indexOf(downloadListener.info));
+        }
         notifyDataSetChanged();
     }
 

@@ -29,8 +29,8 @@ public class HomePageAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Reported as endless so swiping never reaches an end; positions past the list size wrap
-        // back to its start.
-        return Integer.MAX_VALUE;
+        // back to its start. An empty list has no pages.
+        return infos.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -46,8 +46,8 @@ public class HomePageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         ImageView iv = new ImageView(context);
-        // The modulo maps any page to a banner, e.g. page 7 with 3 banners shows banner 1. An
-        // empty list makes this divide by zero.
+        // The modulo maps any page to a banner, e.g. page 7 with 3 banners shows banner 1. The
+        // list is not empty here, since getCount reports no pages for an empty one.
         Utils.setImage(context,iv,infos.get(position%infos.size()).getPicture(), R.mipmap.list_loading,R.mipmap.list_loading);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
 

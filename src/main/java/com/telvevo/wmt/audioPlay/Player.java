@@ -25,7 +25,7 @@ public class Player implements IMediaPlayer.OnPreparedListener,
     private OnPlatStateListener mOnPlatStateListener;
     private boolean isPlay;
     private int buffer;
-    private Thread mPlayerThread = null;
+    private volatile Thread mPlayerThread = null;
 
     private MediaPlayerProxy proxy;
     private String playName;
@@ -281,9 +281,8 @@ public class Player implements IMediaPlayer.OnPreparedListener,
     private class PlayerRunable implements Runnable {
         @Override
         public void run() {
-            // This loop never ends; clearing mPlayerThread in stop does not halt it, so it keeps
-            // polling every second.
-            while (true) {
+            // Polls every second until stop clears mPlayerThread.
+            while (mPlayerThread == Thread.currentThread()) {
                 try {
                     if (mOnLoadingUpdateListener != null && ijkMediaPlayer != null && ijkMediaPlayer.isPlaying()) {
                         int max = (int) ijkMediaPlayer.getCurrentPosition();

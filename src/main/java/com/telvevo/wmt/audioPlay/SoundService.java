@@ -23,13 +23,16 @@ public class SoundService extends Service {
     private String audioUrl;
 
     public Player player;
+    // Whether the ringing call paused playback, so that only then the call's end resumes it.
+    private boolean pausedByCall;
 
     private PhoneStateListener mPhoneStateListener=new PhoneStateListener(){
         public void onCallStateChanged(int status, String nuber) {
             switch (status) {
-                // When a call ends, playback resumes even if the user had paused before the call.
+                // When a call ends, playback resumes only if the call had paused it.
                 case TelephonyManager.CALL_STATE_IDLE: //空闲（来电停止，所有活动停止）
-                    if (player != null) {
+                    if (player != null && pausedByCall) {
+                        pausedByCall = false;
                         player.play();
                     }
                     break;
@@ -37,6 +40,7 @@ public class SoundService extends Service {
                     break;
                 case TelephonyManager.CALL_STATE_RINGING: //响铃（来电等待接听）
                     if (player != null) {
+                        pausedByCall = player.getPlayer().isPlaying();
                         player.pause();
                     }
                     break;

@@ -32,7 +32,7 @@ public class CourselableBean implements Serializable {
      * here but ints in DetailStudyBean.LessonBean. Values moved between the two types need
      * converting.
      */
-    public static class OnliveListBean {
+    public static class OnliveListBean implements Serializable {
 
         private int setid;
         private String title;

@@ -56,7 +56,7 @@ public class DetailStudyBean implements Serializable {
      * Lesson record for a chapter. online_start, online_end and live_status are ints here, while
      * the same names are Strings in the other course beans.
      */
-    public static class LessonBean {
+    public static class LessonBean implements Serializable {
 
         private int lesson_id;
         private String title;

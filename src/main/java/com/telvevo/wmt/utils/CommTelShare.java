@@ -137,7 +137,7 @@ public class CommTelShare {
         JSONObject jsonObject = new JSONObject();
 
         VolleyManager.newInstance().PostjsonRequest("电话",
-                "http://api.lessonapi.example/index.php/index/index/getPhone", jsonObject, new Response.Listener<JSONObject>() {
+                "https://api.lessonapi.example/index.php/index/index/getPhone", jsonObject, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -174,7 +174,7 @@ public class CommTelShare {
                 "token", "");
         final int uid = (int) SPUtils.getData(context, "UserInfo", "uid",
                 0);
-        String url = "http://api.lessonapi.example/index.php/index/coursemember/freeadd" + "?setid=" + setId + "&uid=" + uid + "&token=" + token;
+        String url = "https://api.lessonapi.example/index.php/index/coursemember/freeadd" + "?setid=" + setId + "&uid=" + uid + "&token=" + token;
         new BasePostjsonRequest(context, TAG, url, dialog) {
             @Override
             protected void onSuccess(JSONObject response,
@@ -201,7 +201,7 @@ public class CommTelShare {
                 "token", "");
         final int uid = (int) SPUtils.getData(context, "UserInfo", "uid",
                 0);
-        String url = "http://api.lessonapi.example/index.php/index/coursemember/add" + "?setid=" + setId + "&uid=" + uid + "&token=" + token;
+        String url = "https://api.lessonapi.example/index.php/index/coursemember/add" + "?setid=" + setId + "&uid=" + uid + "&token=" + token;
         new BasePostjsonRequest(context, TAG, url, dialog) {
             @Override
             protected void onSuccess(JSONObject response,
@@ -239,7 +239,7 @@ public class CommTelShare {
     //收藏
     public static void setCollection(final Activity activity, int setId) {
         String TAG = "collection";
-        String url = "http://api.lessonapi.example/index.php/index/user/addFavorite" + "?setid=" + setId + "&uid=" + SPUtils.getUid(activity) + "&token=" + SPUtils.getToken(activity);
+        String url = "https://api.lessonapi.example/index.php/index/user/addFavorite" + "?setid=" + setId + "&uid=" + SPUtils.getUid(activity) + "&token=" + SPUtils.getToken(activity);
         new BasePostjsonRequest(activity, TAG, url) {
             @Override
             protected void onSuccess(JSONObject response,
@@ -278,7 +278,7 @@ public class CommTelShare {
     }
 
     private static void postTime(int curPosition, int duration, int uid, String token, int course, int course_lesson) {
-        String url = "http://api.lessonapi.example/index.php/index/study/setpace" + "?" + "uid=" + uid + "&token="
+        String url = "https://api.lessonapi.example/index.php/index/study/setpace" + "?" + "uid=" + uid + "&token="
                 + token + "&course=" + course + "&course_lesson=" + course_lesson + "&currentTimes=" + curPosition / 1000 + "&duration=" + duration / 1000 + "&version=" + UIHelper.getVerson(WmtApplication.getContext());
         Log.i("aaa", "课程播放完毕: course--->" + course + ", course_lesson--->" + course_lesson);
         JSONObject jsonObject = new JSONObject();

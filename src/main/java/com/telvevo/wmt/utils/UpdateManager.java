@@ -21,7 +21,7 @@ public class UpdateManager {
     /** 安装包文件名，与 MainActivity 安装时用的名字一致 */
     private static final String APK_NAME = "未名天日语网校.apk";
     /** 安装包下载地址 */
-    private static final String APK_URL = "http://api.service.example/download/wmt.apk";
+    private static final String APK_URL = "https://api.service.example/download/wmt.apk";
 
     private final Activity activity;
     private final String currentVersion;

@@ -115,7 +115,7 @@ public class Utils {
      * 按课程 id 取课程信息，再打开课程详情
      */
     public static void getCourseData(final Context context, String setId) {
-        String url = "http://api.course-site.example/index.php/index/courseset/getDetail?setid=" + setId;
+        String url = "https://api.course-site.example/index.php/index/courseset/getDetail?setid=" + setId;
         new BasePostjsonRequest(context, "getCourseData", url) {
             @Override
             protected void onSuccess(JSONObject response, Gson gson, int status) {

@@ -98,11 +98,18 @@ public class LogInJobsTest extends AccountCase {
         type("et_register_mobile", "23800000002");
         tap("bt_login");
         assertEquals("请输入正确的手机号", toast());
-        // no code asked for: the backend refuses (status 0) and the screen shows why
+        // the code must be typed, asked for, and the one that was sent
         type("et_register_mobile", "13800000002");
         tap("bt_login");
+        assertEquals("请输入您的验证码", toast());
+        type("et_login_auth_code", "123456");
+        tap("bt_login");
+        assertEquals("请点击获取验证码", toast());
+        smsCode("tv_login_security_code", "13800000002", "et_login_auth_code");
+        type("et_login_auth_code", text("et_login_auth_code") + "9");
+        tap("bt_login");
         settle();
-        assertEquals("请先获取验证码", toast());
+        assertEquals("验证码有误", toast());
         assertFalse(loggedIn());
     }
 

@@ -11,6 +11,7 @@ import com.telvevo.wmt.ui.activity.EmailBangActivity;
 import com.telvevo.wmt.ui.activity.LoginActivity;
 import com.telvevo.wmt.ui.activity.NewThreeLoginWithPhoneActivity;
 import com.telvevo.wmt.ui.activity.PersionalDataActivity;
+import com.telvevo.wmt.utils.SPUtils;
 
 import org.junit.Test;
 
@@ -60,6 +61,13 @@ public class ProfileJobsTest extends AccountCase {
         open(ChangeNickNameActivity.class);
         tap("btn_save");
         assertEquals("昵称不能为空！", toast());
+        // a request that fails keeps the old name
+        Backend.stop();
+        type("et_person", "新名字");
+        tap("btn_save");
+        waitForToast("请检查当前网络");
+        assertEquals("小明", SPUtils.getData(context, "UserInfo", "nickname", ""));
+        backend = Backend.start();
         // an expired session (status 2): log in again
         backend.reset();
         type("et_person", "新名字");

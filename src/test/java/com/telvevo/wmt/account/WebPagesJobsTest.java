@@ -1,6 +1,7 @@
 package com.telvevo.wmt.account;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.telvevo.wmt.ui.activity.CourseDetailActivity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,13 +55,16 @@ public class WebPagesJobsTest extends AccountCase {
         tap("tv_register_a");
         assertEquals("https://docs.terms.example/xieyi.html", url());
         assertEquals("用户协议", text("tv_common_title"));
-        // a phone number on a page: asks for the call permission, then calls
+        // a phone link on a page: asks for the call permission, then opens the dialer with the number
         WebView page = (WebView) view("base_webview");
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://docs.terms.example/help?tel:4001234567"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:4001234567"));
         device.answerPermissions(true);
         Intent call = device.outside.get(device.outside.size() - 1);
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:4001234567", call.getDataString());
+        // keys other than back go on to the system
+        assertFalse(device.current().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test
@@ -70,7 +75,7 @@ public class WebPagesJobsTest extends AccountCase {
         waitFor(MyMessagesActivity.class);
         waitForText("欢迎来到好课学堂");
         tap("欢迎来到好课学堂");
-        assertEquals("http://api.learnapp.example/index.php/index/user/msgdet?uid=1&id=1&clicksource=1", url());
+        assertEquals("https://api.learnapp.example/index.php/index/user/msgdet?uid=1&id=1&clicksource=1", url());
         assertEquals("消息详情", text("tv_common_title"));
         // ad targets: a page (with uid, or uid and phone, by param), a course, a tab, the messages
         Utils.setIntent(device.current(), PAGE, "限时活动", "", 0, 0, 1);

@@ -40,6 +40,10 @@ public class CouponsTest extends BuyCase {
                 + "8折|折扣券|日语课程八折券|2024-01-01-2030-12-31|去使用|使用说明|限日语课程|", tab(0));
         assertEquals("¥|50.00|满减券|满300减50|2024-01-01-2030-12-31|使用说明|已使用|", tab(1));
         assertEquals("¥|10.00|抵扣券|10元抵扣券|2023-01-01-2023-12-31|使用说明|已过期|", tab(2));
+        // each coupon's 使用说明 folds its own hint
+        tapInRow("立减20元", "tv_icon");
+        tapInRow("日语课程八折券", "tv_icon");
+        assertFalse(tab(0), tab(0).contains("全场课程可用") || tab(0).contains("限日语课程"));
 
         use("日语课程八折券");
         assertEquals("以下课程可使用该优惠券", text("tv_youhui"));

@@ -1,10 +1,12 @@
 package com.telvevo.wmt.course;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
+import com.telvevo.wmt.host.Backend;
 import com.telvevo.wmt.ui.activity.AudioPlayActivity;
 import com.telvevo.wmt.ui.activity.CourseDetailActivity;
 import com.telvevo.wmt.ui.activity.LoginActivity;
@@ -16,6 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J18 course detail, and J21 free enrolment from it. */
 public class CourseDetailTest extends CourseCase {
@@ -55,6 +58,11 @@ public class CourseDetailTest extends CourseCase {
         tap("日语N2冲刺班");
         waitForText("¥599.00");
         assertTrue(device.screen().contains("#tv_course_classTitle \"日语N2冲刺班\""));
+        // one that cannot load leaves no spinner behind
+        Backend.stop();
+        tap("日语零基础入门");
+        waitForToast("请检查当前网络");
+        assertFalse(device.screen().contains("加载中"));
     }
 
     @Test
@@ -77,6 +85,8 @@ public class CourseDetailTest extends CourseCase {
     @Test
     public void freeAudioLessonOpensTheAudioPlayer() throws Exception {
         openCourse("demo", "英语口语30天");
+        // a set with no other package still shows its description page
+        until("description page", () -> String.valueOf(shadowOf((WebView) device.find("webview")).getLastLoadedUrl()).endsWith("course_description?setid=3"));
         tap("目 录");
         waitForText("自我介绍");
         tap("自我介绍");

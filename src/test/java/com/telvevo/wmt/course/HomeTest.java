@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J14 home and J21 free enrolment from home, on Robolectric's default screen (the classes sit low). */
@@ -36,12 +37,16 @@ public class HomeTest extends CourseCase {
         tap("banner/0/0");
         assertEquals(1, waitFor(CourseDetailActivity.class).getIntent().getIntExtra("setid", 0));
         back();
+        backend.removeAds("banner");
         tap("iv_common_back");
         waitFor(MyMessagesActivity.class);
         back();
         tap("tv_common_right");
         waitFor(SearchActivity.class);
         back();
+        // the home, loaded again on return, no longer shows the banners taken down
+        settle();
+        assertNull(device.find("banner/0/0"));
         tap("rb_home_gongkaike_more");
         waitFor(OpenClassActivity.class);
         back();

@@ -60,6 +60,12 @@ public class SearchTest extends CourseCase {
         waitFor(SearchResultActivity.class);
         waitForText("没有符合条件的结果");
         back();
+        // the keyword goes whole: no course is named "口语&听力"
+        search("口语&听力");
+        waitFor(SearchResultActivity.class);
+        waitForText("没有符合条件的结果");
+        assertFalse(device.screen().contains("英语口语30天"));
+        back();
         waitForText("韩语");
         // the only Korean course is an open class, which search leaves out
         tap("韩语");

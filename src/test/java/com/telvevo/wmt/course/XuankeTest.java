@@ -65,6 +65,10 @@ public class XuankeTest extends CourseCase {
         open(new Intent(context, MainActivity.class).putExtra("pageType", 2));
         waitForToast("请检查当前网络");
         assertFalse(device.screen().contains("日语零基础入门"));
+        // the filters need the tags, which have not come: they open nothing
+        tap("tv_screen");
+        tap("tv_select_tags");
+        assertFalse(device.screen().contains("btn_sumbit"));
         backend = Backend.start();
         pullToRefresh("rv");
         listShows(ALL);
@@ -76,6 +80,11 @@ public class XuankeTest extends CourseCase {
         listShows(ALL);
         loadMore("rv");
         waitForText("英语入门免费课");
+        assertFalse(device.screen().contains("暂无符合条件的结果"));
+        // the hot courses start again from the first page
+        tap("tv_select_tags");
+        tap("auto_rl_tag1");
+        listShows(ALL);
         assertFalse(device.screen().contains("暂无符合条件的结果"));
         tap("tv_select_tags");
         tap("口语");

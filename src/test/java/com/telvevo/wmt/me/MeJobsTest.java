@@ -67,7 +67,7 @@ public class MeJobsTest extends AppCase {
                 list.getChildAt(0).findViewById(R.id.iv).getVisibility() + " " + list.getChildAt(1).findViewById(R.id.iv).getVisibility());
         tap("您的课程即将开课");
         waitFor(WebViewActivity.class);
-        String page = "http://api.learnapp.example/index.php/index/user/msgdet?uid=1&id=2&clicksource=1";
+        String page = "https://api.learnapp.example/index.php/index/user/msgdet?uid=1&id=2&clicksource=1";
         assertEquals(page, shadowOf((WebView) view("base_webview")).getLastLoadedUrl());
         assertEquals("消息详情", device.current().getIntent().getStringExtra("title"));
 
@@ -87,6 +87,15 @@ public class MeJobsTest extends AppCase {
             assertTrue(entry + "\n" + device.screen(), device.current() instanceof LoginActivity);
             back();
         }
+        // a guest sent from the favourites to log in finds them listed on the way back
+        open(MyCollectionActivity.class);
+        waitFor(LoginActivity.class);
+        tap("iv_ck");
+        type("et_login_name", "demo");
+        type("et_login_pass", "123456");
+        tap("bt_login");
+        until("favourites", () -> device.current() instanceof MyCollectionActivity && "日语零基础入门".equals(text("tv_xuanke_class_name")));
+        assertEquals(View.VISIBLE, view("lv_collection").getVisibility());
     }
 
     @Test

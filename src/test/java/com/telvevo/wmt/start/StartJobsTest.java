@@ -200,6 +200,16 @@ public class StartJobsTest extends AppCase {
         }
     }
 
+    // J3 branches: a user who leaves during the splash is not taken on to the main screen
+    @Test
+    public void leavingDuringTheSplashOpensNothing() {
+        returningUser();
+        grantStorage();
+        open(StartActivity.class);
+        back();
+        assertFalse("the main screen opened after the exit", device.waitUntil(() -> device.current() instanceof MainActivity, 7000));
+    }
+
     // Returning launch: no agreement, no guide; WmtApplication set the SDKs (Umeng among them) up on its thread
     @Test
     @Config(application = ReturningApp.class)

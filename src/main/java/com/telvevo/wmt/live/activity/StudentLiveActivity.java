@@ -62,6 +62,7 @@ import com.telvevo.wmt.utils.RecyclerViewHolder;
 import com.telvevo.wmt.utils.SPUtils;
 import com.telvevo.wmt.utils.UIHelper;
 import com.telvevo.wmt.utils.volley.BasePostjsonRequest;
+import com.telvevo.wmt.utils.volley.VolleyManager;
 import com.telvevo.wmt.widget.GlideCircleTransform;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -159,7 +160,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
     static final int REQUEST_CODE = 1;
     private int lesson_id;
     private String techerid;
-    private List<LessonstudentBean> courseUserInfo;
+    private List<LessonstudentBean> courseUserInfo = new ArrayList<>();
     private int mHandup = 0;
     private boolean mVideoChange = false;
 
@@ -374,7 +375,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
      * 获取课次学员信息并刷新上麦状态
      */
     private void getlessonstudent(int uid, int course_lesson) {
-        String url = "http://api.lessons.example/index.php/index/Live/getLessonStudent?uid=" + uid + "&lesson_id=" + course_lesson;
+        String url = "https://api.lessons.example/index.php/index/Live/getLessonStudent?uid=" + uid + "&lesson_id=" + course_lesson;
         new BasePostjsonRequest(context, TAG, url) {
             @Override
             protected void onSuccess(JSONObject s, Gson gson, int status) {
@@ -419,7 +420,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
     }
     /**提交测试结果*/
     private void commentTest(int uid, int question, String lessonId, String anwser, int id) {
-        String url = "http://api.lessons.example/index.php/index/Testpaper/markEachItem?uid=" + uid + "&question=" + question+"&lesson_id="+lessonId+"&answer="+Uri.encode(anwser)+"&test_id="+id;
+        String url = "https://api.lessons.example/index.php/index/Testpaper/markEachItem?uid=" + uid + "&question=" + question+"&lesson_id="+lessonId+"&answer="+Uri.encode(anwser)+"&test_id="+id;
         new BasePostjsonRequest(context, TAG, url) {
             @Override
             protected void onSuccess(JSONObject s, Gson gson, int status) {
@@ -436,7 +437,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
 
     /**加载试题*/
     private void classTest(int id, int id2) {
-        String url = "http://api.lessons.example/index.php/index/Testpaper/classTest?lesson_id=" + id + "&uid=" + id2;
+        String url = "https://api.lessons.example/index.php/index/Testpaper/classTest?lesson_id=" + id + "&uid=" + id2;
         new BasePostjsonRequest(context, TAG, url) {
             @Override
             protected void onSuccess(JSONObject s, Gson gson, int status) {
@@ -468,7 +469,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
      * 举手
      */
     private void updateUserInfo(int uid, int hand) {
-        String url = "http://api.lessons.example/index.php/index/Live/updateUserInfo?uid=" + uid + "&is_handup=" + hand;
+        String url = "https://api.lessons.example/index.php/index/Live/updateUserInfo?uid=" + uid + "&is_handup=" + hand;
         new BasePostjsonRequest(context, TAG, url) {
             @Override
             protected void onSuccess(JSONObject s, Gson gson, int status) {
@@ -489,7 +490,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
      * 是否举手过了
      */
     private void getUserInfo(int uid) {
-        String url = "http://api.lessons.example/index.php/index/Live/getUserInfo?uid=" + uid;
+        String url = "https://api.lessons.example/index.php/index/Live/getUserInfo?uid=" + uid;
         new BasePostjsonRequest(context, TAG, url) {
             @Override
             protected void onSuccess(JSONObject s, Gson gson, int status) {
@@ -790,6 +791,8 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // a late reply of this screen's requests would reach the room and board released below
+        VolleyManager.newInstance().cancel(TAG);
         quitattend(SPUtils.getUid(context),lesson_id);
         exitRoom();
         mTRTCCloudManager.destroy();
@@ -804,7 +807,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
      * 通知服务端退出本课次
      */
     private void quitattend(int uid, int classes) {
-        String url = "http://api.lessons.example/index.php/index/Live/quitattend?uid=" + uid + "&course_lesson=" + classes;
+        String url = "https://api.lessons.example/index.php/index/Live/quitattend?uid=" + uid + "&course_lesson=" + classes;
         new BasePostjsonRequest(context, TAG, url) {
             @Override
             protected void onSuccess(JSONObject s, Gson gson, int status) {

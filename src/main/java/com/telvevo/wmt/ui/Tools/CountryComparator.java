@@ -11,6 +11,9 @@ public class CountryComparator implements Comparator<CountrySortModel> {
         // 按照首字母排序
         String sort1 = o1.sortLetters;
         String sort2 = o2.sortLetters;
+        if (sort1.equals(sort2)) {
+            return 0;
+        }
         if (sort1.equals("@") || sort2.equals("#")) {
             return -1;
         }

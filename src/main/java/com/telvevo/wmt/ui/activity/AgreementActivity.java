@@ -292,7 +292,7 @@ public class AgreementActivity extends BaseActivity {
                     // 时间
                     tvTimeandadress.setText("乙方：某某市某某区星河教育机构\n日期：" + nowTime);
 
-                    String url = "http://api.host.example/index.php/index/Study/addContract?"
+                    String url = "https://api.host.example/index.php/index/Study/addContract?"
                             + "orderid=" + encodeParam(orderId)
                             + "&uid=" + encodeParam(sid)
                             + "&user_account=" + encodeParam(user_account)
@@ -350,7 +350,7 @@ public class AgreementActivity extends BaseActivity {
 
         tvClassName.setText(name);
 
-        String url = "http://api.host.example/index.php/index/Study/setContract?"
+        String url = "https://api.host.example/index.php/index/Study/setContract?"
                 + "uid=" + encodeParam(sid)
                 + "&setid=" + encodeParam(setId)
                 + "&start_time=" + encodeParam(start_time)

@@ -573,23 +573,24 @@ public class AudioPlayActivity extends AppCompatActivity {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // Only user drags are handled. Programmatic progress updates from the loading listener
-            // return here.
-            if (!fromUser) return;
-            status_dragging = true;
-            lastProgress = progress;
+            // Only a user drag marks dragging. Progress updates from playback go on below, so the
+            // completion listener and the finish report also follow plain listening.
+            if (fromUser) {
+                status_dragging = true;
+                lastProgress = progress;
+            }
             if (Player.getAudioPlayer() != null) {
                 if (Player.getAudioPlayer().getPlayer() != null) {
 
-                    // The completion listener is reinstalled on each drag, so playback advances
-                    // through audioLoop after a seek.
+                    // The completion listener is reinstalled on each progress change, so playback
+                    // advances through audioLoop at the end of a lesson.
                     Player.getAudioPlayer().getPlayer().setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(IMediaPlayer mp) {
                             audioLoop();
                         }
                     });
-                    if (tvVoiceStart != null) {
+                    if (fromUser && tvVoiceStart != null) {
                         if (progress > 0) {
                             // This maps the thumb to milliseconds only for the time label. The
                             // actual seek happens on release.
@@ -600,8 +601,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                 }
 
             }
-            // Finishing is reported when the user drags to exactly 97. Reaching it by playback
-            // does not trigger this, since fromUser is false then.
+            // Finishing is reported when the progress reaches exactly 97, by playback or by a drag.
             if (NetWorkUtils.isConnected(context) && progress == 97) {
                 if (courseId != 0 && lessonId != 0 && flags == 2) {
                     Log.e("url", "onProgressChanged:播放完成  : ");

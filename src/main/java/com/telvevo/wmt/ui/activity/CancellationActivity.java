@@ -43,7 +43,7 @@ public class CancellationActivity extends BaseActivity {
     private void deluser(){
         String token = SPUtils.getToken(context);
         int uid = SPUtils.getUid(context);
-        String url = "http://api.app.example/index.php/index/user/feedback?" +
+        String url = "https://api.app.example/index.php/index/user/feedback?" +
                 "uid=" + SPUtils.getUid(context) +
                 "&content=" + "申请账号注销" +
                 "&type=" + "4" +

@@ -60,20 +60,20 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        String url = "http://api.app.example/index.php/index/user/editInfo?" +
+        String url = "https://api.app.example/index.php/index/user/editInfo?" +
                 "uid=" + SPUtils.getUid(context) +
                 "&token="+ SPUtils.getToken(context) +
                 "&type=nickname&value=" + encodedName;
 
-        intent(url);
-        SPUtils.putData(this,"UserInfo", "nickname", name);
+        intent(url, name);
     }
 
-    private void intent(String url){
+    private void intent(String url, String name){
         new BasePostjsonRequest(context,TAG,url) {
 
             @Override
             protected void onSuccess(JSONObject response, Gson gson, int requestCode) {
+                SPUtils.putData(ChangeNickNameActivity.this,"UserInfo", "nickname", name);
                 try {
                     UIHelper.ToastMessage(ChangeNickNameActivity.this, response.getString("msg"));
                 } catch (JSONException e) {

@@ -169,7 +169,7 @@ public class ClassOpenActivity extends BaseActivity {
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        String url = "http://api.course-host.example/index.php/index/order/study_detail" + "?uid=" + uid + "&orderid=" + orderId;
+        String url = "https://api.course-host.example/index.php/index/order/study_detail" + "?uid=" + uid + "&orderid=" + orderId;
         new BasePostjsonRequest(context, "课程列表", url, dialog) {
             @Override
             protected void onSuccess(JSONObject result, Gson gson, int type) {
@@ -391,7 +391,7 @@ public class ClassOpenActivity extends BaseActivity {
                                     int end_time = studyMsgBean.getEnd_time();
                                     int nowTime = CompareDate.getNowTime();
                                     String localEndTime = cacheFileInfo.getEndTime();
-                                    if (TextUtils.isEmpty(localEndTime)) {
+                                    if (TextUtils.isEmpty(localEndTime) || end_time == 0) {
                                         count = 1;
                                     } else {
                                         count = end_time - nowTime;
@@ -434,7 +434,7 @@ public class ClassOpenActivity extends BaseActivity {
                                     //更新结束时间,如果过期删除
                                     int end_time = studyMsgBean.getEnd_time();
                                     int nowTime = CompareDate.getNowTime();
-                                    if (nowTime > end_time) {
+                                    if (end_time != 0 && nowTime > end_time) {
                                         //过期
                                         dBservice.deleteDownloadFile(polyvDownloadInfo);
                                         PolyvDownloaderManager.clearPolyvDownload(polyvDownloadInfo.getVid(), polyvDownloadInfo.getBitrate());
@@ -454,7 +454,7 @@ public class ClassOpenActivity extends BaseActivity {
     }
 
     private void selectTeacher(final int setId) {
-        String url = "http://api.course-host.example/index.php/index/Study/selection_class" + "?uid=" + uid + "&orderid=" + orderId + "&setid=" + setId;
+        String url = "https://api.course-host.example/index.php/index/Study/selection_class" + "?uid=" + uid + "&orderid=" + orderId + "&setid=" + setId;
         new BasePostjsonRequest(context, "aaa", url) {
             @Override
             protected void returnStatusZero() {
@@ -549,7 +549,7 @@ public class ClassOpenActivity extends BaseActivity {
             tvPopClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String url = "http://api.course-host.example/index.php/index/Study/close_class" + "?uid=" + uid + "&orderid=" + orderId + "&setid=" + data.getCourse() + "&classid=" + data.getCourse_class();
+                    String url = "https://api.course-host.example/index.php/index/Study/close_class" + "?uid=" + uid + "&orderid=" + orderId + "&setid=" + data.getCourse() + "&classid=" + data.getCourse_class();
                     new BasePostjsonRequest(context, "aaa", url) {
                         @Override
                         protected void onSuccess(JSONObject result, Gson gson, int type) {

@@ -676,6 +676,7 @@ public class ClassPlayActivitysss extends BaseActivity{
                 }
 
             } else {
+                dialog.dismiss();
                 UIHelper.ToastMessage(this, "网络暂未连接");
             }
 
@@ -736,10 +737,12 @@ public class ClassPlayActivitysss extends BaseActivity{
     }
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onDeni(){
+        dialog.dismiss();
         UIHelper.ToastMessage(context,"未允许存储权限,该功能无法使用!");
     }
     @OnNeverAskAgain({Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onNever(){
+        dialog.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("请允许存储权限,以免影响您的使用");
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -116,8 +117,8 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onArticleClick(String setId) {
         dialog.show();
-        String url = "http://api.course-site.example/index.php/index/courseset/getDetail?setid=" + setId;
-        new BasePostjsonRequest(CourseDetailActivity.this.context, "aaa", url) {
+        String url = "https://api.course-site.example/index.php/index/courseset/getDetail?setid=" + setId;
+        new BasePostjsonRequest(CourseDetailActivity.this.context, "aaa", url, dialog) {
 
             @Override
             protected void onSuccess(JSONObject data, Gson gson, int totalPages) {
@@ -501,9 +502,9 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 
         String url = "";
         if (Utils.getIsLogin()) {
-            url = "http://api.course-site.example/index.php/index/courseset/detail?setid=" + setid + "&uid=" + uid + "&token=" + token;
+            url = "https://api.course-site.example/index.php/index/courseset/detail?setid=" + setid + "&uid=" + uid + "&token=" + token;
         } else {
-            url = "http://api.course-site.example/index.php/index/courseset/detail?setid=" + setid;
+            url = "https://api.course-site.example/index.php/index/courseset/detail?setid=" + setid;
         }
 
         new BasePostjsonRequest(CourseDetailActivity.this.context, TAG, url, dialog) {
@@ -647,7 +648,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         polyvPlayerFirstStartView.show(info.getPicture(), R.mipmap.list_loading);
         if (info.getIs_gkk().equals("1")) {
 
-            String detailUrl = "http://api.course-site.example/index.php/index/Courseset/course_description?setid=" + setid;
+            String detailUrl = "https://api.course-site.example/index.php/index/Courseset/course_description?setid=" + setid;
             webview.setWebViewClient(new WebViewClient());
             initWebSetting();
 
@@ -691,7 +692,8 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             //开启网页调试
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -832,7 +834,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                                 if (infolivestatus.equals("2")) {
                                     int uid = SPUtils.getUid(context);
                                     setAddattend(uid, lesson_id);
-                                    String url = "http://api.course-site.example/index.php/index/Live/getLessonStudent?uid=" + uid + "&lesson_id=" + lesson_id;
+                                    String url = "https://api.course-site.example/index.php/index/Live/getLessonStudent?uid=" + uid + "&lesson_id=" + lesson_id;
                                     new BasePostjsonRequest(CourseDetailActivity.this.context, TAG, url) {
 
                                         @Override
@@ -885,7 +887,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         dialog.show();
         String token = (String) SPUtils.getData(context, "UserInfo", "token", "");
         int uid = (int) SPUtils.getData(context, "UserInfo", "uid", 0);
-        String url = "http://api.course-site.example/index.php/index/coursemember/freeadd?setid=" + setid + "&uid=" + uid + "&token=" + token;
+        String url = "https://api.course-site.example/index.php/index/coursemember/freeadd?setid=" + setid + "&uid=" + uid + "&token=" + token;
         new BasePostjsonRequest(context, "setOrder", url, dialog) {
 
             @Override
@@ -905,7 +907,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 
     //点击直播按钮的时候添加观看数据
     private void setAddattend(int uid, String course_lesson) {
-        String url = "http://api.course-site.example/index.php/index/Live/addattend?uid=" + uid + "&course_lesson=" + course_lesson;
+        String url = "https://api.course-site.example/index.php/index/Live/addattend?uid=" + uid + "&course_lesson=" + course_lesson;
         new BasePostjsonRequest(CourseDetailActivity.this.context, TAG, url) {
 
             @Override

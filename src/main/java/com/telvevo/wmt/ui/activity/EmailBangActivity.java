@@ -1,5 +1,6 @@
 package com.telvevo.wmt.ui.activity;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -82,16 +83,15 @@ public class EmailBangActivity extends BaseActivity implements View.OnClickListe
         dialog.show();
         int uid = SPUtils.getUid(context);
         String token = SPUtils.getToken(context);
-        String urll = "http://api.service.example/index.php/index/user/editInfo?uid=" + uid + "&token=" + token + "&type=email&value=" + email;
-        intent(urll);
-
-        SPUtils.putData(this, "UserInfo", "email", email);
+        String urll = "https://api.service.example/index.php/index/user/editInfo?uid=" + uid + "&token=" + token + "&type=email&value=" + Uri.encode(email);
+        intent(urll, email);
     }
 
-    private void intent(String urll) {
+    private void intent(String urll, final String email) {
         new BasePostjsonRequest(context, TAG, urll, dialog) {
             @Override
             protected void onSuccess(JSONObject response, Gson gson, int what) {
+                SPUtils.putData(EmailBangActivity.this, "UserInfo", "email", email);
                 try {
                     UIHelper.ToastMessage(EmailBangActivity.this, response.getString("msg"));
                 } catch (JSONException e) {

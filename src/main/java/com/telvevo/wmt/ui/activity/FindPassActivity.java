@@ -181,7 +181,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 
         dialog.setMsg("正在设置密码...");
         dialog.show();
-        String url = "http://api.service.example/index.php/index/user/newpasswordReset?password=" + MD5Utils.getMd5Value(registerPass) + "&mobile=" + mobile;
+        String url = "https://api.service.example/index.php/index/user/newpasswordReset?password=" + MD5Utils.getMd5Value(registerPass) + "&mobile=" + mobile;
         new BasePostjsonRequest(context, TAG, url, dialog) {
             @Override
             protected void onSuccess(JSONObject response, Gson gson, int what) {
@@ -222,7 +222,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
         long timestamp = MD5Utils.getTimestamp();
         String string = mobile + "YOUR_SMS_AUTH_SALT" + timestamp;
         String authstr = MD5Utils.getMd5Value(string);
-        String url = "http://api.service.example/index.php/index/index/mobileCodeauth?mobile=" + mobile + "&nationcode=" + Constants.COUNTRYNUMBER + "&authstr=" + authstr + "&timestr=" + timestamp;
+        String url = "https://api.service.example/index.php/index/index/mobileCodeauth?mobile=" + mobile + "&nationcode=" + Constants.COUNTRYNUMBER + "&authstr=" + authstr + "&timestr=" + timestamp;
         new BasePostjsonRequest(context, TAG, url, dialog) {
             @Override
             protected void onSuccess(JSONObject response, Gson gson, int what) {

@@ -420,7 +420,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 final String userId = platform.getDb().getUserId();
 
                 // 第三方登录提交信息接口
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.backend.example/index.php/index/user/newLoginOther",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.backend.example/index.php/index/user/newLoginOther",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String json) {
@@ -514,11 +514,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         String security_code = et_login_auth_code.getText().toString().trim();
+        if (TextUtils.isEmpty(security_code)) {
+            UIHelper.ToastMessage(this, "请输入您的验证码");
+            return;
+        } else if (TextUtils.isEmpty(loginSecurityCode)) {
+            UIHelper.ToastMessage(this, "请点击获取验证码");
+            return;
+        } else if (!security_code.equals(loginSecurityCode)) {
+            UIHelper.ToastMessage(this, "验证码有误");
+            return;
+        }
 
         dialog.setMsg("正在登录...");
         dialog.show();
 
-        String loginUrl = "http://api.backend.example/index.php/index/User/loginMobile?mobile=" + mobile;
+        String loginUrl = "https://api.backend.example/index.php/index/User/loginMobile?mobile=" + mobile;
         JSONObject               loginObject = new JSONObject();
         VolleyManager.newInstance().PostjsonRequest(TAG, loginUrl, loginObject, new Response.Listener<JSONObject>() {
 
@@ -580,7 +590,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         String md5 = MD5Utils.getMd5Value(calculateMd5);
 
-        String securityCodeUrl = "http://api.backend.example/index.php/index/index/mobileCodeauth?mobile=" + mobile + "&nationcode=" + Constants.COUNTRYNUMBER + "&authstr=" + md5 + "&timestr=" + tme;
+        String securityCodeUrl = "https://api.backend.example/index.php/index/index/mobileCodeauth?mobile=" + mobile + "&nationcode=" + Constants.COUNTRYNUMBER + "&authstr=" + md5 + "&timestr=" + tme;
         JSONObject               securityObject = new JSONObject();
         VolleyManager.newInstance().PostjsonRequest(TAG, securityCodeUrl, securityObject, new Response.Listener<JSONObject>() {
 
@@ -638,7 +648,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         String md5Pass = MD5Utils.getMd5Value(pass);
 
-        String loginUrl = "http://api.backend.example/index.php/index/user/newlogin?username=" + name + "&password=" + md5Pass;
+        String loginUrl = "https://api.backend.example/index.php/index/user/newlogin?username=" + name + "&password=" + md5Pass;
         JSONObject objcet     = new JSONObject();
         VolleyManager.newInstance().PostjsonRequest(TAG, loginUrl, objcet, new Response.Listener<JSONObject>() {
 

@@ -163,6 +163,8 @@ private void showFloatImage( final int  distance) {
     animationSet.addAnimation(translateAnimation);
     animationSet.addAnimation(alphaAnimation);
     ivMain.startAnimation(animationSet);
+    // The next layout pass puts the icon back where the layout places it, undoing the hide's offset.
+    ivMain.requestLayout();
 
     AnimatorSet animator = new AnimatorSet();
     animator.playTogether(ObjectAnimator.ofFloat(ivMain, "translationX", 0),
@@ -225,7 +227,7 @@ private void showFloatImage( final int  distance) {
     }
 
     private void getFab() {
-        BasePostjsonRequest jsonRequest = new BasePostjsonRequest(context, TAG, "http://api.service.example/index.php/index/index/AdsList?sign=appxuanfu&size=1") {
+        BasePostjsonRequest jsonRequest = new BasePostjsonRequest(context, TAG, "https://api.service.example/index.php/index/index/AdsList?sign=appxuanfu&size=1") {
             @Override
             protected void onSuccess(JSONObject response, Gson mGson, int code) {
 

@@ -79,7 +79,7 @@ public class ModifypassActivity extends BaseActivity implements View.OnClickList
         }
         dialog.show();
        String token = SPUtils.getToken(context);
-        String url = "http://api.service.example/index.php/index/user/newpasswordChange?uid="+SPUtils.getUid(context)+"&token="+token+"&oldpassword="+ MD5Utils.getMd5Value(yuan_pass)+"&newpassword="+MD5Utils.getMd5Value(new_pass);
+        String url = "https://api.service.example/index.php/index/user/newpasswordChange?uid="+SPUtils.getUid(context)+"&token="+token+"&oldpassword="+ MD5Utils.getMd5Value(yuan_pass)+"&newpassword="+MD5Utils.getMd5Value(new_pass);
         BasePostjsonRequest jsonRequest = new BasePostjsonRequest(context,TAG,url,dialog) {
             @Override
             protected void onSuccess(JSONObject response, Gson mGson, int code) {

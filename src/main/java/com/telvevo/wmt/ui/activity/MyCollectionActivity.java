@@ -83,6 +83,8 @@ public class MyCollectionActivity extends BaseActivity {
                     lv_collection.setVisibility(View.GONE);
                     layout_normal_data.setVisibility(View.VISIBLE);
                 } else {
+                    lv_collection.setVisibility(View.VISIBLE);
+                    layout_normal_data.setVisibility(View.GONE);
                     final List<HomeCourseInfo> CourseInfo = BaseInfosBean.fromJson(baseinfo.toString(), HomeCourseInfo.class).getInfo();
                     commAdapter(CourseInfo);
                     // The listener captures this response's list, so positions stay aligned with

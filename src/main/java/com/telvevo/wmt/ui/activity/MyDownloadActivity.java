@@ -79,6 +79,8 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
     }
 
     private int getVideoData() {
+        cnames.clear();
+        cnamess.clear();
         PolyvDBservice polyvDBservice = new PolyvDBservice(this);
         LinkedList<PolyvDownloadInfo> list = polyvDBservice.getDownloadFiles();
         if(list.size() != 0){
@@ -86,10 +88,10 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
             for (PolyvDownloadInfo pdi : list) {
                 if(pdi.getUid().equals(""+uid)){
                     String end_time = pdi.getEnd_time();
-                    // A missing end time defaults to 1, which means not expired. Only a negative
-                    // remaining time deletes the entry.
+                    // A missing end time, or 0 for a course that never ends, defaults to 1, which
+                    // means not expired. Only a negative remaining time deletes the entry.
                     int time = 1;
-                    if (!TextUtils.isEmpty(end_time)){
+                    if (!TextUtils.isEmpty(end_time) && !"0".equals(end_time)){
                         int nowTime = CompareDate.getNowTime();
                         try {
                             // The end time is either a numeric timestamp or a date string; parsing
@@ -125,6 +127,8 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
     }
 
     private int getAudioData() {
+        cnames_audio.clear();
+        cnamess_audio.clear();
         CacheFileInfoDao cacheFileInfoDao = CacheFileInfoDao.getInstance();
         LinkedList<CacheFileInfo> downloadFiles = cacheFileInfoDao.getDownloadFiles();
         if (downloadFiles.size() != 0){
@@ -141,7 +145,7 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
                         String filename = info.getFileName();
                         String endTime = info.getEndTime();
                         int aect = 1;
-                        if(!TextUtils.isEmpty(endTime)){
+                        if(!TextUtils.isEmpty(endTime) && !"0".equals(endTime)){
                              int nowTime = CompareDate.getNowTime();
                             try {
                                 aect = Integer.parseInt(endTime) - nowTime;
@@ -181,9 +185,8 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onRestart() {
         super.onRestart();
-        // A reload only happens when an adapter was created at least once. The name lists are
-        // fields and are never cleared, so repeated restarts keep appending names before
-        // deduplication.
+        // A reload only happens when an adapter was created at least once. Each reload clears the
+        // name lists first, so a course whose downloads are gone drops out of the list.
         if (myDownloadlistAdapter != null){
             getVideoData();
             myDownloadlistAdapter.notifyDataSetChanged();

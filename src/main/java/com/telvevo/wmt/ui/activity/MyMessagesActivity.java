@@ -120,7 +120,7 @@ public class MyMessagesActivity extends BaseActivity {
         //获取当前登录的token和id
         String token = (String) SPUtils.getData(this, "UserInfo", "token", "");
         final int uid = (int) SPUtils.getData(MyMessagesActivity.this, "UserInfo", "uid", 0);
-        String url = "http://api.learnapp.example/index.php/index/user/myMsgList?uid=" + uid + "&token=" + token;
+        String url = "https://api.learnapp.example/index.php/index/user/myMsgList?uid=" + uid + "&token=" + token;
         new BasePostjsonRequest(context, MyMessagesActivity.TAG, url, dialog) {
             @Override
             protected void returnStatusZero() {
@@ -162,7 +162,7 @@ public class MyMessagesActivity extends BaseActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             int id2 = info.get(position).getId();
-                            String url = "http://api.learnapp.example/index.php/index/user/msgdet?uid=" + uid + "&id=" + id2 + "&clicksource=" + 1;
+                            String url = "https://api.learnapp.example/index.php/index/user/msgdet?uid=" + uid + "&id=" + id2 + "&clicksource=" + 1;
                             Utils.intentCommon(context, url, "消息详情",null);
                         }
                     });

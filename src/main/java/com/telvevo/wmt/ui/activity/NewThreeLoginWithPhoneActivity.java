@@ -135,7 +135,7 @@ public class NewThreeLoginWithPhoneActivity extends BaseActivity implements View
         //MD5时间戳验证
         long currentTime = MD5Utils.getTimestamp();
         String MD5proof = MD5Utils.getMd5Value(mobilePhone + "wmtsmsapp" + currentTime);
-        String url = "http://api.learnapp.example/index.php/index/index/mobileCodeauth" + "?mobile=" + mobilePhone + "&nationcode=" + Constants.COUNTRYNUMBER + "&authstr=" + MD5proof + "&timestr=" + currentTime;
+        String url = "https://api.learnapp.example/index.php/index/index/mobileCodeauth" + "?mobile=" + mobilePhone + "&nationcode=" + Constants.COUNTRYNUMBER + "&authstr=" + MD5proof + "&timestr=" + currentTime;
         new BasePostjsonRequest(context, TAG, url, dialog) {
             @Override
             protected void onSuccess(JSONObject jsonObject, Gson gson, int type) {
@@ -184,9 +184,9 @@ public class NewThreeLoginWithPhoneActivity extends BaseActivity implements View
         String url;
         int three_id = getIntent().getIntExtra("openid", 0);
         if (three_id != 0) {//三方登录
-            url = "http://api.learnapp.example/index.php/index/user/newBindMobile" + "?mobile=" + mobilePhone + "&sloginid=" + three_id;
+            url = "https://api.learnapp.example/index.php/index/user/newBindMobile" + "?mobile=" + mobilePhone + "&sloginid=" + three_id;
         } else {//在我的中间登录
-            url = "http://api.learnapp.example/index.php/index/user/newBindMobile" + "?uid=" + uid + "&token=" + token + "&mobile=" + mobilePhone;
+            url = "https://api.learnapp.example/index.php/index/user/newBindMobile" + "?uid=" + uid + "&token=" + token + "&mobile=" + mobilePhone;
         }
         new BasePostjsonRequest(context, TAG, url, dialog) {
             @Override

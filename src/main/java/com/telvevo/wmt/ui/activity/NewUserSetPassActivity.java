@@ -75,7 +75,7 @@ public class NewUserSetPassActivity extends BaseActivity implements View.OnClick
         dialog.show();
         String psd_MD5 = MD5Utils.getMd5Value(pass);
         //发起请求设置密码
-        String url = "http://api.learnapp.example/index.php/index/user/newpasswordSet" + "?uid=" + nuid + "&token=" + ntoken + "&password=" + psd_MD5;
+        String url = "https://api.learnapp.example/index.php/index/user/newpasswordSet" + "?uid=" + nuid + "&token=" + ntoken + "&password=" + psd_MD5;
         JSONObject jsonObject = new JSONObject();
         VolleyManager.newInstance().PostjsonRequest(TAG, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
@@ -86,6 +86,7 @@ public class NewUserSetPassActivity extends BaseActivity implements View.OnClick
                         dialog.dismiss();
                     }
                     if (status == 0) {
+                        UIHelper.ToastMessage(NewUserSetPassActivity.this, jsonObject.getString("msg"));
                     } else if (status == 2) {//相当于token过期
                         UIHelper.ToastMessage(context, "请重新登录");
                         SPUtils.clearAll(context, "UserInfo");

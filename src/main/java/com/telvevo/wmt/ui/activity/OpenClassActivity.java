@@ -88,7 +88,7 @@ public class OpenClassActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void Courselable(int flg) {
-        String url = "http://api.openclass.example/index.php/index/Courselable/gkklist?uid="+SPUtils.getUid(context)+"&page=1&size_page=10&set_sort=1";
+        String url = "https://api.openclass.example/index.php/index/Courselable/gkklist?uid="+SPUtils.getUid(context)+"&page=1&size_page=10&set_sort=1";
         new BasePostjsonRequest(context,TAG,url){
             @Override
             protected void onSuccess(JSONObject data, Gson gson, int id) {
@@ -181,7 +181,7 @@ public class OpenClassActivity extends BaseActivity implements View.OnClickListe
                                             open_make.setBackground(getResources().getDrawable(R.drawable.dot_bg_lan));
                                             int id = SPUtils.getUid(context);
                                             setAddattend(id,item.getLesson_id());
-                                            String url = "http://api.openclass.example/index.php/index/Live/getLessonStudent?uid="+id+"&lesson_id="+item.getLesson_id();
+                                            String url = "https://api.openclass.example/index.php/index/Live/getLessonStudent?uid="+id+"&lesson_id="+item.getLesson_id();
                                             new BasePostjsonRequest(context,TAG,url){
                                                 @Override
                                                 protected void onSuccess(JSONObject data, Gson gson, int id) {
@@ -248,7 +248,7 @@ public class OpenClassActivity extends BaseActivity implements View.OnClickListe
         MyProgressDialog progressDialog = new MyProgressDialog(context);
         progressDialog.show();
         String token = (String) SPUtils.getData(context, "UserInfo", "token", "");
-        String baseurl = "http://api.openclass.example/index.php/index/coursemember/freeadd?setid=" + setid + "&uid=" + ((Integer) SPUtils.getData(context, "UserInfo", "uid", 0)).intValue() + "&token=" + token;
+        String baseurl = "https://api.openclass.example/index.php/index/coursemember/freeadd?setid=" + setid + "&uid=" + ((Integer) SPUtils.getData(context, "UserInfo", "uid", 0)).intValue() + "&token=" + token;
         new BasePostjsonRequest(context, "setOrder", baseurl, progressDialog) {
             @Override
             protected void onSuccess(JSONObject data, Gson gson, int id) {
@@ -266,7 +266,7 @@ public class OpenClassActivity extends BaseActivity implements View.OnClickListe
 
     private void setAddattend(int uid,String lesson_id){
 
-        String url = "http://api.openclass.example/index.php/index/Live/addattend?uid="+uid+"&course_lesson="+lesson_id;
+        String url = "https://api.openclass.example/index.php/index/Live/addattend?uid="+uid+"&course_lesson="+lesson_id;
         new BasePostjsonRequest(context,TAG,url){
 
             @Override

@@ -3,6 +3,7 @@ package com.telvevo.wmt.ui.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -470,7 +471,7 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
             cb_course_collection.setChecked(false);
         }
         getLoginData();
-        String detailUrl = "http://api.course-host.example/index.php/index/Courseset/course_description?setid=" + setid;//获取课程的简介
+        String detailUrl = "https://api.course-host.example/index.php/index/Courseset/course_description?setid=" + setid;//获取课程的简介
         webview.setWebViewClient(new WebViewClient());
         initWebSetting();
         Log.e("wswsw", "detailUrl:" + detailUrl);
@@ -490,7 +491,7 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
         settings.setLoadWithOverviewMode(true); // 调整到适合webview大小
         settings.setAppCacheEnabled(true); // 设置应用缓存
         settings.setDomStorageEnabled(true); // 设置DOM storage
-        if (Build.VERSION.SDK_INT >= 19) { // webview调试
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) { // webview调试
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -498,7 +499,7 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
     private void getLoginData() {
         final String token = SPUtils.getToken(context);
         final int uid = SPUtils.getUid(context);
-        String url = Utils.getIsLogin() ? "http://api.course-host.example/index.php/index/courseset/detail?setid=" + setid + "&uid=" + uid + "&token=" + token : "http://api.course-host.example/index.php/index/courseset/detail?setid=" + setid;
+        String url = Utils.getIsLogin() ? "https://api.course-host.example/index.php/index/courseset/detail?setid=" + setid + "&uid=" + uid + "&token=" + token : "https://api.course-host.example/index.php/index/courseset/detail?setid=" + setid;
         new BasePostjsonRequest(context, TAG, url, dialog) {
             @Override
             protected void onSuccess(JSONObject data, Gson gson, int status) {
@@ -511,6 +512,8 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
                 roomid = detailsInfo.getOnline_interface();//直播页面id
                 lesson_id = detailsInfo.getLesson_id();
                 price = detailsInfo.getPrice();
+                titile = detailsInfo.getTitle();
+                logo = detailsInfo.getPicture();
                 final String videoUrl = detailsInfo.getVideo_url();
                 polyvPlayerFirstStartView.setPlayButtonBackground(R.mipmap.icon_video);
                 if (!TextUtils.isEmpty(videoUrl)) {
@@ -683,7 +686,7 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
                             if (live_status.equals("2")) {//直播中
                                 int uid = SPUtils.getUid(context);
                                 setAddattend(uid, lesson_id);//添加学员到直播间
-                                String url3 = "http://api.course-host.example/index.php/index/Live/getLessonStudent?uid=" + uid + "&lesson_id=" + lesson_id;//判断围观人数---进入直播也调用这个
+                                String url3 = "https://api.course-host.example/index.php/index/Live/getLessonStudent?uid=" + uid + "&lesson_id=" + lesson_id;//判断围观人数---进入直播也调用这个
                                 new BasePostjsonRequest(context, TAG, url3) {
                                     @Override
                                     protected void onSuccess(JSONObject data, Gson gson, int status) {
@@ -724,7 +727,7 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setAddattend(int uid, String lesson_id) {
-        String addUrl = "http://api.course-host.example/index.php/index/Live/addattend?uid=" + uid + "&course_lesson=" + lesson_id;//添加学员到直播间
+        String addUrl = "https://api.course-host.example/index.php/index/Live/addattend?uid=" + uid + "&course_lesson=" + lesson_id;//添加学员到直播间
         new BasePostjsonRequest(context, TAG, addUrl) {
             @Override
             protected void onSuccess(JSONObject data, Gson gson, int status) {

@@ -153,7 +153,7 @@ public class OpenClassDetsAct extends BaseActivity implements View.OnClickListen
     @Override
     public void onArticleClick(String setid) {
         dialog.show();
-        final String url = "http://api.lesson-host.example/index.php/index/courseset/getDetail?setid=" + setid;
+        final String url = "https://api.lesson-host.example/index.php/index/courseset/getDetail?setid=" + setid;
         class GetHomeJsonObject extends BasePostjsonRequest {
 
             public GetHomeJsonObject() {
@@ -525,7 +525,7 @@ public class OpenClassDetsAct extends BaseActivity implements View.OnClickListen
         String kToken = SPUtils.getToken(context);
         int kUid = SPUtils.getUid(context);
         if (Utils.getIsLogin()) {
-            final String url = "http://api.lesson-host.example/index.php/index/courseset/detail?setid=" + setid + "&uid=" + kUid + "&token=" + kToken;
+            final String url = "https://api.lesson-host.example/index.php/index/courseset/detail?setid=" + setid + "&uid=" + kUid + "&token=" + kToken;
             new BasePostjsonRequest(context, TAG, url, dialog) {
                 @Override
                 protected void onSuccess(JSONObject data, Gson gson, int code) {
@@ -601,7 +601,7 @@ public class OpenClassDetsAct extends BaseActivity implements View.OnClickListen
                 }
             }.postjsonRequest();
         } else {
-            final String url = "http://api.lesson-host.example/index.php/index/courseset/detail?setid=" + setid;
+            final String url = "https://api.lesson-host.example/index.php/index/courseset/detail?setid=" + setid;
             new BasePostjsonRequest(context, TAG, url, dialog) {
                 @Override
                 protected void onSuccess(JSONObject data, Gson gson, int code) {

@@ -517,10 +517,10 @@ public class OrderAffirmActivity extends BaseActivity {
         String url = "";
         dialog.show();
         if (cardType == null) {
-            url = "http://api.course-shop.example/index.php/index/order/chooesPay?ordersn=" + ordersn +
+            url = "https://api.course-shop.example/index.php/index/order/chooesPay?ordersn=" + ordersn +
                     "&payment=" + payment + "&uid=" + uid + "&token=" + token + "&plan=" + mPlan;
         } else {
-            url = "http://api.course-shop.example/index.php/index/order/chooesPay?ordersn=" + ordersn +
+            url = "https://api.course-shop.example/index.php/index/order/chooesPay?ordersn=" + ordersn +
                     "&payment=" + payment + "&uid=" + uid + "&token=" + token + "&card_type=" + cardType +
                     "&type=" + type + "&card_number=" + zhekou_number + "&plan=" + mPlan;
         }
@@ -558,7 +558,7 @@ public class OrderAffirmActivity extends BaseActivity {
      */
     private void getAmount() {
         dialog.show();
-        String url = "http://api.course-shop.example/index.php/index/jdorder/getamount?o_id=" + ordersn +
+        String url = "https://api.course-shop.example/index.php/index/jdorder/getamount?o_id=" + ordersn +
                 "&total_fee=" + coursePrice + "&uid=" + uid + "&token=" + token;
         new BasePostjsonRequest(context, TAG, url, dialog) {
             @Override

@@ -62,7 +62,7 @@ public class PayHintActivity extends BaseActivity implements View.OnClickListene
         }
         //获取订单号
         String ordersn = (String) SPUtils.getData(this, "ordersign", "ordersn", "");
-        String url = "http://api.sample.example/index.php/index/order/weipayResult?out_trade_no="+ordersn ;
+        String url = "https://api.sample.example/index.php/index/order/weipayResult?out_trade_no="+ordersn ;
         new BasePostjsonRequest(context,"PayHintActivity", url, dialog) {
             @Override
             protected void onSuccess(JSONObject j_object, Gson gson, int code) {

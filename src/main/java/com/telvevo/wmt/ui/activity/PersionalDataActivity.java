@@ -208,22 +208,21 @@ public class PersionalDataActivity extends BaseActivity implements View.OnClickL
                 int sex = which == 0 ? 1 : which == 1 ? 2 : 1;
 
 
-                // The sex preference is saved locally right after this request is sent, so a
-                // failed request can leave it out of step with the server.
+                // The sex preference is saved locally once the server has accepted it.
                 String url = "https://api.app-one.example/index.php/index/user/editInfo?uid=" + uid + "&token="
                         + token + "&type=sex&value=" + sex;
-                intent(url);
+                intent(url, sex);
 
-                SPUtils.putData(PersionalDataActivity.this, "UserInfo", "sex", sex);
                 dialog.dismiss();
             }
         }).show();
     }
 
-    private void intent(String url) {
+    private void intent(String url, final int sex) {
         new BasePostjsonRequest(context, TAG, url) {
             @Override
             protected void onSuccess(JSONObject response, Gson gson, int resultCode) {
+                SPUtils.putData(PersionalDataActivity.this, "UserInfo", "sex", sex);
                 try {
                     UIHelper.ToastMessage(PersionalDataActivity.this, response.getString("msg"));
                 } catch (JSONException e) {
@@ -361,11 +360,12 @@ public class PersionalDataActivity extends BaseActivity implements View.OnClickL
                     Uri uri = data.getData();
                     cropPhoto(uri);
                     break;
-                // The crop writes head.jpg; it is re-encoded as JPEG, then the same path is
-                // uploaded.
+                // The crop writes head.jpg; it is re-encoded as JPEG, then, if that worked, the
+                // same path is uploaded.
                 case CROP_REQUEST_CODE:
-                    saveImage(cropFile.getAbsolutePath());
-                    setIntent(cropFile.getAbsolutePath());
+                    if (saveImage(cropFile.getAbsolutePath()) != null) {
+                        setIntent(cropFile.getAbsolutePath());
+                    }
 
                     break;
             }
@@ -446,6 +446,9 @@ public class PersionalDataActivity extends BaseActivity implements View.OnClickL
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
         try {
             FileOutputStream fos = new FileOutputStream(cropFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -316,7 +316,7 @@ public class PostponeActivity extends BaseActivity implements View.OnClickListen
         int uid = SPUtils.getUid(context);
         String str;
         if (maxPostPone == 0) {
-            str = "http://api.course.example/index.php/index/coursemember/new_applyDelay?" +
+            str = "https://api.course.example/index.php/index/coursemember/new_applyDelay?" +
                     "days=" + days +
                     "&money=" + money +
                     "&payment=" + payment +
@@ -324,7 +324,7 @@ public class PostponeActivity extends BaseActivity implements View.OnClickListen
                     "&orderid=" + orderIdAgain +
                     "&setid=" + setId;
         } else {
-            str = "http://api.course.example/index.php/index/coursemember/new_applyDelay?" +
+            str = "https://api.course.example/index.php/index/coursemember/new_applyDelay?" +
                     "days=" + days +
                     "&money=" + money +
                     "&payment=" + payment +

@@ -230,7 +230,7 @@ import org.json.JSONObject;
         String md5PassWord = MD5Utils.getMd5Value(pass);
         dialog.show();
 
-        String url = "http://api.backend.example/index.php/index/user/newregister?mobile=" + mobile + "&password=" + md5PassWord + "&username=" + Uri.encode(name);
+        String url = "https://api.backend.example/index.php/index/user/newregister?mobile=" + mobile + "&password=" + md5PassWord + "&username=" + Uri.encode(name);
         JSONObject object = new JSONObject();
         VolleyManager.newInstance().PostjsonRequest(TAG, url, object, new Response.Listener<JSONObject>() {
             @Override
@@ -305,7 +305,7 @@ import org.json.JSONObject;
         String str = mobile + "SMS_AUTH_SALT_PLACEHOLDER" + timestamp;
         String md5mobile = MD5Utils.getMd5Value(str);
 
-        String url = "http://api.backend.example/index.php/index/index/mobileCodeauth?mobile=" + mobile + "&nationcode=" + Constants.COUNTRYNUMBER + "&authstr=" + md5mobile + "&timestr=" + timestamp;
+        String url = "https://api.backend.example/index.php/index/index/mobileCodeauth?mobile=" + mobile + "&nationcode=" + Constants.COUNTRYNUMBER + "&authstr=" + md5mobile + "&timestr=" + timestamp;
 
         JSONObject object = new JSONObject();
         VolleyManager.newInstance().PostjsonRequest(TAG, url, object, new Response.Listener<JSONObject>() {

@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void setData() {
         dialog.show();
-        BasePostjsonRequest request = new BasePostjsonRequest(context, TAG, "http://api.backend.example/index.php/index/index/hotTag", dialog) {
+        BasePostjsonRequest request = new BasePostjsonRequest(context, TAG, "https://api.backend.example/index.php/index/index/hotTag", dialog) {
             @Override
             protected void onSuccess(JSONObject response, Gson gson, int status) {
                 SearchTypeBean searchTypeBean = gson.fromJson(response.toString(), SearchTypeBean.class);

@@ -3,6 +3,7 @@ package com.telvevo.wmt.ui.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.SpannableString;
@@ -89,15 +90,15 @@ public class SearchResultActivity extends BaseActivity implements SuperRecyclerV
            card_type = intent.getStringExtra("card_type");
            card_number = intent.getStringExtra("card_number");
            type = intent.getStringExtra("type");
-           url = "http://api.course-app.example/index.php/index/user/useCard?card_type="+ card_type +"&type="+ type +"&card_number="+ card_number +"&uid="+ SPUtils.getUid(context);
+           url = "https://api.course-app.example/index.php/index/user/useCard?card_type="+ card_type +"&type="+ type +"&card_number="+ card_number +"&uid="+ SPUtils.getUid(context);
        }else {
            allYouhui.setVisibility(View.GONE);
-            title = intent.getStringExtra("title"); //标题
+            title = Uri.encode(intent.getStringExtra("title")); //标题
            tagid = intent.getIntExtra("tagid", 0); //通过tagid去查询
            if (tagid != 0) {
-               url = "http://api.course-app.example/index.php/index/Courseset/search?tag=" + tagid + "&page=" + page;
+               url = "https://api.course-app.example/index.php/index/Courseset/search?tag=" + tagid + "&page=" + page;
            } else if (title != null) {
-               url = "http://api.course-app.example/index.php/index/Courseset/search?title="+ title + "&page=" + page;
+               url = "https://api.course-app.example/index.php/index/Courseset/search?title="+ title + "&page=" + page;
            }
        }
         getCourseData();
@@ -191,12 +192,12 @@ public class SearchResultActivity extends BaseActivity implements SuperRecyclerV
             recyclerView.setLoadMoreEnabled(true);
         }
         if(flags==1){
-        url = "http://api.course-app.example/index.php/index/user/useCard?card_type="+ card_type +"&type="+ type +"&card_number="+ card_number +"&uid="+ SPUtils.getUid(context) +"&page="+ page;
+        url = "https://api.course-app.example/index.php/index/user/useCard?card_type="+ card_type +"&type="+ type +"&card_number="+ card_number +"&uid="+ SPUtils.getUid(context) +"&page="+ page;
     }else{
         if (tagid != 0) {
-            url = "http://api.course-app.example/index.php/index/Courseset/search?tag=" + tagid + "&page=" + page;
+            url = "https://api.course-app.example/index.php/index/Courseset/search?tag=" + tagid + "&page=" + page;
         } else if (title != null) {
-        url = "http://api.course-app.example/index.php/index/Courseset/search?title="+ title + "&page=" + page;
+        url = "https://api.course-app.example/index.php/index/Courseset/search?title="+ title + "&page=" + page;
     }
     }
         getCourseData();
@@ -205,12 +206,12 @@ public class SearchResultActivity extends BaseActivity implements SuperRecyclerV
     @Override
     public void onLoadMore() {
         if (flags==1){
-            url = "http://api.course-app.example/index.php/index/user/useCard?card_type="+ card_type +"&type="+ type +"&card_number="+ card_number +"&uid="+ SPUtils.getUid(context) +"&page=" + (++page);
+            url = "https://api.course-app.example/index.php/index/user/useCard?card_type="+ card_type +"&type="+ type +"&card_number="+ card_number +"&uid="+ SPUtils.getUid(context) +"&page=" + (++page);
         }else{
             if (tagid != 0) {
-                url = "http://api.course-app.example/index.php/index/Courseset/search?tag=" + tagid + "&page=" + (++page);
+                url = "https://api.course-app.example/index.php/index/Courseset/search?tag=" + tagid + "&page=" + (++page);
             } else if (title != null) {
-                url = "http://api.course-app.example/index.php/index/Courseset/search?title="+ title + "&page=" + (++page);
+                url = "https://api.course-app.example/index.php/index/Courseset/search?title="+ title + "&page=" + (++page);
             }
         }
         getCourseData();

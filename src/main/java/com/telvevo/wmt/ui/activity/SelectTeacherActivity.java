@@ -75,6 +75,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
             @Override
             public void bindData(RecyclerViewHolder holder, int position, SelectTeacherInfoBean selectTeacherInfoBean) {
                 holder.setText(R.id.tv_item,selectTeacherInfoBean.getName());
+                holder.getView(R.id.tv_item).setSelected((selectTeacherInfoBean.getId() + "").equals(selectID));
             }
 
             @Override
@@ -87,7 +88,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                if (selectView != view) {
+                if (!selectID.equals(data.get(pos).getId() + "")) {
                     selectID = data.get(pos).getId()+"";
                     ((TextView) view.findViewById(R.id.tv_item)).setSelected(true);
                     btnSure.setSelected(true);
@@ -95,6 +96,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
                         ((TextView) selectView.findViewById(R.id.tv_item)).setSelected(false);
                     }
                     selectView = view;
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -125,7 +127,7 @@ public class SelectTeacherActivity extends BaseActivity implements View.OnClickL
 
     private void teacherSure() {
         dialog.show();
-        String stringUrl = "http://api.course-app.example/index.php/index/Study/open_class?uid=" + uid + "&orderid=" + orderId+"&setid="+setId+"&classid="+selectID;
+        String stringUrl = "https://api.course-app.example/index.php/index/Study/open_class?uid=" + uid + "&orderid=" + orderId+"&setid="+setId+"&classid="+selectID;
         BasePostjsonRequest postjsonRequest = new BasePostjsonRequest(context,"aaa",stringUrl,dialog) {
             @Override
             protected void onSuccess(JSONObject jsonObject, Gson gson, int statusZero) {

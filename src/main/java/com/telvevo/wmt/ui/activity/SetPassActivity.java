@@ -69,7 +69,7 @@ public class SetPassActivity extends BaseActivity implements View.OnClickListene
         if (RegularUtils.isPassword(password)) {
             dialog.setMsg("正在设置密码...");
             dialog.show();
-            String stringUrl = "http://api.course-app.example/index.php/index/user/newpasswordReset?password=" + MD5Utils.getMd5Value(password) + "&mobile=" + mobilePhone;
+            String stringUrl = "https://api.course-app.example/index.php/index/user/newpasswordReset?password=" + MD5Utils.getMd5Value(password) + "&mobile=" + mobilePhone;
             BasePostjsonRequest postjsonRequest = new BasePostjsonRequest(context, TAG, stringUrl, dialog) {
                 @Override
                 protected void onSuccess(JSONObject jsonObject, Gson gson, int statusZero) {

@@ -252,7 +252,7 @@ public class StartActivity extends AppCompatActivity {
 
     public void getAdvertising() {
         Log.e("getAdvertising", "1");
-        BasePostjsonRequest postjsonRequest = new BasePostjsonRequest(this, "欢迎界面", "http://api.startads.example/index.php/index/index/ads/position/8") {
+        BasePostjsonRequest postjsonRequest = new BasePostjsonRequest(this, "欢迎界面", "https://api.startads.example/index.php/index/index/ads/position/8") {
 
             @Override
             protected void onSuccess(JSONObject jsonObject, Gson gson, int code) {
@@ -331,6 +331,7 @@ public class StartActivity extends AppCompatActivity {
         // Cancels requests tagged with the same tag passed to the request, so a late reply does
         // not post to a destroyed screen.
         VolleyManager.newInstance().cancel("欢迎界面");
+        handler.removeCallbacksAndMessages(null);
         if(timerUtils!=null){
 
             // Clearing the listener first stops onFinish from calling jumpActivity during

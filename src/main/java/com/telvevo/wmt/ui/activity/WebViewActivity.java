@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -76,7 +77,7 @@ public class WebViewActivity extends BaseActivity {
 
     void onNeed() {
         Uri uri = Uri.parse("tel:" + mobile);
-        Intent intent = new Intent(Intent.ACTION_CALL, uri);
+        Intent intent = new Intent(Intent.ACTION_DIAL, uri);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -187,7 +188,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -199,8 +200,9 @@ public class WebViewActivity extends BaseActivity {
                 base_webview.goBack();
             else
                 finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     class MyWebViewClient extends WebViewClient {
@@ -220,7 +222,7 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("tel:")) {
+            if (url.startsWith("tel:")) {
                 mobile = url.substring(url.lastIndexOf(":") + 1);
                 WebViewActivityPermissionsDispatcher.onNeedWithPermissionCheck(WebViewActivity.this);
                 return true;

@@ -40,7 +40,6 @@ public class CouponFragment extends BaseFragment {
         return R.layout.fragment_coupon;
     }
 
-    boolean isDown = true;
     @Override
     protected void initView(View view) {
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -162,11 +161,8 @@ public class CouponFragment extends BaseFragment {
                 tv_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // isDown is one field shared by every row, so tapping one row's icon flips
-                        // the state that the next tap on any row reads. It starts true, so the
-                        // first tap hides the hint.
-                        if(isDown){
-                            isDown = false;
+                        // Each row's own hint decides: a shown hint is hidden, a hidden one shown.
+                        if(all_hint.getVisibility() == View.VISIBLE){
                             all_hint.setVisibility(View.GONE);
                             Drawable drawable= getResources().getDrawable(R.mipmap.icon_d);
                             // Bounds must be set by hand because setCompoundDrawables draws
@@ -174,7 +170,6 @@ public class CouponFragment extends BaseFragment {
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             tv_icon.setCompoundDrawables(null, null, drawable,null);
                         }else {
-                            isDown = true;
                             all_hint.setVisibility(View.VISIBLE);
                             Drawable drawable= getResources().getDrawable(R.mipmap.icon_u);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

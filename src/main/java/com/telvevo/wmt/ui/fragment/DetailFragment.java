@@ -246,10 +246,9 @@ public class DetailFragment extends BaseFragment {
         // 套餐列表
         final List<GroupBean> group = detailInfo.getGroup();
         if (group != null && group.size() > 0) {
-            // A group whose only member is this set is not offered as a choice. The early return
-            // also skips loading the web description below.
+            // A group whose only member is this set is not offered as a choice.
             if (group.size()==1&&group.get(0).getSet_id()==data.getSetid()){
-                return;
+                all_meal.setVisibility(View.GONE);
             }else {
                 all_meal.setVisibility(View.VISIBLE);
                 // One column per package, so every package sits in a single row.
@@ -294,7 +293,7 @@ public class DetailFragment extends BaseFragment {
 
         } else all_meal.setVisibility(View.GONE);
 
-        String url = "http://api.host.example/index.php/index/Courseset/course_description?setid=" + data.getSetid();
+        String url = "https://api.host.example/index.php/index/Courseset/course_description?setid=" + data.getSetid();
         //加载需要显示的网页
         baseWebview.setWebViewClient(new WebViewClient());
         initWebSetting();

@@ -232,7 +232,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void getActiveData() {
-        String url = "http://api.course.example/index.php/index/index/ads/position/9";
+        String url = "https://api.course.example/index.php/index/index/ads/position/9";
 
         new BasePostjsonRequest(context, "首页弹框", url) {
             @Override
@@ -454,7 +454,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                                             int uid = SPUtils.getUid(context);
                                             setAddattend(uid, item.getLesson_id());
 
-                                            String url1 = "http://api.course.example/index.php/index/Live/getLessonStudent" + "?uid=" + uid + "&lesson_id=" + item.getLesson_id();
+                                            String url1 = "https://api.course.example/index.php/index/Live/getLessonStudent" + "?uid=" + uid + "&lesson_id=" + item.getLesson_id();
                                             new BasePostjsonRequest(context, TAG, url1) {
                                                 @Override
                                                 protected void onSuccess(JSONObject data, Gson gson, int id) {
@@ -548,7 +548,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         MyProgressDialog dialog = new MyProgressDialog(context);
         dialog.show();
         String token = (String) SPUtils.getData(context, "UserInfo", "token", "");
-        String url_set = "http://api.course.example/index.php/index/coursemember/freeadd" + "?setid=" + setid + "&uid=" + SPUtils.getData(context, "UserInfo", "uid", 0) + "&token=" + token;
+        String url_set = "https://api.course.example/index.php/index/coursemember/freeadd" + "?setid=" + setid + "&uid=" + SPUtils.getData(context, "UserInfo", "uid", 0) + "&token=" + token;
 
         BasePostjsonRequest request = new BasePostjsonRequest(context, "setOrder", url_set, dialog) {
 
@@ -572,7 +572,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
     //记录到课
     private void setAddattend(int uid1, String lessonId) {
-        String addattend = "http://api.course.example/index.php/index/Live/addattend" + "?uid=" + uid1 + "&course_lesson=" + lessonId;
+        String addattend = "https://api.course.example/index.php/index/Live/addattend" + "?uid=" + uid1 + "&course_lesson=" + lessonId;
         new BasePostjsonRequest(context, TAG, addattend) {
             @Override
             protected void onSuccess(JSONObject data, Gson gson, int id) {
@@ -658,9 +658,9 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         String url = "";
         if (Utils.getIsLogin()) {
             int uid = SPUtils.getUid(context);
-            url = "http://api.course.example/index.php/index/index/newindex" + "?uid=" + uid;
+            url = "https://api.course.example/index.php/index/index/newindex" + "?uid=" + uid;
         } else {
-            url = "http://api.course.example/index.php/index/index/newindex";
+            url = "https://api.course.example/index.php/index/index/newindex";
         }
         dialog.show();
         new BasePostjsonRequest(context, TAG, url, dialog) {
@@ -669,8 +669,8 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                 BaseInfoBean<HomeIndexBean> baseInfoBean = BaseInfoBean.fromJson(data.toString(), HomeIndexBean.class);//构造转Gson模型对象
                 indexBean = baseInfoBean.getInfo();
 
+                bannerimages.clear();
                 if (indexBean.getBanner().size() > 0) {
-                    bannerimages.clear();
                     for (int i = 0; i < indexBean.getBanner().size(); i++) {
                         bannerimages.add(indexBean.getBanner().get(i).getPicture());
                     }
@@ -800,7 +800,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
     //未读消息红点
     private void getMessageData() {
-        String url_my = "http://api.course.example/index.php/index/user/myMsgList" + "?uid=" + SPUtils.getUid(context) + "&token=" + SPUtils.getToken(context);
+        String url_my = "https://api.course.example/index.php/index/user/myMsgList" + "?uid=" + SPUtils.getUid(context) + "&token=" + SPUtils.getToken(context);
         new BasePostjsonRequest(context, "消息", url_my, dialog) {
 
 

@@ -61,7 +61,7 @@ public class PayFragment extends BaseFragment {
     private void initPayData() {
         dialog.show();
         String token = SPUtils.getToken(context);
-        String url = "http://api.example/index.php/index/order/new_myOrder?uid=" + SPUtils.getUid(context)
+        String url = "https://api.example/index.php/index/order/new_myOrder?uid=" + SPUtils.getUid(context)
                 + "&token=" + token;
         new BasePostjsonRequest(context, TAG, url, dialog) {
 

@@ -156,7 +156,7 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
         getTagsData();
         commAdapter(courseInfos);
         initLoad();
-        listUrl = "http://api.courses.example/index.php/index/Courseset/newsetList" + "?is_free=1" + "&page=" + page;
+        listUrl = "https://api.courses.example/index.php/index/Courseset/newsetList" + "?is_free=1" + "&page=" + page;
         getListData();
     }
 
@@ -164,11 +164,11 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
      * 获取标签的数据
      */
     public void getTagsData() {
-        new BasePostjsonRequest(context, TAG, "http://api.courses.example/index.php/index/Courseset/setLable", dialog) {
+        new BasePostjsonRequest(context, TAG, "https://api.courses.example/index.php/index/Courseset/setLable", dialog) {
             @Override
             protected void onSuccess(JSONObject response, Gson gson, int resultFlag) {
                 // A resultFlag of 1 means no usable tag data. info stays null in that case, and
-                // showCourseScreen would then fail when it reads info.getAll_tags().
+                // showCourseScreen then opens no popup.
                 if (resultFlag == 1) {
                     return;
                 }
@@ -227,7 +227,7 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
                         // initLoad resets page to 1 before the URL is built. Without it the new
                         // filter would start from whatever page load-more had reached.
                         initLoad();
-                        listUrl = "http://api.courses.example/index.php/index/Courseset/newsetList" + "?is_free=1" + "&page=" + page;
+                        listUrl = "https://api.courses.example/index.php/index/Courseset/newsetList" + "?is_free=1" + "&page=" + page;
                         getListData();
                         // The popup's per-group choices are dropped, so the quick tag and the
                         // popup filter never apply together.
@@ -345,6 +345,10 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
      * 显示课程筛选弹窗
      */
     public void showCourseScreen(final FragmentActivity activity) {
+        // The popup shows the tags of the tag request; until that has succeeded, info is null.
+        if (info == null) {
+            return;
+        }
         View popupWindowView = View.inflate(activity, R.layout.pop_layout_xuanke_right, null);
 
         PopupWindow popupWindow = new PopupWindow(popupWindowView,
@@ -378,7 +382,6 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(OrientationHelper.VERTICAL);
         rvItem.setLayoutManager(manager);
-        // This needs the tag request to have succeeded first. Before that, info is null.
         final List<AllTagsBean> all_tags = info.getAll_tags();
         final BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<AllTagsBean>(activity, all_tags) {
             @Override
@@ -471,7 +474,7 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
                 // list like "12,34". The order follows HashMap iteration, not the order of the
                 // clicks.
                 replaceValue(viewMap.values().toString());
-                listUrl = "http://api.courses.example/index.php/index/Courseset/newsetList" + "?is_free=1" + "&page=" + page;
+                listUrl = "https://api.courses.example/index.php/index/Courseset/newsetList" + "?is_free=1" + "&page=" + page;
                 // popupWindow is a local that is never reassigned, so this null check always
                 // passes.
                 if (popupWindow != null) {
@@ -525,7 +528,7 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
         // Unlike initLoad, refresh keeps the current filters.
         page = 1;
         recyclerView.setLoadMoreEnabled(true);
-        listUrl = "http://api.courses.example/index.php/index/Courseset/newsetList" + "?is_free=1" + "&page=" + page;
+        listUrl = "https://api.courses.example/index.php/index/Courseset/newsetList" + "?is_free=1" + "&page=" + page;
         getListData();
     }
 
@@ -534,7 +537,7 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
         // page is raised before the request and is not rolled back if the request fails, so a
         // failed page gets skipped on the next load-more.
         page++;
-        listUrl = "http://api.courses.example/index.php/index/Courseset/newsetList" + "?is_free=1" + "&page=" + page;
+        listUrl = "https://api.courses.example/index.php/index/Courseset/newsetList" + "?is_free=1" + "&page=" + page;
         getListData();
     }
 

@@ -157,7 +157,7 @@ public class VideoCatalogFragment extends LazyLoadFragment {
             courseSetId = coursedatas.getCourse_info().get(0).getId();
             rvMenu.setVisibility(View.GONE);
         }
-        setData("http://api.coursehost.example/index.php/index/courseset/new_getList?setid=" + courseSetId);
+        setData("https://api.coursehost.example/index.php/index/courseset/new_getList?setid=" + courseSetId);
     }
 
 
@@ -195,7 +195,7 @@ public class VideoCatalogFragment extends LazyLoadFragment {
                     preSelectPos = pos;
                     itemView.findViewById(R.id.tv_item_menu).setBackgroundResource(R.drawable.bg_menu_item_yes);
                     menuView = itemView;
-                    String requestUrl = "http://api.coursehost.example/index.php/index/courseset/new_getList?setid=" + coursedatas.getCourse_info().get(pos).getId();
+                    String requestUrl = "https://api.coursehost.example/index.php/index/courseset/new_getList?setid=" + coursedatas.getCourse_info().get(pos).getId();
                     setData(requestUrl); // 点击 pos 的时候setData
                 }
             }

@@ -1,6 +1,7 @@
 package com.telvevo.wmt.ui.fragment;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -87,18 +88,22 @@ public class XuanListFragment extends BaseFragment implements SuperRecyclerView.
 	}
 
 	/**
-	 * Sets fields directly instead of using arguments, so topid and info are lost if the system
-	 * recreates the fragment.
+	 * Hands topid and info over as arguments, so they are kept when the system recreates the
+	 * fragment.
 	 */
 	public static Fragment newInstance(String info, String topid) {
 		XuanListFragment xuanListFragment = new XuanListFragment();
-		xuanListFragment.topid = topid;
-		xuanListFragment.info = info;
+		Bundle args = new Bundle();
+		args.putString("topid", topid);
+		args.putString("info", info);
+		xuanListFragment.setArguments(args);
 		return xuanListFragment;
 	}
 
 	@Override
 	protected void initData() {
+		topid = getArguments().getString("topid");
+		info = getArguments().getString("info");
 		versionName = UIHelper.getVerson(getContext());
 		// An empty info loads nothing. "推荐" sends recommend=0, "专题" sends recommend=1, and any
 		// other value goes through the category grid.
@@ -106,7 +111,7 @@ public class XuanListFragment extends BaseFragment implements SuperRecyclerView.
 			// Cleared first so a category tab has no list URL until its category request succeeds.
 			urlRefresh = null;
 			initLoad();
-			url = "http://api.courses.example/index.php/index/courseset/search?topid=" + versionName + "&topid="
+			url = "https://api.courses.example/index.php/index/courseset/search?topid=" + versionName + "&topid="
 					+ topid;
 			if ("推荐".equals(info)) {
 				recommend = "0";
@@ -137,7 +142,7 @@ public class XuanListFragment extends BaseFragment implements SuperRecyclerView.
 			gv_xuanke.setVisibility(View.GONE);
 			return;
 		}
-		String classifyUrl = "http://api.courses.example/index.php/index/coursetype/getSecTypes?topid=" + topid
+		String classifyUrl = "https://api.courses.example/index.php/index/coursetype/getSecTypes?topid=" + topid
 				+ "&version=" + versionName;
 		new BasePostjsonRequest(context, TAG, classifyUrl, dialog) {
 			@Override
@@ -198,9 +203,11 @@ public class XuanListFragment extends BaseFragment implements SuperRecyclerView.
 			@Override
 			protected void onSuccess(JSONObject jsonObject, Gson gson, int errCode) {
 				if (errCode == 1) {
-					// errCode 1 means no data: on page 1 the empty-state view is shown, on later
-					// pages load-more is switched off because the end was reached.
+					// errCode 1 means no data: on page 1 the list is emptied and the empty-state view
+					// is shown, on later pages load-more is switched off because the end was reached.
 					if (page == 1) {
+						courseInfos.clear();
+						adapter.notifyDataSetChanged();
 						layout_normal_data.setVisibility(View.VISIBLE);
 					} else {
 						recyclerView.setLoadMoreEnabled(false);

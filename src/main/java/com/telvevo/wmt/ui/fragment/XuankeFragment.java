@@ -176,8 +176,8 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
                 // The hot-courses tab drops every filter: an empty slable, page 1, and a cleared
                 // popup map and dropdown title.
                 search_label = "";
-                listUrl = "http://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + page;
                 initLoad();
+                listUrl = "https://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + page;
                 getListData();
                 tv_tag1.setTextColor(getResources().getColor(R.color.text_18a));
                 iv_tag1.setVisibility(View.VISIBLE);
@@ -250,13 +250,13 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
         // In the topid branch initLoad is skipped because it would reset topid to -1.
         if (topid != -1) {
             search_label = "";
-            listUrl = "http://api.course-app.example/index.php/index/courseset/search?topid=" + topid + "&page=" + page;
+            listUrl = "https://api.course-app.example/index.php/index/courseset/search?topid=" + topid + "&page=" + page;
         } else {
             initLoad();
             if (search_label == null) {
                 search_label = "";
             }
-            listUrl = "http://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + page;
+            listUrl = "https://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + page;
         }
         getListData();
     }
@@ -267,7 +267,7 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
      * info stays null until this succeeds, or forever if it answers errorCode 1.
      */
     public void getTagsData() {
-        BasePostjsonRequest request = new BasePostjsonRequest(context,TAG,"http://api.course-app.example/index.php/index/Courseset/setLable",dialog) {
+        BasePostjsonRequest request = new BasePostjsonRequest(context,TAG,"https://api.course-app.example/index.php/index/Courseset/setLable",dialog) {
             @Override
             protected void onSuccess(JSONObject jsonObject, Gson gson, int errorCode) {
                 if (errorCode == 1) {
@@ -323,7 +323,7 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
                         search_label = selectId;
                         adapterTag.notifyDataSetChanged();
                         initLoad();
-                        listUrl = "http://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + page;
+                        listUrl = "https://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + page;
                         getListData();
                         // The popup filter map is cleared because a quick tag replaces any filter
                         // chosen in the popup.
@@ -391,9 +391,12 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
     /**
      * Rebuilds the dropdown list each time it opens. isClicks holds one flag per tag, true only
      * where the id matches islabtitleid, so the highlighted row follows the last chosen purpose
-     * tag. A null study_tags, such as before getTagsData has succeeded, throws here.
+     * tag. Before getTagsData has succeeded study_tags is null and the list stays empty.
      */
     private void setTagAdaple(final List<PLableBean> study_tags) {
+        if (study_tags == null) {
+            return;
+        }
         List<PLableBean> rv_data = study_tags;
         final List<Boolean> isClicks = new ArrayList<>();
         for (int i = 0; i < rv_data.size(); i++) {
@@ -440,7 +443,7 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
                 // popup shows the same tag selected.
                 viewMap.put("学习目的", search_label);
                 initLoad();
-                listUrl = "http://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + page;
+                listUrl = "https://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + page;
                 getListData();
                 rl_is_show.setVisibility(View.GONE);
                 tv_tag1.setTextColor(getResources().getColor(R.color.text_333));
@@ -508,6 +511,10 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
 
     // 全部课程筛选
     public void showCourseScreen(final FragmentActivity activity) {
+        // info comes from getTagsData; until that request has succeeded there is nothing to show.
+        if (info == null) {
+            return;
+        }
         View contentView = View.inflate(activity, R.layout.pop_layout_xuanke_right, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -532,7 +539,6 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rvItem.setLayoutManager(manager);
-        // info comes from getTagsData; opening the popup before that request succeeds throws here.
         final List<AllTagsBean> all_tags = info.getAll_tags();
         final BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<AllTagsBean>(activity, all_tags) {
             @Override
@@ -643,7 +649,7 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
                 // "7" prints as "[3, 7]", which replaceValue turns into "3,7" for the slable
                 // parameter.
                 replaceValue(viewMap.values().toString());
-                listUrl = "http://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + page;
+                listUrl = "https://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + page;
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
@@ -721,9 +727,9 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
         page = 1;
         recyclerView.setLoadMoreEnabled(true);
         if (topid != -1) {
-            listUrl= "http://api.course-app.example/index.php/index/courseset/search?topid=" + topid + "&page=" + page;
+            listUrl= "https://api.course-app.example/index.php/index/courseset/search?topid=" + topid + "&page=" + page;
         } else {
-            listUrl = "http://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + page;
+            listUrl = "https://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + page;
         }
         getListData();
     }
@@ -735,9 +741,9 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
     @Override
     public void onLoadMore() {
         if (topid != -1) {
-            listUrl = "http://api.course-app.example/index.php/index/courseset/search?topid=" + topid + "&page=" + (++page);
+            listUrl = "https://api.course-app.example/index.php/index/courseset/search?topid=" + topid + "&page=" + (++page);
         } else {
-            listUrl = "http://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + (++page);
+            listUrl = "https://api.course-app.example/index.php/index/Courseset/newsetList?slable=" + search_label + "&page=" + (++page);
         }
         getListData();
     }
