@@ -76,6 +76,11 @@ public class AudioJobsTest extends AppCase {
         tap("iv_voice_play");
         assertFalse(ijk.isPlaying());
         assertEquals(R.mipmap.audio_play_2, icon("iv_voice_play"));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        device.idle();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        device.idle();
+        assertFalse("paused by the user before the call: stays paused", ijk.isPlaying());
         drag(67);   // 2010 ms, sought to the whole second
         assertEquals(2000, ijk.getCurrentPosition());
         assertEquals("00:02", text("tv_voice_start"));
@@ -117,6 +122,13 @@ public class AudioJobsTest extends AppCase {
         until("lesson finished", () -> lesson(8).get("learn_status").getAsInt() == 1);
         assertEquals(0, lesson(7).get("learn_status").getAsInt());
         playing(THIRD);
+    }
+
+    @Test
+    public void lessonHeardToItsEndMovesOnToTheNext() throws Exception {
+        ready();
+        fromClass(FIRST);
+        playing(SECOND); // the first lesson's 3 s play to their end, with no drag
     }
 
     @Test
@@ -175,6 +187,16 @@ public class AudioJobsTest extends AppCase {
             assertTrue(((CheckBox) list.getChildAt(i).findViewById(R.id.cb_item_audio_list_true)).isChecked());
         }
         assertEquals("取消全选", text("btn_checkAll"));
+        tapInRow(FIRST, "cb_item_audio_list_true"); // keeps the first
+        tap("tv_common_right"); // 取消, then 编辑: the rows are drawn again
+        tap("tv_common_right");
+        assertFalse(ticked(list, FIRST));
+        assertTrue(ticked(list, SECOND));
+        tap("删除");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(FIRST, ((CacheFileInfo) list.getAdapter().getItem(0)).getLessonTitle());
+        tap("tv_common_right");
+        tap("全选");
         tap("删除");
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(CacheFileInfoDao.getInstance().getDownloadFiles().isEmpty());
@@ -344,6 +366,17 @@ public class AudioJobsTest extends AppCase {
 
     private static String name(String url) {
         return ProxyFileUtils.getValidFileName(java.net.URI.create(url));
+    }
+
+    /** Whether the row of the downloaded lesson is ticked. */
+    private static boolean ticked(ListView list, String lesson) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (lesson.equals(((android.widget.TextView) row.findViewById(R.id.tv_item_audio_list_title)).getText().toString())) {
+                return ((CheckBox) row.findViewById(R.id.cb_item_audio_list_true)).isChecked();
+            }
+        }
+        throw new AssertionError("no row " + lesson);
     }
 
     private int icon(String id) {

@@ -182,6 +182,25 @@ public class LiveClassTest extends AppCase {
         tap("iv_student_live__back");
     }
 
+    @Test
+    public void chatWhenTheClassListDidNotCome() throws Exception {
+        demoStarts();
+        LiveCloud.enterRoom(ROOM, TEACHER);
+        Backend.stop(); // Live/getLessonStudent gets no answer: nobody's name or role is known
+        open(new Intent(context, StudentLiveActivity.class).putExtra("roomid", String.valueOf(ROOM))
+                .putExtra("lesson_id", 9001).putExtra("techerid", TEACHER));
+        if (device.permissionRequest() != null) device.answerPermissions(true);
+        until("in class", () -> LiveCloud.inGroup(String.valueOf(ROOM), ME));
+        LiveCloud.sendGroupText(ROOM, TEACHER, "大家好");
+        until("teacher's line", () -> chat().contains(TEACHER + ":大家好"));
+        type("ed_text_cent", "老师好");
+        tap("tv_live_send_msg");
+        until("my line", () -> LiveCloud.groupTexts(ROOM).contains(ME + ": 老师好") && chat().contains(":老师好"));
+        Backend.start();
+        tap("iv_student_live__back");
+        until("left", () -> !LiveCloud.inGroup(String.valueOf(ROOM), ME));
+    }
+
     // ---- steps ----
 
     /** A returning demo user's start (WmtApplication's SDK set-up ends in initTIC). */

@@ -1,5 +1,6 @@
 package com.telvevo.wmt.study;
 
+import android.Manifest;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Environment;
@@ -11,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.telvevo.wmt.R;
 import com.telvevo.wmt.bean.StudyMsgBean;
+import com.telvevo.wmt.host.Device;
 import com.telvevo.wmt.polyvsdk.PolyvDBservice;
 import com.telvevo.wmt.polyvsdk.PolyvDownloadInfo;
 import com.telvevo.wmt.ui.activity.ClassPlayActivitysss;
@@ -55,6 +57,11 @@ public class DownloadTest extends StudyCase {
         assertEquals("已完成", toast());
         assertEquals(file.length(), row("vid_ja_101").getTotal());
         assertEquals(file.length(), row("vid_ja_101").getPercent());
+
+        tap("编辑"); // ticking rows: a tap on the finished row plays nothing
+        tap("N2文法一");
+        assertTrue(device.current() instanceof DownloadCentreActivity);
+        tap("取消");
 
         tap("N2文法一");
         ClassPlayActivitysss replay = waitFor(ClassPlayActivitysss.class);
@@ -110,5 +117,53 @@ public class DownloadTest extends StudyCase {
         assertEquals(0, list.getCount());
         assertEquals(null, row("vid_ja_102"));
         assertFalse(new File(PolyvSDKClient.getInstance().getDownloadDir(), "vid_ja_102_2.mp4").exists());
+    }
+
+    @Test
+    public void tickedRowIsDeletedAfterARedrawAndLaterRowsKeepTheirProgress() throws Exception {
+        Device.shadowApp().grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE); // allowed earlier
+        // an earlier session put three lessons of 冲刺一班 in the download list, none started
+        PolyvDBservice db = new PolyvDBservice(context);
+        String[][] lessons = {{"vid_ja_101", "N2文法一"}, {"vid_ja_102", "N2文法二"}, {"vid_ja_103", "N2文法三"}};
+        for (String[] lesson : lessons) {
+            new File(PolyvSDKClient.getInstance().getDownloadDir(), lesson[0] + "_3.mp4").delete();
+            PolyvDownloadInfo info = new PolyvDownloadInfo("1", 1004, "冲刺一班", "", lesson[0], lesson[1], 50000, 3, "0");
+            info.setSpeed("1x");
+            db.addDownloadFile(info);
+        }
+        open(new Intent(context, DownloadCentreActivity.class).putExtra("cname", "冲刺一班")); // 我的下载's course row
+        waitForText("N2文法三");
+        tapInRow("N2文法二", "circularButton");
+        tap("编辑");
+        tapInRow("N2文法一", "cb_download_check_true");
+        waitForToast("下载成功"); // N2文法二's end redraws the rows
+        tap("删除");
+        assertEquals(null, row("vid_ja_101"));
+        assertTrue(shown(), shown().contains("N2文法二|") && shown().contains("N2文法三|") && !shown().contains("N2文法一"));
+
+        tapInRow("N2文法三", "circularButton"); // now the second row: its download still reports to it
+        assertEquals("下载中", toast());
+        waitForToast("下载成功");
+    }
+
+    @Test
+    public void myDownloadsKeepACourseWithoutEndAndDropOneWhoseRowsAreDeleted() throws Exception {
+        // a lesson of 冲刺一班 downloaded in an earlier session; the class has no end (end time 0)
+        PolyvDownloadInfo done = new PolyvDownloadInfo("1", 1004, "冲刺一班", "", "vid_ja_101", "N2文法一", 34000, 2, "0");
+        done.setSpeed("1x");
+        PolyvDBservice db = new PolyvDBservice(context);
+        db.addDownloadFile(done);
+        db.updatePercent(done, 34000, 34000, 3);
+        open(MyDownloadActivity.class);
+        assertTrue(shown(), shown().contains("冲刺一班|缓存1节课"));
+        tap("冲刺一班");
+        waitFor(DownloadCentreActivity.class);
+        waitForText("N2文法一");
+        tap("编辑");
+        tap("全选");
+        tap("删除");
+        back();
+        waitFor(MyDownloadActivity.class);
+        assertFalse(shown(), shown().contains("冲刺一班"));
     }
 }

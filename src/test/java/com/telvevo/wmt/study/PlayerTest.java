@@ -126,7 +126,7 @@ public class PlayerTest extends StudyCase {
         device.tap("取消"); // the dialog asking to allow storage in the settings
         device.waitMs(500);
         assertTrue(device.find("第一章 文法") == null);
-        device.back(); // the loading dialog stays up after a denial
+        assertTrue("the loading dialog closes after a denial", device.find("加载中...") == null);
         device.back();
 
         // the class was closed meanwhile: the catalogue answers status 0, nothing loads
