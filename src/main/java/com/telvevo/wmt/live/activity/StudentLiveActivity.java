@@ -793,6 +793,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
         super.onDestroy();
         // a late reply of this screen's requests would reach the room and board released below
         VolleyManager.newInstance().cancel(TAG);
+        mTicManager.removeIMMessageListener(this);
         quitattend(SPUtils.getUid(context),lesson_id);
         exitRoom();
         mTRTCCloudManager.destroy();

@@ -103,6 +103,10 @@ public class TICManager {
         }
     }
 
+    public void removeIMMessageListener(TICMessageListener listener) {
+        mMessageListeners.remove(listener);
+    }
+
     public void addEventListener(TICEventListener listener) {
     }
 
