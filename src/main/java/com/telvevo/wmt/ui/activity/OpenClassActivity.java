@@ -158,18 +158,18 @@ public class OpenClassActivity extends BaseActivity implements View.OnClickListe
                             if (Utils.getIsLogin()){
                                 if (item.getLive_status().equals("3")) {
                                     if (item.getBuy() == 1) {
-                                        Intent intent1 = new Intent();
-                                        intent1.putExtra("setid", item.getSetid());
-                                        intent1.putExtra("video_url", item.getVideo_url());
-                                        intent1.setClass(context, CourseDetailActivity.class);
-                                        startActivity(intent1);
+                                        Intent intent = new Intent();
+                                        intent.putExtra("setid", item.getSetid());
+                                        intent.putExtra("video_url", item.getVideo_url());
+                                        intent.setClass(context, CourseDetailActivity.class);
+                                        startActivity(intent);
                                     }else {
                                         setFreeOrder(context,item.getSetid());
-                                        Intent intent1 = new Intent();
-                                        intent1.putExtra("setid", item.getSetid());
-                                        intent1.putExtra("video_url", item.getVideo_url());
-                                        intent1.setClass(context, CourseDetailActivity.class);
-                                        startActivity(intent1);
+                                        Intent intent = new Intent();
+                                        intent.putExtra("setid", item.getSetid());
+                                        intent.putExtra("video_url", item.getVideo_url());
+                                        intent.setClass(context, CourseDetailActivity.class);
+                                        startActivity(intent);
                                     }
                                 }else {
                                     if (item.getBuy() == 1){
@@ -193,12 +193,12 @@ public class OpenClassActivity extends BaseActivity implements View.OnClickListe
                                                             techerid = courseUserInfo.get(i).getUser_id();
                                                         }
                                                     }
-                                                    Intent intent1 = new Intent();
-                                                    intent1.putExtra("roomid", item.getOnline_interface());
-                                                    intent1.putExtra("lesson_id", Integer.parseInt(item.getLesson_id()));
-                                                    intent1.putExtra("techerid", techerid);
-                                                    intent1.setClass(context, StudentLiveActivity.class);
-                                                    startActivity(intent1);
+                                                    Intent intent = new Intent();
+                                                    intent.putExtra("roomid", item.getOnline_interface());
+                                                    intent.putExtra("lesson_id", Integer.parseInt(item.getLesson_id()));
+                                                    intent.putExtra("techerid", techerid);
+                                                    intent.setClass(context, StudentLiveActivity.class);
+                                                    startActivity(intent);
                                                 }
 
                                                 @Override
@@ -209,11 +209,11 @@ public class OpenClassActivity extends BaseActivity implements View.OnClickListe
                                         }else if (item.getLive_status().equals("3")) {
                                             open_make.setText("观看");
                                             open_make.setBackground(getResources().getDrawable(R.drawable.dot_bg_f5));
-                                            Intent intent1 = new Intent();
-                                            intent1.putExtra("setid", item.getSetid());
-                                            intent1.putExtra("video_url", item.getVideo_url());
-                                            intent1.setClass(context, CourseDetailActivity.class);
-                                            startActivity(intent1);
+                                            Intent intent = new Intent();
+                                            intent.putExtra("setid", item.getSetid());
+                                            intent.putExtra("video_url", item.getVideo_url());
+                                            intent.setClass(context, CourseDetailActivity.class);
+                                            startActivity(intent);
                                         }
 
                                     }else {
