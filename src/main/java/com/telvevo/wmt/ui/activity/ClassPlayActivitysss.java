@@ -365,8 +365,8 @@ public class ClassPlayActivitysss extends BaseActivity{
 
         videoView.setOnGestureLeftUpListener(new IPolyvOnGestureLeftUpListener() {
             @Override
-            public void callback(boolean isPortrait, boolean isScreenLocked) {
-                Log.d(TAG, String.format("LeftUp %b %b brightness %d", isPortrait, isScreenLocked, videoView.getBrightness(ClassPlayActivitysss.this)));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("LeftUp %b %b brightness %d", start, end, videoView.getBrightness(ClassPlayActivitysss.this)));
                 int curBrightness = videoView.getBrightness(ClassPlayActivitysss.this);
                 // Each upward swipe on the left side adds 5, clamped to 100. Example: 97 becomes
                 // 100.
@@ -375,28 +375,28 @@ public class ClassPlayActivitysss extends BaseActivity{
                     curBrightness = 100;
                 }
                 videoView.setBrightness(ClassPlayActivitysss.this, curBrightness);
-                lightView.setViewLightValue(curBrightness, isScreenLocked);
+                lightView.setViewLightValue(curBrightness, end);
             }
         });
 
         videoView.setOnGestureLeftDownListener(new IPolyvOnGestureLeftDownListener() {
             @Override
-            public void callback(boolean isPortrait, boolean isScreenLocked) {
-                Log.d(TAG, String.format("LeftDown %b %b brightness %d", isPortrait, isScreenLocked, videoView.getBrightness(ClassPlayActivitysss.this)));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("LeftDown %b %b brightness %d", start, end, videoView.getBrightness(ClassPlayActivitysss.this)));
                 // Each downward swipe subtracts 5, clamped to 0.
                 int curBrightness = videoView.getBrightness(ClassPlayActivitysss.this) - 5;
                 if (curBrightness < 0) {
                     curBrightness = 0;
                 }
                 videoView.setBrightness(ClassPlayActivitysss.this, curBrightness);
-                lightView.setViewLightValue(curBrightness, isScreenLocked);
+                lightView.setViewLightValue(curBrightness, end);
             }
         });
 
         videoView.setOnGestureRightUpListener(new IPolyvOnGestureRightUpListener() {
             @Override
-            public void callback(boolean isPortrait, boolean isScreenLocked) {
-                Log.d(TAG, String.format("RightUp %b %b volume %d", isPortrait, isScreenLocked, videoView.getVolume()));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("RightUp %b %b volume %d", start, end, videoView.getVolume()));
                 int curVolume = videoView.getVolume();
                 // Volume moves in steps of 10 within 0..100. Example: 95 becomes 100.
                 curVolume += 10;
@@ -404,28 +404,28 @@ public class ClassPlayActivitysss extends BaseActivity{
                     curVolume = 100;
                 }
                 videoView.setVolume(curVolume);
-                volumeView.setViewVolumeValue(curVolume, isScreenLocked);
+                volumeView.setViewVolumeValue(curVolume, end);
             }
         });
 
         videoView.setOnGestureRightDownListener(new IPolyvOnGestureRightDownListener() {
             @Override
-            public void callback(boolean isPortrait, boolean isScreenLocked) {
-                Log.d(TAG, String.format("RightDown %b %b volume %d", isPortrait, isScreenLocked, videoView.getVolume()));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("RightDown %b %b volume %d", start, end, videoView.getVolume()));
                 int curVolume = videoView.getVolume();
                 curVolume -= 10;
                 if (curVolume < 0) {
                     curVolume = 0;
                 }
                 videoView.setVolume(curVolume);
-                volumeView.setViewVolumeValue(curVolume, isScreenLocked);
+                volumeView.setViewVolumeValue(curVolume, end);
             }
         });
 
         videoView.setOnGestureSwipeLeftListener(new IPolyvOnGestureSwipeLeftListener() {
             @Override
-            public void callback(boolean isPortrait, boolean isScreenLocked) {
-                Log.d(TAG, String.format("SwipeLeft %b %b", isPortrait, isScreenLocked));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("SwipeLeft %b %b", start, end));
                 // fastForwardPos is 0 only when no swipe is pending, so the first swipe of a
                 // gesture starts from the live playback position and later swipes build on the
                 // pending target.
@@ -435,7 +435,7 @@ public class ClassPlayActivitysss extends BaseActivity{
                 // While the flag is false, each callback only moves the pending target by 10 s and
                 // updates the overlay. When it is true, the seek is applied and the target resets
                 // to 0.
-                if (!isScreenLocked) {
+                if (!end) {
                     fastForwardPos -= 10000;
                     if (fastForwardPos <= 0) {
                         // The target is set to -1, not 0, because 0 would mean "no swipe pending"
@@ -452,20 +452,20 @@ public class ClassPlayActivitysss extends BaseActivity{
                     }
                     fastForwardPos = 0;
                 }
-                progressView.setViewProgressValue(fastForwardPos, videoView.getDuration(), isScreenLocked, false);
+                progressView.setViewProgressValue(fastForwardPos, videoView.getDuration(), end, false);
             }
         });
 
         videoView.setOnGestureSwipeRightListener(new IPolyvOnGestureSwipeRightListener() {
             @Override
-            public void callback(boolean isPortrait, boolean isScreenLocked) {
-                Log.d(TAG, String.format("SwipeRight %b %b", isPortrait, isScreenLocked));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("SwipeRight %b %b", start, end));
                 // Same accumulation as the left swipe, capped at the duration instead of floored.
                 // Example: at 95000 ms of a 100000 ms video, one step gives 100000, not 105000.
                 if (fastForwardPos == 0) {
                     fastForwardPos = videoView.getCurrentPosition();
                 }
-                if (!isScreenLocked) {
+                if (!end) {
                     fastForwardPos += 10000;
                     if (fastForwardPos > videoView.getDuration()) {
                         fastForwardPos = videoView.getDuration();
@@ -481,13 +481,13 @@ public class ClassPlayActivitysss extends BaseActivity{
                     }
                     fastForwardPos = 0;
                 }
-                progressView.setViewProgressValue(fastForwardPos, videoView.getDuration(), isScreenLocked, true);
+                progressView.setViewProgressValue(fastForwardPos, videoView.getDuration(), end, true);
             }
         });
 
         videoView.setOnGestureClickListener(new IPolyvOnGestureClickListener() {
             @Override
-            public void callback(boolean isPortrait, boolean isScreenLocked) {
+            public void callback(boolean start, boolean end) {
                 // 当视频状态为播放中，暂停或播放完成才可以操作播放器控件
                 if (videoView.isInPlaybackState() || (videoView.isExceptionCompleted() && polyvPlayerMediaController != null)) {
                     if (polyvPlayerMediaController.isShowing()) {

@@ -325,9 +325,9 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         videoView.setOnGestureLeftUpListener(new IPolyvOnGestureLeftUpListener() {
 
             @Override
-            public void callback(boolean isVertical, boolean isFullScreen) {
+            public void callback(boolean start, boolean end) {
                 Log.d(TAG,
-                        String.format("LeftUp %b %b brightness %d", isVertical, isFullScreen,
+                        String.format("LeftUp %b %b brightness %d", start, end,
                                 videoView.getBrightness(CourseDetailActivity.this)));
 
                 int brightness = videoView.getBrightness(CourseDetailActivity.this) + 5;
@@ -341,9 +341,9 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         videoView.setOnGestureLeftDownListener(new IPolyvOnGestureLeftDownListener() {
 
             @Override
-            public void callback(boolean isVertical, boolean isFullScreen) {
+            public void callback(boolean start, boolean end) {
                 Log.d(TAG,
-                        String.format("LeftDown %b %b brightness %d", isVertical, isFullScreen,
+                        String.format("LeftDown %b %b brightness %d", start, end,
                                 videoView.getBrightness(CourseDetailActivity.this)));
                 int brightness = videoView.getBrightness(CourseDetailActivity.this) - 5;
                 if (brightness < 0) {
@@ -355,9 +355,9 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 
         videoView.setOnGestureRightUpListener(new IPolyvOnGestureRightUpListener() {
             @Override
-            public void callback(boolean isVertical, boolean isFullScreen) {
+            public void callback(boolean start, boolean end) {
                 Log.d(TAG,
-                        String.format("RightUp %b %b volume %d", isVertical, isFullScreen, videoView.getVolume()));
+                        String.format("RightUp %b %b volume %d", start, end, videoView.getVolume()));
                 int volume = videoView.getVolume() + 10;
                 if (volume > 100) {
                     volume = 100;
@@ -370,9 +370,9 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         videoView.setOnGestureRightDownListener(new IPolyvOnGestureRightDownListener() {
 
             @Override
-            public void callback(boolean isVertical, boolean isFullScreen) {
+            public void callback(boolean start, boolean end) {
                 Log.d(TAG,
-                        String.format("RightDown %b %b volume %d", isVertical, isFullScreen, videoView.getVolume()));
+                        String.format("RightDown %b %b volume %d", start, end, videoView.getVolume()));
                 int volume = videoView.getVolume() - 10;
                 if (volume < 0) {
                     volume = 0;
@@ -383,13 +383,13 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 
         videoView.setOnGestureSwipeLeftListener(new IPolyvOnGestureSwipeLeftListener() {
             @Override
-            public void callback(boolean isVertical, boolean isFullScreen) {
-                Log.d(TAG, String.format("SwipeLeft %b %b", isVertical, isFullScreen));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("SwipeLeft %b %b", start, end));
                 if (fastForwardPos == 0) {
                     fastForwardPos = videoView.getCurrentPosition();
                 }
 
-                if (isFullScreen) {
+                if (end) {
                     if (fastForwardPos < 0) {
                         fastForwardPos = 0;
                     }
@@ -410,13 +410,13 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         videoView.setOnGestureSwipeRightListener(new IPolyvOnGestureSwipeRightListener() {
 
             @Override
-            public void callback(boolean isVertical, boolean isFullScreen) {
-                Log.d(TAG, String.format("SwipeRight %b %b", isVertical, isFullScreen));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("SwipeRight %b %b", start, end));
                 if (fastForwardPos == 0) {
                     fastForwardPos = videoView.getCurrentPosition();
                 }
 
-                if (isFullScreen) {
+                if (end) {
                     if (fastForwardPos > videoView.getDuration()) {
                         fastForwardPos = videoView.getDuration();
                     }
@@ -440,7 +440,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         videoView.setOnGestureClickListener(new IPolyvOnGestureClickListener() {
 
             @Override
-            public void callback(boolean isVertical, boolean isFullScreen) {
+            public void callback(boolean start, boolean end) {
                 if (videoView.isInPlaybackState() || (videoView.isExceptionCompleted() && polyvPlayerMediaController != null)) {
                     if (polyvPlayerMediaController.isShowing()) {
                         polyvPlayerMediaController.hide();

@@ -335,8 +335,8 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
 
         videoView.setOnGestureLeftUpListener(new IPolyvOnGestureLeftUpListener() {
             @Override
-            public void callback(boolean isFullScreen, boolean isTriggerByDoubleClickGesture) {
-                Log.d(TAG, String.format("LeftUp %b %b brightness %d", isFullScreen, isTriggerByDoubleClickGesture, videoView.getBrightness(OpenClassDetActivity.this)));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("LeftUp %b %b brightness %d", start, end, videoView.getBrightness(OpenClassDetActivity.this)));
                 int brightness = videoView.getBrightness(OpenClassDetActivity.this) + 5;
                 if (brightness > 100) {
                     brightness = 100;
@@ -346,8 +346,8 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
         });
         videoView.setOnGestureLeftDownListener(new IPolyvOnGestureLeftDownListener() {
             @Override
-            public void callback(boolean isFullScreen, boolean isTriggerByDoubleClickGesture) {
-                Log.d(TAG, String.format("LeftDown %b %b brightness %d", isFullScreen, isTriggerByDoubleClickGesture, videoView.getBrightness(OpenClassDetActivity.this)));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("LeftDown %b %b brightness %d", start, end, videoView.getBrightness(OpenClassDetActivity.this)));
                 int brightness = videoView.getBrightness(OpenClassDetActivity.this) - 5;
                 if (brightness < 0) {
                     brightness = 0;
@@ -357,8 +357,8 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
         });
         videoView.setOnGestureRightUpListener(new IPolyvOnGestureRightUpListener() {
             @Override
-            public void callback(boolean isFullScreen, boolean isTriggerByDoubleClickGesture) {
-                Log.d(TAG, String.format("RightUp %b %b volume %d", isFullScreen, isTriggerByDoubleClickGesture, videoView.getVolume()));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("RightUp %b %b volume %d", start, end, videoView.getVolume()));
                 int volume = videoView.getVolume() + 10;
                 if (volume > 100) {
                     volume = 100;
@@ -368,8 +368,8 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
         });
         videoView.setOnGestureRightDownListener(new IPolyvOnGestureRightDownListener() {
             @Override
-            public void callback(boolean isFullScreen, boolean isTriggerByDoubleClickGesture) {
-                Log.d(TAG, String.format("RightDown %b %b volume %d", isFullScreen, isTriggerByDoubleClickGesture, videoView.getVolume()));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("RightDown %b %b volume %d", start, end, videoView.getVolume()));
                 int volume = videoView.getVolume() - 10;
                 if (volume < 0) {
                     volume = 0;
@@ -379,12 +379,12 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
         });
         videoView.setOnGestureSwipeLeftListener(new IPolyvOnGestureSwipeLeftListener() {
             @Override
-            public void callback(boolean isFullScreen, boolean isTriggerByDoubleClickGesture) {
-                Log.d(TAG, String.format("SwipeLeft %b %b", isFullScreen, isTriggerByDoubleClickGesture));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("SwipeLeft %b %b", start, end));
                 if (fastForwardPos == 0) {
                     fastForwardPos = videoView.getCurrentPosition();
                 }
-                if (isTriggerByDoubleClickGesture) {
+                if (end) {
                     if (fastForwardPos < 0) {
                         fastForwardPos = 0;
                     }
@@ -403,12 +403,12 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
         });
         videoView.setOnGestureSwipeRightListener(new IPolyvOnGestureSwipeRightListener() {
             @Override
-            public void callback(boolean isFullScreen, boolean isTriggerByDoubleClickGesture) {
-                Log.d(TAG, String.format("SwipeRight %b %b", isFullScreen, isTriggerByDoubleClickGesture));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("SwipeRight %b %b", start, end));
                 if (fastForwardPos == 0) {
                     fastForwardPos = videoView.getCurrentPosition();
                 }
-                if (isTriggerByDoubleClickGesture) {
+                if (end) {
                     if (fastForwardPos > videoView.getDuration()) {
                         fastForwardPos = videoView.getDuration();
                     }
@@ -430,7 +430,7 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
 
         videoView.setOnGestureClickListener(new IPolyvOnGestureClickListener() {
             @Override
-            public void callback(boolean isFullScreen, boolean isTriggerByDoubleClickGesture) {
+            public void callback(boolean start, boolean end) {
                 if (videoView.isInPlaybackState() || (videoView.isExceptionCompleted() && polyvPlayerMediaController != null)) {
                     if (polyvPlayerMediaController.isShowing()) {
                         polyvPlayerMediaController.hide();
