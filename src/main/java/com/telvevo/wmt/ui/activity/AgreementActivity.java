@@ -141,11 +141,11 @@ public class AgreementActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String toString1 = etName.getText().toString();
-                String toString2 = etNameTwo.getText().toString();
-                String toString3 = etPeopleNumber.getText().toString();
+                String signName = etName.getText().toString();
+                String signNameAgain = etNameTwo.getText().toString();
+                String idCard = etPeopleNumber.getText().toString();
 
-                if (!TextUtils.isEmpty(toString1) && !TextUtils.isEmpty(toString2) && !TextUtils.isEmpty(toString3)) {
+                if (!TextUtils.isEmpty(signName) && !TextUtils.isEmpty(signNameAgain) && !TextUtils.isEmpty(idCard)) {
                     btnSumbit.setBackgroundResource(R.drawable.btn_common);
                     btnSumbit.setTextColor(getResources().getColor(R.color.white));
                 }
@@ -256,22 +256,22 @@ public class AgreementActivity extends BaseActivity {
     }
 
     private void sumbit() {
-        String toString1 = etName.getText().toString();
-        String toString2 = etNameTwo.getText().toString();
-        String toString3 = etPeopleNumber.getText().toString();
+        String signName = etName.getText().toString();
+        String signNameAgain = etNameTwo.getText().toString();
+        String idCard = etPeopleNumber.getText().toString();
 
-        if (TextUtils.isEmpty(toString1) || TextUtils.isEmpty(toString2)) {
+        if (TextUtils.isEmpty(signName) || TextUtils.isEmpty(signNameAgain)) {
             UIHelper.ToastMessageCenter(context, "姓名不能为空！", Toast.LENGTH_SHORT);
             return;
         } else {
-            if (!toString1.equals(toString2)) {
+            if (!signName.equals(signNameAgain)) {
                 UIHelper.ToastMessageCenter(context, "姓名两次输入不一致！", Toast.LENGTH_SHORT);
                 return;
             } else {
-                if (TextUtils.isEmpty(toString3)) {
+                if (TextUtils.isEmpty(idCard)) {
                     UIHelper.ToastMessageCenter(context, "身份证号不能为空！", Toast.LENGTH_SHORT);
                     return;
-                } else if (toString3.length() != 18) {
+                } else if (idCard.length() != 18) {
                     UIHelper.ToastMessageCenter(context, "身份证号有误！", Toast.LENGTH_SHORT);
                     return;
                 } else {
@@ -281,9 +281,9 @@ public class AgreementActivity extends BaseActivity {
                     tvName.setVisibility(View.VISIBLE);
                     tvNameTwo.setVisibility(View.VISIBLE);
                     tvPeopleNumber.setVisibility(View.VISIBLE);
-                    tvName.setText("甲方姓名：" + toString1);
-                    tvNameTwo.setText("甲方姓名：" + toString1);
-                    tvPeopleNumber.setText("甲方身份证号：" + toString3);
+                    tvName.setText("甲方姓名：" + signName);
+                    tvNameTwo.setText("甲方姓名：" + signName);
+                    tvPeopleNumber.setText("甲方身份证号：" + idCard);
                     tvNumber.setVisibility(View.VISIBLE);
                     tvNumber1.setVisibility(View.GONE);
                     iv.setVisibility(View.VISIBLE);
@@ -296,8 +296,8 @@ public class AgreementActivity extends BaseActivity {
                             + "orderid=" + encodeParam(orderId)
                             + "&uid=" + encodeParam(sid)
                             + "&user_account=" + encodeParam(user_account)
-                            + "&sign_name=" + encodeParam(toString1)
-                            + "&id_card=" + encodeParam(toString3)
+                            + "&sign_name=" + encodeParam(signName)
+                            + "&id_card=" + encodeParam(idCard)
                             + "&setid=" + encodeParam(setId);
 
                     dialog.show();
