@@ -153,8 +153,8 @@ public class DownloadCentreActivity extends BaseActivity {
                 });
 
 
-                for (int i1 = 0; i1 < filesInfos.size(); i1++) {
-                    sparseBoolean.put(i1, false);
+                for (int i = 0; i < filesInfos.size(); i++) {
+                    sparseBoolean.put(i, false);
                 }
 
             } else if (filesInfos.size() == 0) {

@@ -83,12 +83,12 @@ public class EmailBangActivity extends BaseActivity implements View.OnClickListe
         dialog.show();
         int uid = SPUtils.getUid(context);
         String token = SPUtils.getToken(context);
-        String urll = "https://api.service.example/index.php/index/user/editInfo?uid=" + uid + "&token=" + token + "&type=email&value=" + Uri.encode(email);
-        intent(urll, email);
+        String url = "https://api.service.example/index.php/index/user/editInfo?uid=" + uid + "&token=" + token + "&type=email&value=" + Uri.encode(email);
+        intent(url, email);
     }
 
-    private void intent(String urll, final String email) {
-        new BasePostjsonRequest(context, TAG, urll, dialog) {
+    private void intent(String url, final String email) {
+        new BasePostjsonRequest(context, TAG, url, dialog) {
             @Override
             protected void onSuccess(JSONObject response, Gson gson, int what) {
                 SPUtils.putData(EmailBangActivity.this, "UserInfo", "email", email);

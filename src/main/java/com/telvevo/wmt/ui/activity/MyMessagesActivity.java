@@ -161,8 +161,8 @@ public class MyMessagesActivity extends BaseActivity {
                     lv_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            int id2 = info.get(position).getId();
-                            String url = "https://api.learnapp.example/index.php/index/user/msgdet?uid=" + uid + "&id=" + id2 + "&clicksource=" + 1;
+                            int messageId = info.get(position).getId();
+                            String url = "https://api.learnapp.example/index.php/index/user/msgdet?uid=" + uid + "&id=" + messageId + "&clicksource=" + 1;
                             Utils.intentCommon(context, url, "消息详情",null);
                         }
                     });

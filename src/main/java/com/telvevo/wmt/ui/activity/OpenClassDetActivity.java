@@ -686,8 +686,8 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
                             if (live_status.equals("2")) {//直播中
                                 int uid = SPUtils.getUid(context);
                                 setAddattend(uid, lesson_id);//添加学员到直播间
-                                String url3 = "https://api.course-host.example/index.php/index/Live/getLessonStudent?uid=" + uid + "&lesson_id=" + lesson_id;//判断围观人数---进入直播也调用这个
-                                new BasePostjsonRequest(context, TAG, url3) {
+                                String url = "https://api.course-host.example/index.php/index/Live/getLessonStudent?uid=" + uid + "&lesson_id=" + lesson_id;//判断围观人数---进入直播也调用这个
+                                new BasePostjsonRequest(context, TAG, url) {
                                     @Override
                                     protected void onSuccess(JSONObject data, Gson gson, int status) {
                                         Log.e("aaa", "data:" + data.toString());

@@ -108,8 +108,8 @@ public class SearchResultActivity extends BaseActivity implements SuperRecyclerV
         dialog.show();
         BasePostjsonRequest postjsonRequest = new BasePostjsonRequest(context, TAG, url, dialog) {
             @Override
-            protected void onSuccess(JSONObject jsonObject, Gson gson, int statusZero) {
-                if (statusZero == 1) {
+            protected void onSuccess(JSONObject jsonObject, Gson gson, int status) {
+                if (status == 1) {
                     if (page == 1) {
                         layout_normal_data.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
