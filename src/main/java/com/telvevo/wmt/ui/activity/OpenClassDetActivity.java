@@ -491,7 +491,7 @@ public class OpenClassDetActivity extends BaseActivity implements View.OnClickLi
         settings.setLoadWithOverviewMode(true); // 调整到适合webview大小
         settings.setAppCacheEnabled(true); // 设置应用缓存
         settings.setDomStorageEnabled(true); // 设置DOM storage
-        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) { // webview调试
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) { // webview调试
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
