@@ -113,7 +113,7 @@ public class WmtApplication extends MultiDexApplication {
     private void disableAPIDialog() {
         // The field mHiddenApiWarningShown only matters from API 28 upward, so earlier versions
         // return before any reflection.
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         try {
             // Reflection into ActivityThread can fail on other platform builds; any failure is
             // caught and only logged, so startup continues.
@@ -134,12 +134,12 @@ public class WmtApplication extends MultiDexApplication {
      */
     private void initPolyvCilent() {
         // 注册"服务启动失败"的广播接收者
-        IntentFilter filter1 = new IntentFilter("com.easefun.polyvsdk.server.SERVICE_START_ERROR_BROADCAST");
-        filter1.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter filter = new IntentFilter("com.easefun.polyvsdk.server.SERVICE_START_ERROR_BROADCAST");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         serviceStartErrorBroadcastReceiver = new ServiceStartErrorBroadcastReceiver();
         // The receiver is registered with LocalBroadcastManager, so it only sees broadcasts sent
         // through the same local manager inside this process.
-        LocalBroadcastManager.getInstance(this).registerReceiver(serviceStartErrorBroadcastReceiver, filter1);
+        LocalBroadcastManager.getInstance(this).registerReceiver(serviceStartErrorBroadcastReceiver, filter);
         //初始化保利威视频播放PolyvSDKClient(必须)
         PolyvSDKClient client = PolyvSDKClient.getInstance();
         //参数1：polyvsdk字符串 ；参数2：视频加密key；参数3：视频加密偏移量iv
