@@ -74,7 +74,7 @@ public class PayFragment extends BaseFragment {
                 } else {
                     lv_pay.setVisibility(View.VISIBLE);
                     layout_normal_data.setVisibility(View.GONE);
-                    MyOraderBean myOraderBean = (MyOraderBean) BaseInfoBean.fromJson(response.toString(), MyOraderBean.class).getInfo();
+                    MyOraderBean myOraderBean = BaseInfoBean.fromJson(response.toString(), MyOraderBean.class).getInfo();
                     payBeanList = myOraderBean.getPay();
                     if (payBeanList.size() == 0) {
                         lv_pay.setVisibility(View.GONE);

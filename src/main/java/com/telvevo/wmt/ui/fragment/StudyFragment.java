@@ -173,7 +173,7 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
                     return;
                 }
                 BaseInfoBean<TagListBean> taglist = BaseInfoBean.fromJson(response.toString(), TagListBean.class);
-                info = (TagListBean) taglist.getInfo();
+                info = taglist.getInfo();
                 final List<PLableBean> tuiTags = info.getTui_tags();
                 adapterTag = new BaseRecyclerAdapter<PLableBean>(context, tuiTags) {
 
@@ -297,7 +297,7 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
                 TextView name = holder.getTextView(R.id.tv_xuanke_class_name);
                 TextView num = holder.getTextView(R.id.tv_home_play);
                 TextView time = holder.getTextView(R.id.tv_home_time);
-                TextView weatherPrice = holder.getTextView(R.id.tv_home_price);
+                TextView price = holder.getTextView(R.id.tv_home_price);
                 TextView tvType = holder.getTextView(R.id.tv_type);
                 VolleyManager.newInstance().ImageLoaderRequest(logo, info.getPicture(), R.mipmap.list_loading, R.mipmap.list_loading);
                 name.setText(info.getTitle());
@@ -307,13 +307,13 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
                 // 0.
                 tvType.setText("原价" + format.format(Float.parseFloat(info.getCourse_price())));
                 tvType.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                weatherPrice.setText("¥" + format.format(Float.parseFloat(info.getPrice())));
+                price.setText("¥" + format.format(Float.parseFloat(info.getPrice())));
                 time.setText(info.getTotal_lesson() + "课时");
                 // Free is detected by the exact string "0.00". A value like "0" would still show
                 // ¥0 and the struck-through original price.
                 if (info.getPrice().equals("0.00")) {
                     tvType.setVisibility(View.GONE);
-                    weatherPrice.setText("免费");
+                    price.setText("免费");
                 }
             }
 
