@@ -505,7 +505,7 @@ public class DetailFragment extends BaseFragment {
      * 宿主Activity需实现的接口
      */
     public interface OnOneFragmentClickListener {
-        void onArticleClick(String position);
+        void onArticleClick(String setId);
     }
 
     OnOneFragmentClickListener mCallback;
