@@ -467,26 +467,26 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
                 TextView tvXuankeClassPrice = holder.getTextView(R.id.tv_home_play);
                 TextView total_lesson = holder.getTextView(R.id.tv_home_time);
                 TextView tvPriceBig = holder.getTextView(R.id.tv_home_price);
-                TextView thoroughfare = holder.getTextView(R.id.tv_type);
+                TextView tvOriginalPrice = holder.getTextView(R.id.tv_type);
                 VolleyManager.newInstance().ImageLoaderRequest(picture, item.getPicture(), R.mipmap.list_loading, R.mipmap.list_loading);
                 tvXuankeClassName.setText(item.getTitle());
                 // Prices are formatted with at most two decimals, so "30.00" becomes "30" and
                 // "29.50" becomes "29.5". The struck original price is hidden when it equals the
                 // sale price. A non-numeric price string throws NumberFormatException.
                 DecimalFormat df = new DecimalFormat("##.##");
-                String c = df.format(Float.parseFloat(item.getCourse_price()));
-                thoroughfare.setText("原价" + c);
-                thoroughfare.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                String a = df.format(Float.parseFloat(item.getPrice()));
-                tvPriceBig.setText("¥" + a);
-                if (a.equals(c)) {
-                    thoroughfare.setVisibility(View.GONE);
+                String originalPrice = df.format(Float.parseFloat(item.getCourse_price()));
+                tvOriginalPrice.setText("原价" + originalPrice);
+                tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                String price = df.format(Float.parseFloat(item.getPrice()));
+                tvPriceBig.setText("¥" + price);
+                if (price.equals(originalPrice)) {
+                    tvOriginalPrice.setVisibility(View.GONE);
                 }
                 total_lesson.setText(item.getTotal_lesson() + "课时");
                 // This check compares the raw string, so only a price of exactly "0.00" is shown
                 // as free.
                 if (item.getPrice().equals("0.00")) {
-                    thoroughfare.setVisibility(View.GONE);
+                    tvOriginalPrice.setVisibility(View.GONE);
                     tvPriceBig.setText("免费");
                 }
             }
