@@ -92,7 +92,7 @@ public class VideoCatalogFragment extends LazyLoadFragment {
      * Position of the clicked audio lesson, stored before the permission check because onNeed may
      * run later from the permission result callback.
      */
-    int poss;
+    int audioPosition;
 
     @Override
     protected int setContentView() {
@@ -123,9 +123,9 @@ public class VideoCatalogFragment extends LazyLoadFragment {
 
         DownLoadImage.loadImage(imageUrl, Constants.LOGO_PATH, className + ".jpg");//下载图片到本地作为播放页的Logo
         Intent intent = new Intent(context, AudioPlayActivity.class);
-        intent.putExtra("audioUrl", datas.get(poss).getVideo());
+        intent.putExtra("audioUrl", datas.get(audioPosition).getVideo());
         intent.putExtra("flags", 1); //课程的音频播放
-        intent.putExtra("lessonTitle", datas.get(poss).getTitle());
+        intent.putExtra("lessonTitle", datas.get(audioPosition).getTitle());
         intent.putExtra("classname", className);
         intent.putExtra("logo", imageUrl);
         startActivity(intent);
@@ -239,23 +239,23 @@ public class VideoCatalogFragment extends LazyLoadFragment {
                         }
                     }
                     datas = new ArrayList<>();
-                    for (ClassInfo info1 : info) {
-                        List<ClassAudioLesson> lesson = info1.getLesson();
-                        for (ClassAudioLesson lesson1 : lesson) {
-                            String classMatarina = lesson1.getTitle();
-                            String video = lesson1.getVideo();
-                            int learn_num = lesson1.getLearn_num();
-                            int free = lesson1.getFree();
-                            List<String> lessonMatarilas = lesson1.getDocument();
+                    for (ClassInfo chapter : info) {
+                        List<ClassAudioLesson> lessons = chapter.getLesson();
+                        for (ClassAudioLesson lesson : lessons) {
+                            String lessonTitle = lesson.getTitle();
+                            String video = lesson.getVideo();
+                            int learn_num = lesson.getLearn_num();
+                            int free = lesson.getFree();
+                            List<String> documents = lesson.getDocument();
                             // Lessons are flattened in chapter order; each row keeps its chapter
                             // title as the group title used by the sticky headers.
-                            datas.add(new CatalogBean(info1.getChapterid(), lessonMatarilas, free, info1.getTitle(), learn_num, lesson1.getLearn_status(), lesson1.getLesson_id(), lesson1.getMedia_id(), classMatarina, video));
+                            datas.add(new CatalogBean(chapter.getChapterid(), documents, free, chapter.getTitle(), learn_num, lesson.getLearn_status(), lesson.getLesson_id(), lesson.getMedia_id(), lessonTitle, video));
                             if (teaching_type == 8 && free == 1) { //当资源是音频  并且免费的时候才加入音频缓存
                                 try {
                                     // Failures are caught per lesson, so one bad URL (URI.create
                                     // throws on invalid syntax) skips only that lesson's cache
                                     // entry.
-                                    MusicPlayInfoListDao.getInstance().insertOrUpdate(ProxyFileUtils.getValidFileName(URI.create(video)), video, className, classMatarina, lessonMatarilas.toString(), 0);
+                                    MusicPlayInfoListDao.getInstance().insertOrUpdate(ProxyFileUtils.getValidFileName(URI.create(video)), video, className, lessonTitle, documents.toString(), 0);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -379,7 +379,7 @@ public class VideoCatalogFragment extends LazyLoadFragment {
                             int free = datas.get(pos).getFree();
                             if (coursedatas.getTeaching_type() == 8) { //播放音频
                                 if(free==1){
-                                    poss = pos;
+                                    audioPosition = pos;
                                     // Audio playback goes through the storage permission check,
                                     // since onNeed saves the logo image to local storage.
                                     VideoCatalogFragmentPermissionsDispatcher.onNeedWithPermissionCheck(VideoCatalogFragment.this);
