@@ -236,13 +236,13 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
         new BasePostjsonRequest(context, "首页弹框", url) {
             @Override
-            protected void onSuccess(JSONObject data, Gson gson, int id) {
-                switch (id) {
+            protected void onSuccess(JSONObject data, Gson gson, int status) {
+                switch (status) {
                     case 2:
                         try {
                             BaseInfosBean<ViewPageInfo> baseInfosBean = BaseInfosBean.fromJson(data.toString(), ViewPageInfo.class);
-                            List<ViewPageInfo> couCourseInfoList = baseInfosBean.getInfo();
-                            activePop(couCourseInfoList.get(0));
+                            List<ViewPageInfo> ads = baseInfosBean.getInfo();
+                            activePop(ads.get(0));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -268,9 +268,9 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
             ImageView iv = (ImageView) v.findViewById(R.id.iv);
             popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
-            int widght = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+            int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
             popupWindow.setHeight(height);
-            popupWindow.setWidth(widght);
+            popupWindow.setWidth(width);
             popupWindow.setOutsideTouchable(false);
             popupWindow.setFocusable(true);
             /**设置PopupWindow弹出窗体的背景*/
@@ -382,7 +382,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
     //首页 公开课
     private void setOpenClassAdaple(final List<HomeCourseInfo> gongkaikeBeans) {
-        BaseRecyclerAdapter<HomeCourseInfo> os2 = new BaseRecyclerAdapter<HomeCourseInfo>(getContext(), gongkaikeBeans) {
+        BaseRecyclerAdapter<HomeCourseInfo> openClassAdapter = new BaseRecyclerAdapter<HomeCourseInfo>(getContext(), gongkaikeBeans) {
             @Override
             public void bindData(RecyclerViewHolder holder, int position, final HomeCourseInfo item) {
 
@@ -454,10 +454,10 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                                             int uid = SPUtils.getUid(context);
                                             setAddattend(uid, item.getLesson_id());
 
-                                            String url1 = "https://api.course.example/index.php/index/Live/getLessonStudent" + "?uid=" + uid + "&lesson_id=" + item.getLesson_id();
-                                            new BasePostjsonRequest(context, TAG, url1) {
+                                            String studentsUrl = "https://api.course.example/index.php/index/Live/getLessonStudent" + "?uid=" + uid + "&lesson_id=" + item.getLesson_id();
+                                            new BasePostjsonRequest(context, TAG, studentsUrl) {
                                                 @Override
-                                                protected void onSuccess(JSONObject data, Gson gson, int id) {
+                                                protected void onSuccess(JSONObject data, Gson gson, int status) {
                                                     Log.e("aaa", "data:" + data.toString());
 
                                                     BaseInfosBean<LessonstudentBean> baseInfosBean = BaseInfosBean.fromJson(data.toString(), LessonstudentBean.class);//构造转Gson模型对象
@@ -517,10 +517,10 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                 return R.layout.open_class_item_layout;
             }
         };
-        rv_home_gongkauke.setAdapter(os2);
+        rv_home_gongkauke.setAdapter(openClassAdapter);
 
 
-        os2.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        openClassAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (OnclickUtils.isFastClick()) {
@@ -553,7 +553,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         BasePostjsonRequest request = new BasePostjsonRequest(context, "setOrder", url_set, dialog) {
 
             @Override
-            protected void onSuccess(JSONObject data, Gson gson, int id) {
+            protected void onSuccess(JSONObject data, Gson gson, int status) {
 
                 BaseInfoBean<OrderAffirmInfoBean> baseInfoBean = BaseInfoBean.fromJson(data.toString(), OrderAffirmInfoBean.class);
                 getHomeindex();
@@ -571,11 +571,11 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     //记录到课
-    private void setAddattend(int uid1, String lessonId) {
-        String addattend = "https://api.course.example/index.php/index/Live/addattend" + "?uid=" + uid1 + "&course_lesson=" + lessonId;
+    private void setAddattend(int uid, String lessonId) {
+        String addattend = "https://api.course.example/index.php/index/Live/addattend" + "?uid=" + uid + "&course_lesson=" + lessonId;
         new BasePostjsonRequest(context, TAG, addattend) {
             @Override
-            protected void onSuccess(JSONObject data, Gson gson, int id) {
+            protected void onSuccess(JSONObject data, Gson gson, int status) {
 
                 Log.e("aaa", "data:" + data.toString());
             }
@@ -584,7 +584,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
     //推荐课
     private void setRecommendAdaple(final List<HomeIndexBean.TuijianBean> tuijianBeans) {
-        BaseRecyclerAdapter<HomeIndexBean.TuijianBean> os2 = new BaseRecyclerAdapter<HomeIndexBean.TuijianBean>(getContext(), tuijianBeans) {
+        BaseRecyclerAdapter<HomeIndexBean.TuijianBean> recommendAdapter = new BaseRecyclerAdapter<HomeIndexBean.TuijianBean>(getContext(), tuijianBeans) {
             @Override
             public void bindData(RecyclerViewHolder holder, int position, HomeIndexBean.TuijianBean item) {
                 Log.e("adadsa", "position:" + position + "item:" + item.getTag_name());
@@ -665,7 +665,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         dialog.show();
         new BasePostjsonRequest(context, TAG, url, dialog) {
             @Override
-            protected void onSuccess(JSONObject data, Gson gson, int id) {
+            protected void onSuccess(JSONObject data, Gson gson, int status) {
                 BaseInfoBean<HomeIndexBean> baseInfoBean = BaseInfoBean.fromJson(data.toString(), HomeIndexBean.class);//构造转Gson模型对象
                 indexBean = baseInfoBean.getInfo();
 
@@ -810,7 +810,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            protected void onSuccess(JSONObject data, Gson gson, int id) {
+            protected void onSuccess(JSONObject data, Gson gson, int status) {
                 try {
                     if (data.getInt("count") > 0) {
                         iv_red.setVisibility(View.VISIBLE);
