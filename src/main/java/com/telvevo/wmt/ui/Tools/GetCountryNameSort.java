@@ -48,29 +48,29 @@ public class GetCountryNameSort {
         if (key.matches("^([0-9]|[/+]).*")) {
             String simpleNumberKey = key.replaceAll("\\-|\\s", "");
 
-            for (CountrySortModel countryName : countryList) {
-                if (countryName.countryNumber == null || countryName.countryName == null) {
+            for (CountrySortModel country : countryList) {
+                if (country.countryNumber == null || country.countryName == null) {
                     continue;
                 }
 
-                if (countryName.simpleCountryNumber.contains(simpleNumberKey) || countryName.countryName.contains(key)) {
-                    if (!filterCountry.contains(countryName)) {
-                        filterCountry.add(countryName);
+                if (country.simpleCountryNumber.contains(simpleNumberKey) || country.countryName.contains(key)) {
+                    if (!filterCountry.contains(country)) {
+                        filterCountry.add(country);
                     }
                 }
             }
         } else {
-            for (CountrySortModel countryName : countryList) {
-                if (countryName.countryNumber == null || countryName.countryName == null) {
+            for (CountrySortModel country : countryList) {
+                if (country.countryNumber == null || country.countryName == null) {
                     continue;
                 }
 
-                if (countryName.countryName.toLowerCase(Locale.CHINESE).contains(key.toLowerCase(Locale.CHINESE))
-                        || countryName.countrySortKey.toLowerCase(Locale.CHINESE).replace(" ", "").contains(key.toLowerCase(Locale.CHINESE))
-                        || countryName.sortToken.simpleSpell.toLowerCase(Locale.CHINESE).contains(key.toLowerCase(Locale.CHINESE))
-                        || countryName.sortToken.wholeSpell.toLowerCase(Locale.CHINESE).contains(key.toLowerCase(Locale.CHINESE))) {
-                    if (!filterCountry.contains(countryName)) {
-                        filterCountry.add(countryName);
+                if (country.countryName.toLowerCase(Locale.CHINESE).contains(key.toLowerCase(Locale.CHINESE))
+                        || country.countrySortKey.toLowerCase(Locale.CHINESE).replace(" ", "").contains(key.toLowerCase(Locale.CHINESE))
+                        || country.sortToken.simpleSpell.toLowerCase(Locale.CHINESE).contains(key.toLowerCase(Locale.CHINESE))
+                        || country.sortToken.wholeSpell.toLowerCase(Locale.CHINESE).contains(key.toLowerCase(Locale.CHINESE))) {
+                    if (!filterCountry.contains(country)) {
+                        filterCountry.add(country);
                     }
                 }
             }
