@@ -31,7 +31,7 @@ public abstract class LazyLoadFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(setContentView(), container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, view);
         initView(view);
         isViewCreated = true;
@@ -54,7 +54,7 @@ public abstract class LazyLoadFragment extends Fragment {
         }
     }
 
-    protected abstract int setContentView();
+    protected abstract int getLayoutId();
 
     protected abstract void initView(View view);
 

@@ -95,7 +95,7 @@ public class VideoCatalogFragment extends LazyLoadFragment {
     int audioPosition;
 
     @Override
-    protected int setContentView() {
+    protected int getLayoutId() {
         return R.layout.fragment_video_catalog;
     }
 
