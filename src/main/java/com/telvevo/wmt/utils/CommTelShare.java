@@ -159,7 +159,7 @@ public class CommTelShare {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
@@ -303,7 +303,7 @@ public class CommTelShare {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         UIHelper.ToastMessage(WmtApplication.getContext(),"请检查当前网络");
                     }
                 });

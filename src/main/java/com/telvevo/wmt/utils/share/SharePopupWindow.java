@@ -165,10 +165,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         shareParams.setUrl(this.shareParams.getUrl());
         shareParams.setShareType(this.shareParams.getShareType());
 
-        Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-        weibo.setPlatformActionListener(platformActionListener); 
+        Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+        wechatMoments.setPlatformActionListener(platformActionListener); 
         // 执行图文分享
-        weibo.share(shareParams);
+        wechatMoments.share(shareParams);
     }
     
     private void weiChat() {
@@ -179,10 +179,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         shareParams.setUrl(this.shareParams.getUrl());
         shareParams.setShareType(this.shareParams.getShareType());
 
-        Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-        weibo.setPlatformActionListener(platformActionListener); 
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.setPlatformActionListener(platformActionListener); 
         // 执行图文分享
-        weibo.share(shareParams);
+        wechat.share(shareParams);
     }
     
 	private void weibo(){
@@ -244,9 +244,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         shareParams.setText(this.shareParams.getText());
         shareParams.setImageUrl(this.shareParams.getImageUrl());
         
-        Platform qqZone = ShareSDK.getPlatform(QQ.NAME);
-        qqZone.setPlatformActionListener(platformActionListener); 
-        qqZone.share(shareParams);
+        Platform qq = ShareSDK.getPlatform(QQ.NAME);
+        qq.setPlatformActionListener(platformActionListener); 
+        qq.share(shareParams);
     }
 
 }

@@ -96,7 +96,7 @@ public abstract class BasePostjsonRequest {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // Any Volley error shows the network toast and still closes the dialog.
                 UIHelper.ToastMessage(context, "请检查当前网络");
                 onFinish(true);
