@@ -180,8 +180,7 @@ public class CommTelShare {
             protected void onSuccess(JSONObject response,
                                      Gson gson, int status) {
                 BaseInfoBean infoBean = BaseInfoBean.fromJson(response.toString(), OrderAffirmInfoBean.class);
-                String msg1 = infoBean.getMsg();
-                UIHelper.ToastMessage(context, msg1);
+                UIHelper.ToastMessage(context, infoBean.getMsg());
             }
 
             @Override

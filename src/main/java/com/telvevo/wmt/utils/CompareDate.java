@@ -119,8 +119,7 @@ public class CompareDate {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long a = date1.getTime()/1000;
-		return a;
+		return date1.getTime()/1000;
 	}
 	
 	/**

@@ -49,7 +49,7 @@ public class SDKinitUtils {
      * 在API28及以上关闭隐藏API警告弹窗
      */
     public static void disableAPIDialog() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         try {
