@@ -213,10 +213,10 @@ public class DownloadListAdapter extends BaseAdapter {
             // the division valid. Example: 300 of 1200 gives 25%.
             long percentlong = (currentIndex * 100) / total; // 百分比进度
             holder.circularButton.setProgress((int) percentlong); // 更新进度
-            double progressLong = (double) percentlong;
+            double progressLong = percentlong;
             double progressPercent = progressLong / 100;
-            double i = filemax * progressPercent;
-            String loadMemory = UIHelper.getDataSize((long) i);
+            double loadedSize = filemax * progressPercent;
+            String loadMemory = UIHelper.getDataSize((long) loadedSize);
             holder.tv_download_file_size.setText(loadMemory + "/" + occupyMemory);
         } else {
             holder.tv_download_file_size.setText(occupyMemory);
@@ -331,13 +331,13 @@ public class DownloadListAdapter extends BaseAdapter {
         // label.
         for (int i = 0; i < listView.getChildCount(); i++) {
             View view = listView.getChildAt(i);
-            Button login_button = (Button) view.findViewById(R.id.download);
-            if (login_button.getText().equals("播放"))
+            Button downloadButton = (Button) view.findViewById(R.id.download);
+            if (downloadButton.getText().equals("播放"))
                 continue;
             if (allStop) {
-                login_button.setText("暂停");
+                downloadButton.setText("暂停");
             } else {
-                login_button.setText("开始");
+                downloadButton.setText("开始");
             }
         }
     }
@@ -519,13 +519,13 @@ public class DownloadListAdapter extends BaseAdapter {
                         long pro = count * 100 / total;
                         circularButton.setProgress((int) pro); // 进度
                         TextView textView = (TextView) itemView.findViewById(R.id.tv_download_file_size);
-                        double v = pro;
-                        double v1 = v / 100;
+                        double progress = pro;
+                        double progressPercent = progress / 100;
                         // The downloaded size comes from the truncated percentage, not from count.
                         // For example, fileSize 10,000,000 at 25 gives 2,500,000 bytes shown.
-                        double v2 = fileSize * v1;
+                        double loadedSize = fileSize * progressPercent;
                         String fileSizeText = UIHelper.getDataSize(fileSize); // 文件大小
-                        String memory = UIHelper.getDataSize((long) v2); // 已经下载的大小
+                        String memory = UIHelper.getDataSize((long) loadedSize); // 已经下载的大小
                         textView.setText(memory + "/" + fileSizeText);
                         break;
                     case DOWNLOAD_STATE_PAUSE: // 暂停
