@@ -215,14 +215,14 @@ public class ClassPlayExpandableListView extends BaseExpandableListAdapter {
                     final PolyvDownloadInfo info = downloadFiles.get(j);
                     viewHolder.circleProgressBar.setTag(info.getVname());
                     int selectDownloadState = service.selectDownloadState(info);
-                    final long total1 = service.getTotal(info);
+                    final long total = service.getTotal(info);
                     final long percent = service.getPercent(info);
                     int progress;
-                    if (total1 != 0) {
+                    if (total != 0) {
                         // Percent is scaled by 100 before dividing so integer division keeps
                         // precision, e.g. percent 300 of total 1200 gives 30000 / 1200 = 25. A
                         // zero total falls through to 0.
-                        progress = (int) ((100 * percent) / total1);
+                        progress = (int) ((100 * percent) / total);
                     } else {
                         progress = 0;
                     }
@@ -243,7 +243,7 @@ public class ClassPlayExpandableListView extends BaseExpandableListAdapter {
                             // The stored state says a download is running, but the downloader
                             // reports it is not (for example after the process restarted), so the
                             // row shows paused and the stored state is set to paused (2) to match.
-                            service.updatePercent(info, percent, total1, 2);
+                            service.updatePercent(info, percent, total, DOWNLOAD_STATE_PAUSE);
                         }
                     } else if (selectDownloadState == DOWNLOAD_STATE_PAUSE) {
                         viewHolder.circleProgressBar.pause();
@@ -268,7 +268,7 @@ public class ClassPlayExpandableListView extends BaseExpandableListAdapter {
                             message.setData(bundle);
                             message.obj = viewHolder.circleProgressBar;
                             message.what = 3;
-                            service.updatePercent(info, total, total, 3);
+                            service.updatePercent(info, total, total, DOWNLOAD_STATE_COMPLETE);
                             handler.sendMessage(message);
                         }
 
@@ -278,7 +278,7 @@ public class ClassPlayExpandableListView extends BaseExpandableListAdapter {
                             message.obj = viewHolder.circleProgressBar;
                             message.what = 2;
                             long percent = service.getPercent(info);
-                            service.updatePercent(info, percent, total, 2);
+                            service.updatePercent(info, percent, total, DOWNLOAD_STATE_PAUSE);
                             handler.sendMessage(message);
                         }
 
@@ -297,7 +297,7 @@ public class ClassPlayExpandableListView extends BaseExpandableListAdapter {
                             // The stored byte count is only raised, never lowered, by progress
                             // callbacks.
                             if (percent < current) {
-                                service.updatePercent(info, current, total, 1);
+                                service.updatePercent(info, current, total, DOWNLOAD_STATE_LOADING);
                             }
                             handler.sendMessage(message);
                         }
@@ -460,18 +460,18 @@ public class ClassPlayExpandableListView extends BaseExpandableListAdapter {
                         // Rows are rebuilt so the new entry is picked up from the download list
                         // and gets a progress listener.
                         notifyDataSetChanged();
-                        service.updatePercent(polyvDownloadInfo, polyvDownloadInfo.getPercent(), polyvDownloadInfo.getTotal(), 1);//开始下载了
+                        service.updatePercent(polyvDownloadInfo, polyvDownloadInfo.getPercent(), polyvDownloadInfo.getTotal(), DOWNLOAD_STATE_LOADING);//开始下载了
                     }
                 } else if (service != null && service.selectDownloadState(polyvDownloadInfo) == DOWNLOAD_STATE_LOADING) {
                     polyvDownloader.stop();//停止下载
                     cpb.pause();
-                    service.updatePercent(polyvDownloadInfo, service.getPercent(polyvDownloadInfo), service.getTotal(polyvDownloadInfo), 2);//停止下载
+                    service.updatePercent(polyvDownloadInfo, service.getPercent(polyvDownloadInfo), service.getTotal(polyvDownloadInfo), DOWNLOAD_STATE_PAUSE);//停止下载
                 } else if (service != null && service.selectDownloadState(polyvDownloadInfo) == DOWNLOAD_STATE_PAUSE) {
                     polyvDownloader.start(context);
                     cpb.DownloadingCir();
-                    service.updatePercent(polyvDownloadInfo, polyvDownloadInfo.getPercent(), polyvDownloadInfo.getTotal(), 1);//开始下载了
+                    service.updatePercent(polyvDownloadInfo, polyvDownloadInfo.getPercent(), polyvDownloadInfo.getTotal(), DOWNLOAD_STATE_LOADING);//开始下载了
                 } else if (service != null && service.selectDownloadState(polyvDownloadInfo) == DOWNLOAD_STATE_COMPLETE) {
-                    service.updatePercent(polyvDownloadInfo, polyvDownloadInfo.getPercent(), polyvDownloadInfo.getTotal(), 3);//下载完成
+                    service.updatePercent(polyvDownloadInfo, polyvDownloadInfo.getPercent(), polyvDownloadInfo.getTotal(), DOWNLOAD_STATE_COMPLETE);//下载完成
                     cpb.bofang();
                     UIHelper.ToastMessage(context, "视频已下载完成");
                 }

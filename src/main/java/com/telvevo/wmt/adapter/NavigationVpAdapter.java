@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.telvevo.wmt.ui.activity.StartActivity;
+
 import java.util.ArrayList;
 
 /**
@@ -63,7 +65,7 @@ public class NavigationVpAdapter extends PagerAdapter {
                     // Set before sending, so later rebuilds of the last page get no listener, but
                     // a view that already has one still sends each time it is tapped.
                     isClick=true;
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(StartActivity.WHAT_FIRST_CLICK);
                 }
             });
         }
