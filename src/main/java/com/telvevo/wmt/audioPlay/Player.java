@@ -52,8 +52,7 @@ public class Player implements IMediaPlayer.OnPreparedListener,
 
     @Override
     public void onPrepared(IMediaPlayer mp) {
-        String TAG = "player";
-        Log.d(TAG, "onPrepared");
+        Log.d("player", "onPrepared");
         buffer = 0;
         play();
 
@@ -178,9 +177,9 @@ public class Player implements IMediaPlayer.OnPreparedListener,
                 .getInstance().getDownloadInfo(playName);
         // A cached entry counts only if its recorded size is positive; if so, playback goes
         // through the local proxy URL.
-        boolean isMp3 = downloadInfo != null
+        boolean cached = downloadInfo != null
                 && downloadInfo.getFileSize() > 0;
-        if (isMp3) {//如果本地有完整地mp3使用此地址
+        if (cached) {//如果本地有完整地mp3使用此地址
             startProxy();
             url = proxy.getProxyURL(url);
             match = true;
@@ -207,8 +206,7 @@ public class Player implements IMediaPlayer.OnPreparedListener,
     }
 
     public void pause() {
-        String TAG = "player";
-        Log.d(TAG, "pause");
+        Log.d("player", "pause");
         if (mOnPlatStateListener != null) {
             mOnPlatStateListener.onPlatStateListener(false, false, true);
         }
@@ -216,8 +214,7 @@ public class Player implements IMediaPlayer.OnPreparedListener,
     }
 
     public void stop() {
-        String TAG = "player";
-        Log.d(TAG, "stop");
+        Log.d("player", "stop");
         if (ijkMediaPlayer != null) {
             ijkMediaPlayer.stop();
             mPlayerThread = null;
@@ -261,8 +258,7 @@ public class Player implements IMediaPlayer.OnPreparedListener,
             buffer = 100;
         }
 
-        String TAG = "player";
-        Log.d(TAG, "onBufferingUpdate: " + buffer);
+        Log.d("player", "onBufferingUpdate: " + buffer);
         if (mOnLoadingUpdateListener != null) {
             mOnLoadingUpdateListener.onLoadingUpdateListener();
         }
@@ -285,8 +281,8 @@ public class Player implements IMediaPlayer.OnPreparedListener,
             while (mPlayerThread == Thread.currentThread()) {
                 try {
                     if (mOnLoadingUpdateListener != null && ijkMediaPlayer != null && ijkMediaPlayer.isPlaying()) {
-                        int max = (int) ijkMediaPlayer.getCurrentPosition();
-                        if (max > 0) {
+                        int position = (int) ijkMediaPlayer.getCurrentPosition();
+                        if (position > 0) {
                             mOnLoadingUpdateListener.onLoadingUpdateListener();
                         }
                     }

@@ -27,7 +27,7 @@ public class SoundService extends Service {
     private boolean pausedByCall;
 
     private PhoneStateListener mPhoneStateListener=new PhoneStateListener(){
-        public void onCallStateChanged(int status, String nuber) {
+        public void onCallStateChanged(int status, String phoneNumber) {
             switch (status) {
                 // When a call ends, playback resumes only if the call had paused it.
                 case TelephonyManager.CALL_STATE_IDLE: //空闲（来电停止，所有活动停止）
