@@ -188,7 +188,7 @@ public class AudioPlayer implements
      * 当播放出现错误时
      */
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         doPlayStateListener(-1);
         // Returning false lets the player go on to call onCompletion, which releases it and
         // reports state 4 after -1.
@@ -216,7 +216,7 @@ public class AudioPlayer implements
      * 缓冲更新事件
      */
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
     }
 
     private class PlayerRunable implements Runnable {
