@@ -74,12 +74,12 @@ public class PolyvDBservice {
     /**
      * 删除没有被本地下载但是下载数据库中记录的视频
      *
-     * @param info
+     * @param vid
      */
-    public void deleteNoLocalDownloadFile(String info) {
+    public void deleteNoLocalDownloadFile(String vid) {
         db = dbOpenHepler.getWritableDatabase();
         // Removes every row for this vid, whatever its bitrate or speed.
-        db.execSQL("delete from downloadinfo where vid=?", new Object[]{info});//这里进行vid的删除操作
+        db.execSQL("delete from downloadinfo where vid=?", new Object[]{vid});//这里进行vid的删除操作
     }
 
 
