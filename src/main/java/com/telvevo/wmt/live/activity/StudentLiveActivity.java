@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -143,7 +144,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
 
     private TICManager mTicManager;
 
-    int sdkAppId = 0; // 腾讯云 SDKAppID
+    int sdkAppId = GenerateTestUserSig.SDKAPPID; // 腾讯云 SDKAppID
     String userId = "student" + SPUtils.getUid(context);
     String userSig = GenerateTestUserSig.genTestUserSig(userId);
     int roomId = 0;
@@ -454,7 +455,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
             this.updateDialog.dismiss();
         }
         this.updateDialog = new LiveTestDialog(this.context,classTest);
-        this.updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.updateDialog.show();
         this.updateDialog.setUpdateMessage(classTest.getStem());
         this.updateDialog.getImageClos().setOnClickListener(new View.OnClickListener() {
@@ -502,11 +503,11 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
                            updateUserInfo(uid,1);
                        }else {
                            if (mHandup==0) {
-                               Toast.makeText(context, "您已申请上麦，请勿重复申请",0).show();
+                               Toast.makeText(context, "您已申请上麦，请勿重复申请",Toast.LENGTH_SHORT).show();
                            }
                        }
                    }else {
-                       Toast.makeText(context, "您已在麦上",0).show();
+                       Toast.makeText(context, "您已在麦上",Toast.LENGTH_SHORT).show();
                    }
 
             }
@@ -529,7 +530,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
         if (permissions.size() < 1) {
             return;
         }
-        ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1);
+        ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), REQUEST_CODE);
     }
 
     private boolean checkPermissionAudioRecorder() {
