@@ -245,9 +245,9 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
         getlessonstudent(SPUtils.getUid(context),lesson_id);
     }
 
-    private void isShowPlayCon(boolean b) {
+    private void isShowPlayCon(boolean show) {
         Log.e("mVideoChange","教师窗口状态: "+ mVideoChange);
-        if (mVideoChange||b ||(mHandup!=0)) {
+        if (mVideoChange||show ||(mHandup!=0)) {
             Log.e("mVideoChange","v ");
             tx_paly_play_container.setVisibility(View.VISIBLE);
 
@@ -437,8 +437,8 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
     }
 
     /**加载试题*/
-    private void classTest(int id, int id2) {
-        String url = "https://api.lessons.example/index.php/index/Testpaper/classTest?lesson_id=" + id + "&uid=" + id2;
+    private void classTest(int lessonId, int uid) {
+        String url = "https://api.lessons.example/index.php/index/Testpaper/classTest?lesson_id=" + lessonId + "&uid=" + uid;
         new BasePostjsonRequest(context, TAG, url) {
             @Override
             protected void onSuccess(JSONObject s, Gson gson, int status) {
@@ -633,7 +633,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
     }
 
     @Override
-    public void onAudioVolumeEvaluationChange(boolean b) {
+    public void onAudioVolumeEvaluationChange(boolean enable) {
         Log.e("Txsdkroom", "onAudioVolumeEvaluationChange");
     }
 
@@ -726,7 +726,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
     }
 
     @Override
-    public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
+    public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
         Log.e("Txsdkroom", "onNetworkQuality");
     }
 
@@ -808,8 +808,8 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
     /**
      * 通知服务端退出本课次
      */
-    private void quitattend(int uid, int classes) {
-        String url = "https://api.lessons.example/index.php/index/Live/quitattend?uid=" + uid + "&course_lesson=" + classes;
+    private void quitattend(int uid, int lessonId) {
+        String url = "https://api.lessons.example/index.php/index/Live/quitattend?uid=" + uid + "&course_lesson=" + lessonId;
         new BasePostjsonRequest(context, TAG, url) {
             @Override
             protected void onSuccess(JSONObject s, Gson gson, int status) {
@@ -1357,8 +1357,8 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
     }
 
     @Override
-    public void doCommet(String s, MyClassTest test) {
-        commentTest(SPUtils.getUid(context),test.getQuestion(),test.getLesson_id(),s,test.getId());
+    public void doCommet(String answer, MyClassTest test) {
+        commentTest(SPUtils.getUid(context),test.getQuestion(),test.getLesson_id(),answer,test.getId());
     }
 
     void addBoardView() {

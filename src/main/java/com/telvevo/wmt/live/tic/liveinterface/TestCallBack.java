@@ -7,5 +7,5 @@ import com.telvevo.wmt.live.tic.bean.MyClassTest;
  */
 public interface TestCallBack {
 
-    void doCommet(String s, MyClassTest test);
+    void doCommet(String answer, MyClassTest test);
 }
