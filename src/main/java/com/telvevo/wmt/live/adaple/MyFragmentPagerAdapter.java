@@ -22,8 +22,7 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         // Position 1 is the discussion tab; every other position, 0 included, gives the course
         // list.
         if (position == 1) {
-            MyDiscussFragment discuss = new MyDiscussFragment();
-            return discuss;
+            return new MyDiscussFragment();
         } else {
             return new MyCouserListFragment();
         }
