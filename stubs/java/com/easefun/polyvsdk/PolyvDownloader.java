@@ -81,11 +81,10 @@ public class PolyvDownloader {
                 return;
             }
             final File target = new File(dir, vid + "_" + bitrate + ".mp4");
-            final long size = total;
             worker = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    download(Thread.currentThread(), target, size);
+                    download(Thread.currentThread(), target, total);
                 }
             });
             worker.start();
