@@ -179,7 +179,7 @@ public class Utils {
     /**
      * 去重，保留第一次出现的顺序
      */
-    public static ArrayList<String> method(List<String> list) {
+    public static ArrayList<String> removeDuplicates(List<String> list) {
         ArrayList<String> result = new ArrayList<>();
         for (String s : list) {
             if (!result.contains(s)) {

@@ -114,7 +114,7 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
                         }
                         // The deduplicated name list is rebuilt on every match, so it always
                         // reflects every name collected so far.
-                        cnamess = Utils.method(cnames);
+                        cnamess = Utils.removeDuplicates(cnames);
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
                         if (!TextUtils.isEmpty(className)){
                             cnames_audio.add(className);
                         }
-                        cnamess_audio = Utils.method(cnames_audio);
+                        cnamess_audio = Utils.removeDuplicates(cnames_audio);
                         String filename = info.getFileName();
                         String endTime = info.getEndTime();
                         int aect = 1;
