@@ -154,7 +154,7 @@ public class OpenClassActivity extends BaseActivity implements View.OnClickListe
                 open_make.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (OnclickUtils.isFastClick()) {
+                        if (OnclickUtils.isClickAllowed()) {
                             if (Utils.getIsLogin()){
                                 if (item.getLive_status().equals("3")) {
                                     if (item.getBuy() == 1) {
@@ -233,7 +233,7 @@ public class OpenClassActivity extends BaseActivity implements View.OnClickListe
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (OnclickUtils.isFastClick()) {
+                if (OnclickUtils.isClickAllowed()) {
                     Intent intent = new Intent();
                     intent.putExtra("setid", list.get(position).getSetid());
                     intent.putExtra("video_url", list.get(position).getVideo_url());

@@ -422,7 +422,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                     public void onClick(View view) {
 
 
-                        if (OnclickUtils.isFastClick()) {
+                        if (OnclickUtils.isClickAllowed()) {
 
                             if (Utils.getIsLogin()) {
                                 if (item.getLive_status().equals("3")) {
@@ -523,7 +523,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         openClassAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (OnclickUtils.isFastClick()) {
+                if (OnclickUtils.isClickAllowed()) {
                     if (NetWorkUtils.isConnected(context)) {
 
                         Intent intent = new Intent();
