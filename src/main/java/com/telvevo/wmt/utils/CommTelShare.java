@@ -136,7 +136,7 @@ public class CommTelShare {
     public static void setTel(final Activity activity) {
         JSONObject jsonObject = new JSONObject();
 
-        VolleyManager.newInstance().PostjsonRequest("电话",
+        VolleyManager.getInstance().PostjsonRequest("电话",
                 "https://api.lessonapi.example/index.php/index/index/getPhone", jsonObject, new Response.Listener<JSONObject>() {
 
                     @Override
@@ -281,7 +281,7 @@ public class CommTelShare {
                 + token + "&course=" + course + "&course_lesson=" + course_lesson + "&currentTimes=" + curPosition / 1000 + "&duration=" + duration / 1000 + "&version=" + UIHelper.getVerson(WmtApplication.getContext());
         Log.i("aaa", "课程播放完毕: course--->" + course + ", course_lesson--->" + course_lesson);
         JSONObject jsonObject = new JSONObject();
-        VolleyManager.newInstance().PostjsonRequest("wmt", url,
+        VolleyManager.getInstance().PostjsonRequest("wmt", url,
                 jsonObject, new Response.Listener<JSONObject>() {
 
                     @Override

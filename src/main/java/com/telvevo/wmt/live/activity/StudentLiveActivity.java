@@ -793,7 +793,7 @@ public class StudentLiveActivity extends BaseActivity implements TRTCCloudManage
     protected void onDestroy() {
         super.onDestroy();
         // a late reply of this screen's requests would reach the room and board released below
-        VolleyManager.newInstance().cancel(TAG);
+        VolleyManager.getInstance().cancel(TAG);
         mTicManager.removeIMMessageListener(this);
         quitattend(SPUtils.getUid(context),lesson_id);
         exitRoom();

@@ -146,7 +146,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener{
         tv_order_price.setText("¥"+actualPrice);
         setDetailData();
 
-        VolleyManager.newInstance().
+        VolleyManager.getInstance().
                 ImageLoaderRequest(iv_audio_logo,logo,R.mipmap.list_loading,R.mipmap.list_loading);
         // Logged-in users also send uid and token, so the reply can report their purchase and
         // favourite state.

@@ -158,7 +158,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                 }
 
             } else {
-                VolleyManager.newInstance().ImageLoaderRequest(ivVoiceLogo, intent.getStringExtra("logo"),
+                VolleyManager.getInstance().ImageLoaderRequest(ivVoiceLogo, intent.getStringExtra("logo"),
                         R.mipmap.list_loading, R.mipmap.list_loading);
 
             }

@@ -472,7 +472,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         return params;
                     }
                 };
-                VolleyManager.newInstance().add(stringRequest);
+                VolleyManager.getInstance().add(stringRequest);
             }
             break;
             case MSG_AUTH_CANCEL: {
@@ -530,7 +530,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         String loginUrl = "https://api.backend.example/index.php/index/User/loginMobile?mobile=" + mobile;
         JSONObject               loginObject = new JSONObject();
-        VolleyManager.newInstance().PostjsonRequest(TAG, loginUrl, loginObject, new Response.Listener<JSONObject>() {
+        VolleyManager.getInstance().PostjsonRequest(TAG, loginUrl, loginObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -592,7 +592,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         String securityCodeUrl = "https://api.backend.example/index.php/index/index/mobileCodeauth?mobile=" + mobile + "&nationcode=" + Constants.COUNTRYNUMBER + "&authstr=" + md5 + "&timestr=" + tme;
         JSONObject               securityObject = new JSONObject();
-        VolleyManager.newInstance().PostjsonRequest(TAG, securityCodeUrl, securityObject, new Response.Listener<JSONObject>() {
+        VolleyManager.getInstance().PostjsonRequest(TAG, securityCodeUrl, securityObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -650,7 +650,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         String loginUrl = "https://api.backend.example/index.php/index/user/newlogin?username=" + name + "&password=" + md5Pass;
         JSONObject objcet     = new JSONObject();
-        VolleyManager.newInstance().PostjsonRequest(TAG, loginUrl, objcet, new Response.Listener<JSONObject>() {
+        VolleyManager.getInstance().PostjsonRequest(TAG, loginUrl, objcet, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {

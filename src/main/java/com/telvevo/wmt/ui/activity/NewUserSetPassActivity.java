@@ -77,7 +77,7 @@ public class NewUserSetPassActivity extends BaseActivity implements View.OnClick
         //发起请求设置密码
         String url = "https://api.learnapp.example/index.php/index/user/newpasswordSet" + "?uid=" + nuid + "&token=" + ntoken + "&password=" + psd_MD5;
         JSONObject jsonObject = new JSONObject();
-        VolleyManager.newInstance().PostjsonRequest(TAG, url, jsonObject, new Response.Listener<JSONObject>() {
+        VolleyManager.getInstance().PostjsonRequest(TAG, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {

@@ -129,7 +129,7 @@ public class OpenClassActivity extends BaseActivity implements View.OnClickListe
                 TextView tv_teacher_name = holder.getTextView(R.id.tv_teacher_name);
                 TextView tv_online_start = holder.getTextView(R.id.tv_online_start);
                 final TextView open_make = holder.getTextView(R.id.open_make);
-                VolleyManager.newInstance().ImageLoaderRequest(iv_picture,item.getPicture(),R.mipmap.list_loading,R.mipmap.list_loading);
+                VolleyManager.getInstance().ImageLoaderRequest(iv_picture,item.getPicture(),R.mipmap.list_loading,R.mipmap.list_loading);
                 tv_open_class_title.setText(item.getTitle());
                 tv_teacher_name.setText("授课老师:"+item.getTeacher_str());
                 tv_online_start.setText("时间："+item.getOnline_start());

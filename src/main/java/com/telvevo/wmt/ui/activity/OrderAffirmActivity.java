@@ -204,7 +204,7 @@ public class OrderAffirmActivity extends BaseActivity {
         } else {
             tv_item_bottom_end_time.setText("有效期：" + courseValidity + "天");
         }
-        VolleyManager.newInstance().ImageLoaderRequest(iv_study_class_logo, courseLogo, R.mipmap.list_loading, R.mipmap.list_loading);
+        VolleyManager.getInstance().ImageLoaderRequest(iv_study_class_logo, courseLogo, R.mipmap.list_loading, R.mipmap.list_loading);
         cb_order_choose_ailpay.setChecked(true);
         findViewById(R.id.rl_alipay).setOnClickListener(new View.OnClickListener() {
             @Override

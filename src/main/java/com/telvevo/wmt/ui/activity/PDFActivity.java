@@ -82,7 +82,7 @@ public class PDFActivity extends BaseActivity{
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView view = new ImageView(context);
-            VolleyManager.newInstance().ImageLoaderRequest(view, infos.get(position), 0, 0);
+            VolleyManager.getInstance().ImageLoaderRequest(view, infos.get(position), 0, 0);
             view.setScaleType(ImageView.ScaleType.FIT_XY);
             container.addView(view);
             return view;

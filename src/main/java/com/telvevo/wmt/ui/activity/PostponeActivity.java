@@ -210,7 +210,7 @@ public class PostponeActivity extends BaseActivity implements View.OnClickListen
             tv_study_class_name.setText(postponeTitle);
         }
 
-        VolleyManager.newInstance().ImageLoaderRequest(iv_study_class_logo, postponeLogo, R.mipmap.list_loading, R.mipmap.list_loading);
+        VolleyManager.getInstance().ImageLoaderRequest(iv_study_class_logo, postponeLogo, R.mipmap.list_loading, R.mipmap.list_loading);
         tv_item_bottom_end_time.setVisibility(View.GONE);
     }
 

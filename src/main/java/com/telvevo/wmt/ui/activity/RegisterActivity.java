@@ -232,7 +232,7 @@ import org.json.JSONObject;
 
         String url = "https://api.backend.example/index.php/index/user/newregister?mobile=" + mobile + "&password=" + md5PassWord + "&username=" + Uri.encode(name);
         JSONObject object = new JSONObject();
-        VolleyManager.newInstance().PostjsonRequest(TAG, url, object, new Response.Listener<JSONObject>() {
+        VolleyManager.getInstance().PostjsonRequest(TAG, url, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -308,7 +308,7 @@ import org.json.JSONObject;
         String url = "https://api.backend.example/index.php/index/index/mobileCodeauth?mobile=" + mobile + "&nationcode=" + Constants.COUNTRYNUMBER + "&authstr=" + md5mobile + "&timestr=" + timestamp;
 
         JSONObject object = new JSONObject();
-        VolleyManager.newInstance().PostjsonRequest(TAG, url, object, new Response.Listener<JSONObject>() {
+        VolleyManager.getInstance().PostjsonRequest(TAG, url, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -330,7 +330,7 @@ public class StartActivity extends AppCompatActivity {
         Log.i("欢迎界面", "onDestroy: ");
         // Cancels requests tagged with the same tag passed to the request, so a late reply does
         // not post to a destroyed screen.
-        VolleyManager.newInstance().cancel("欢迎界面");
+        VolleyManager.getInstance().cancel("欢迎界面");
         handler.removeCallbacksAndMessages(null);
         if(timerUtils!=null){
 

@@ -368,7 +368,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
         // Pending requests are cancelled by TAG so that callbacks do not touch views after the
         // activity is destroyed. Any other request using the same TAG is cancelled too.
-        VolleyManager.newInstance().cancel(TAG);
+        VolleyManager.getInstance().cancel(TAG);
     }
 
     @Override

@@ -291,7 +291,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                     Utils.setWindowAlpha(1f, getActivity());//设置屏幕透明度
                 }
             });
-            VolleyManager.newInstance().ImageLoaderRequest(iv, data.getPicture(), 0, 0);
+            VolleyManager.getInstance().ImageLoaderRequest(iv, data.getPicture(), 0, 0);
             Log.e("sasdasda:", data.getPicture());
             iv_finish.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -613,7 +613,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                 TextView tv_home_time = holder.getTextView(R.id.tv_home_time);
                 TextView tv_home_price = holder.getTextView(R.id.tv_home_price);
                 TextView tv_type = holder.getTextView(R.id.tv_type);
-                VolleyManager.newInstance().ImageLoaderRequest(iv_xuanke_class_logo, item.getPicture(), R.mipmap.list_loading, R.mipmap.list_loading);
+                VolleyManager.getInstance().ImageLoaderRequest(iv_xuanke_class_logo, item.getPicture(), R.mipmap.list_loading, R.mipmap.list_loading);
 
                 tv_xuanke_class_name.setText(item.getTitle());
 

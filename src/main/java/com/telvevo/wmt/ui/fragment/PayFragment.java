@@ -197,7 +197,7 @@ public class PayFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VolleyManager.newInstance().cancel(TAG);
+        VolleyManager.getInstance().cancel(TAG);
     }
 
 }

@@ -299,7 +299,7 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
                 TextView time = holder.getTextView(R.id.tv_home_time);
                 TextView price = holder.getTextView(R.id.tv_home_price);
                 TextView tvType = holder.getTextView(R.id.tv_type);
-                VolleyManager.newInstance().ImageLoaderRequest(logo, info.getPicture(), R.mipmap.list_loading, R.mipmap.list_loading);
+                VolleyManager.getInstance().ImageLoaderRequest(logo, info.getPicture(), R.mipmap.list_loading, R.mipmap.list_loading);
                 name.setText(info.getTitle());
                 DecimalFormat format = new DecimalFormat("##.##");
                 // Both price strings are parsed as floats. A null or non-numeric value throws
@@ -513,7 +513,7 @@ public class StudyFragment extends BaseFragment implements SuperRecyclerView.Loa
         super.onDestroy();
         // Requests tagged with TAG that are still pending are cancelled, so their callbacks don't
         // touch released views.
-        VolleyManager.newInstance().cancel(TAG);
+        VolleyManager.getInstance().cancel(TAG);
     }
 
     private void initLoad() {

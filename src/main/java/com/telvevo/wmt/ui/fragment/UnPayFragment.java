@@ -169,6 +169,6 @@ public class UnPayFragment extends BaseFragment {
 		super.onDestroy();
 		// Pending requests tagged with TAG are cancelled so their callbacks don't touch views
 		// after this fragment is destroyed.
-		VolleyManager.newInstance().cancel(TAG);
+		VolleyManager.getInstance().cancel(TAG);
 	}
 }

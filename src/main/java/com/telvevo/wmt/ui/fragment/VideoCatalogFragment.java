@@ -479,6 +479,6 @@ public class VideoCatalogFragment extends LazyLoadFragment {
         super.onDestroy();
         // Cancels pending requests tagged with TAG so no success callback touches views after the
         // fragment is gone.
-        VolleyManager.newInstance().cancel(TAG);
+        VolleyManager.getInstance().cancel(TAG);
     }
 }

@@ -324,6 +324,6 @@ public class XuanListFragment extends BaseFragment implements SuperRecyclerView.
 		super.onDestroy();
 		// Cancels pending requests tagged with TAG so their callbacks do not touch views after
 		// destroy.
-		VolleyManager.newInstance().cancel(TAG);
+		VolleyManager.getInstance().cancel(TAG);
 	}
 }

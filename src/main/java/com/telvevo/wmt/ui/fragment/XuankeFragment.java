@@ -468,7 +468,7 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
                 TextView total_lesson = holder.getTextView(R.id.tv_home_time);
                 TextView tvPriceBig = holder.getTextView(R.id.tv_home_price);
                 TextView tvOriginalPrice = holder.getTextView(R.id.tv_type);
-                VolleyManager.newInstance().ImageLoaderRequest(picture, item.getPicture(), R.mipmap.list_loading, R.mipmap.list_loading);
+                VolleyManager.getInstance().ImageLoaderRequest(picture, item.getPicture(), R.mipmap.list_loading, R.mipmap.list_loading);
                 tvXuankeClassName.setText(item.getTitle());
                 // Prices are formatted with at most two decimals, so "30.00" becomes "30" and
                 // "29.50" becomes "29.5". The struck original price is hidden when it equals the
@@ -690,7 +690,7 @@ public class XuankeFragment extends BaseFragment implements SuperRecyclerView.Lo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VolleyManager.newInstance().cancel(TAG);
+        VolleyManager.getInstance().cancel(TAG);
     }
 
     /**

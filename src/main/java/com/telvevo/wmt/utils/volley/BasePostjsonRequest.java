@@ -55,7 +55,7 @@ public abstract class BasePostjsonRequest {
     public void postjsonRequest() {
         // Logs the URL and every response at error level.
         Log.e("url", "postjsonRequest: " + url);
-        VolleyManager.newInstance().PostjsonRequest(tag, url, jsonObject, new Response.Listener<JSONObject>() {
+        VolleyManager.getInstance().PostjsonRequest(tag, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("url", "response: " + response.toString());

@@ -49,7 +49,7 @@ public class VolleyManager {
         });
     }
 
-    public static synchronized VolleyManager newInstance() {
+    public static synchronized VolleyManager getInstance() {
         if (instance == null) {
             instance = new VolleyManager();
         }
