@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,7 +20,9 @@ import com.telvevo.wmt.utils.LoginUtils;
 import com.telvevo.wmt.utils.MD5Utils;
 import com.telvevo.wmt.utils.OnclickUtils;
 import com.telvevo.wmt.utils.SPUtils;
+import com.telvevo.wmt.utils.volley.VolleyManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +61,20 @@ public abstract class AppCase {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The app's one Volley queue is static and outlives a test: a reply still on its way would reach
+     * a screen of this test while the next one sets up, so every request left is cancelled.
+     */
+    @After
+    public void cancelRequestsInFlight() throws ReflectiveOperationException {
+        Field instance = VolleyManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) == null) return;
+        Field queue = VolleyManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(instance.get(null))).cancelAll(request -> true);
     }
 
     private static Field lastClick() throws ReflectiveOperationException {
